@@ -1,0 +1,28 @@
+package com.ralmelor.each.CommentClass;
+
+public class NormalComt extends Comment {
+
+    public NormalComt(String _num,
+                      String _serial,
+                      String _head,
+                      String _nick,
+                      String _comt,
+                      String _time,
+                      String _isImg,
+                      String _canDelete,
+                      String _webUrl,
+                      String _webUrlName,
+                      String _webUrlType) {
+        super(_num,
+                _serial,
+                _head,
+                _nick,
+                _comt,
+                _time,
+                _isImg,
+                _canDelete,
+                _webUrl,
+                _webUrlName,
+                _webUrlType);
+    }
+}

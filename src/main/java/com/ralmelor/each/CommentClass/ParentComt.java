@@ -1,0 +1,34 @@
+package com.ralmelor.each.CommentClass;
+
+import java.util.Vector;
+
+public class ParentComt extends Comment {
+    public Vector<ChildComt> childComts;
+
+    public ParentComt(String _num,
+                      String _serial,
+                      String _head,
+                      String _nick,
+                      String _comt,
+                      String _time,
+                      Vector<ChildComt> _childComts,
+                      String _isImg,
+                      String _canDelete,
+                      String _webUrl,
+                      String _webUrlName,
+                      String _webUrlType) {
+        super(_num,
+                _serial,
+                _head,
+                _nick,
+                _comt,
+                _time,
+                _isImg,
+                _canDelete,
+                _webUrl,
+                _webUrlName,
+                _webUrlType);
+
+        childComts = _childComts;
+    }
+}
