@@ -50,7 +50,7 @@ public class AnonymousBoardHotFragment extends BasicPostFragment {
         View v = inflater.inflate(R.layout.fragment_anonymous_board_hot, container, false);
         Log.e(TAG, "AnonymousBoardHotFragment onCreateView.");
 
-        setFragmentInfo(TAG, this.getLifecycleActivity());
+        setFragmentInfo(TAG, this.getActivity());
 
         /* 初始化 BasicFragment 內的 item 並把它們指定提供給此 Fragment 使用 */
         setFragmentItem(
@@ -103,7 +103,7 @@ public class AnonymousBoardHotFragment extends BasicPostFragment {
         // several times per scroll. Later calls only redraw the existing list.
         if (postAdapter == null) {
             Log.e(TAG, "全新的匿名熱門貼文列表");
-            postAdapter = new AnonymousBoardPostAdapter(getLifecycleActivity(), mPostList);
+            postAdapter = new AnonymousBoardPostAdapter(getActivity(), mPostList);
             mRecyclerView.setAdapter(postAdapter);
             setSlideDownRefreshData();//設置下拉刷新
             setSlideUpLoadMoreData();//設置上拉發現加載更多
@@ -317,7 +317,7 @@ public class AnonymousBoardHotFragment extends BasicPostFragment {
      * applies to this transition.
      */
     public void jumpToSpecificActivityButNoFinish(Class _activity) {
-        Intent intent = new Intent(getLifecycleActivity(), _activity);
+        Intent intent = new Intent(getActivity(), _activity);
         startActivity(intent);
 
         //表演淡入淡出的動畫
@@ -326,7 +326,7 @@ public class AnonymousBoardHotFragment extends BasicPostFragment {
 
     //在這邊透過 Toast element 顯示提示訊息
     public void showErrorToast(String _msg) {
-        Toast toast = Toast.makeText(getLifecycleActivity(), _msg, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(getActivity(), _msg, Toast.LENGTH_SHORT);
         toast.show();
     }
 

@@ -48,7 +48,7 @@ public class AnonymousBoardNewFragment extends BasicPostFragment {
         View v = inflater.inflate(R.layout.fragment_anonymous_board_new, container, false);
         Log.e(TAG, "AnonymousBoardNewFragment onCreateView.");
 
-        setFragmentInfo(TAG, this.getLifecycleActivity());
+        setFragmentInfo(TAG, this.getActivity());
 
         /* 初始化 BasicFragment 內的 item 並把它們指定提供給此 Fragment 使用 */
         setFragmentItem(
@@ -101,7 +101,7 @@ public class AnonymousBoardNewFragment extends BasicPostFragment {
         // several times per scroll. Later calls only redraw the existing list.
         if (postAdapter == null) {
             Log.e(TAG, "全新的匿名最新貼文列表");
-            postAdapter = new AnonymousBoardPostAdapter(getLifecycleActivity(), mPostList);
+            postAdapter = new AnonymousBoardPostAdapter(getActivity(), mPostList);
             mRecyclerView.setAdapter(postAdapter);
             setSlideDownRefreshData();//設置下拉刷新
             setSlideUpLoadMoreData();//設置上拉發現加載更多
@@ -318,7 +318,7 @@ public class AnonymousBoardNewFragment extends BasicPostFragment {
      * applies to this transition.
      */
     public void jumpToSpecificActivityButNoFinish(Class _activity) {
-        Intent intent = new Intent(getLifecycleActivity(), _activity);
+        Intent intent = new Intent(getActivity(), _activity);
         startActivity(intent);
 
         //表演淡入淡出的動畫
@@ -327,7 +327,7 @@ public class AnonymousBoardNewFragment extends BasicPostFragment {
 
     //在這邊透過 Toast element 顯示提示訊息
     public void showErrorToast(String _msg) {
-        Toast toast = Toast.makeText(getLifecycleActivity(), _msg, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(getActivity(), _msg, Toast.LENGTH_SHORT);
         toast.show();
     }
 

@@ -48,7 +48,7 @@ public class ClassifyBoardHotFragment extends BasicPostFragment {
 
         // The base class gets its tag and activity before the views, so setFragmentItem and later
         // base calls can use them.
-        setFragmentInfo(TAG, getLifecycleActivity());
+        setFragmentInfo(TAG, getActivity());
 
         SwipeRefreshLayout mSwipeRefreshLayout = rootView.findViewById(R.id.fragment_classify_board_hot_swipe_refresh);
         RecyclerView mRecyclerView = rootView.findViewById(R.id.fragment_classify_board_hot_recycler);
@@ -104,7 +104,7 @@ public class ClassifyBoardHotFragment extends BasicPostFragment {
         // the existing adapter, so repeated refreshes do not stack extra scroll listeners.
         if(postAdapter == null){
             Log.e(TAG, "全新的分類熱門貼文列表");
-            postAdapter = new ClassifyBoardPostAdapter(getLifecycleActivity(), mPostList);
+            postAdapter = new ClassifyBoardPostAdapter(getActivity(), mPostList);
             mRecyclerView.setAdapter(postAdapter);
 
             setSlideDownRefreshData();
@@ -362,7 +362,7 @@ public class ClassifyBoardHotFragment extends BasicPostFragment {
     public void jumpToSpecificActivityButNoFinish(Class _activity){
         // overridePendingTransition follows startActivity so that the fade applies to this launch.
         // The board activity is not finished, so Back returns here.
-        startActivity(new Intent(getLifecycleActivity(), _activity));
+        startActivity(new Intent(getActivity(), _activity));
         classifyBoardActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
@@ -371,7 +371,7 @@ public class ClassifyBoardHotFragment extends BasicPostFragment {
     // Show警告 Toast.
     // _msg: 警告訊息.
     public void showErrorToast(String _msg){
-        Toast.makeText(getLifecycleActivity(), _msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), _msg, Toast.LENGTH_SHORT).show();
     }
 
 

@@ -46,7 +46,7 @@ public class HotFragment
         View rootView = inflater.inflate(R.layout.fragment_hot, container, false);
         Log.e(TAG, "HotFragment onCreateView.");
 
-        setFragmentInfo(TAG, getLifecycleActivity());
+        setFragmentInfo(TAG, getActivity());
 
         SwipeRefreshLayout swipeRefreshLayout;
         RecyclerView recyclerView;
@@ -144,12 +144,12 @@ public class HotFragment
 
                 if (ApiManagerVariable.homePageHotTagList.size() != 0) {
                     postAdapter = new HomePagePostAdapter(
-                            getLifecycleActivity(), mPostList,
+                            getActivity(), mPostList,
                             ApiManagerVariable.homePageHotTagList, true, true);
                 }
                 else {
                     postAdapter = new HomePagePostAdapter(
-                            getLifecycleActivity(), mPostList,
+                            getActivity(), mPostList,
                             ApiManagerVariable.homePageHotTagList, true, false);
                 }
 
@@ -158,12 +158,12 @@ public class HotFragment
 
                 if (ApiManagerVariable.homePageHotTagList.size() != 0) {
                     postAdapter = new HomePagePostAdapter(
-                            getLifecycleActivity(), mPostList,
+                            getActivity(), mPostList,
                             ApiManagerVariable.homePageHotTagList, false, true);
                 }
                 else {
                     postAdapter = new HomePagePostAdapter(
-                            getLifecycleActivity(), mPostList,
+                            getActivity(), mPostList,
                             ApiManagerVariable.homePageHotTagList, false, false);
                 }
 
@@ -485,7 +485,7 @@ public class HotFragment
 
     public void jumpToSpecificActivityButNoFinish(Class _activity) {
 
-        Intent intent = new Intent(getLifecycleActivity(), _activity);
+        Intent intent = new Intent(getActivity(), _activity);
         startActivity(intent);
         // Replaces the default transition with a fade. This needs homePageActivity to be non-null.
         homePageActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -498,7 +498,7 @@ public class HotFragment
 
     public void showErrorToast(String _msg) {
 
-        Toast.makeText(getLifecycleActivity(), _msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), _msg, Toast.LENGTH_SHORT).show();
 
     }
 

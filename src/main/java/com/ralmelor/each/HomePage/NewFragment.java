@@ -46,7 +46,7 @@ public class NewFragment extends BasicPostFragment {
         Log.e(TAG, TAG + " onCreateView.");
 
         // 該Fragment內容
-        setFragmentInfo(TAG, getLifecycleActivity());
+        setFragmentInfo(TAG, getActivity());
         setFragmentItem((SwipeRefreshLayout) newFragment.findViewById(R.id.fragment_new_swipe_refresh), (RecyclerView) newFragment.findViewById(R.id.fragment_new_recycler));
         initInstance();
         putFragmentToActivityManager();
@@ -134,13 +134,13 @@ public class NewFragment extends BasicPostFragment {
 
                 // Tag Exist
                 if (ApiManagerVariable.homePageNewTagList.size() != 0) {
-                    postAdapter = new HomePagePostAdapter(getLifecycleActivity(), mPostList,
+                    postAdapter = new HomePagePostAdapter(getActivity(), mPostList,
                             ApiManagerVariable.homePageNewTagList, true, true);
                 }
 
                 // Only Banner Exist
                 else {
-                    postAdapter = new HomePagePostAdapter(getLifecycleActivity(), mPostList,
+                    postAdapter = new HomePagePostAdapter(getActivity(), mPostList,
                             ApiManagerVariable.homePageNewTagList, true, false);
                 }
             }
@@ -150,13 +150,13 @@ public class NewFragment extends BasicPostFragment {
 
                 // Tag Exist
                 if (ApiManagerVariable.homePageNewTagList.size() != 0) {
-                    postAdapter = new HomePagePostAdapter(getLifecycleActivity(), mPostList,
+                    postAdapter = new HomePagePostAdapter(getActivity(), mPostList,
                             ApiManagerVariable.homePageNewTagList, false, true);
                 }
 
                 // Both Not Exist
                 else {
-                    postAdapter = new HomePagePostAdapter(getLifecycleActivity(), mPostList,
+                    postAdapter = new HomePagePostAdapter(getActivity(), mPostList,
                             ApiManagerVariable.homePageNewTagList, false, false);
                 }
             }
@@ -464,14 +464,14 @@ public class NewFragment extends BasicPostFragment {
 
     // Jump To Specific Activity But No Finish Current Activity
     public void jumpToSpecificActivityButNoFinish(Class _activity) {
-        startActivity(new Intent(getLifecycleActivity(), _activity));
+        startActivity(new Intent(getActivity(), _activity));
         homePageActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
 
     // show error Toast Message
     public void showErrorToast(String _msg){
-        Toast.makeText(getLifecycleActivity(), _msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), _msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -104,7 +104,7 @@ public class ExchangeFragment extends Fragment {
         missionActivity = (MissionActivity) activityManager.getActivity(activityManager.DF_MISSION_ACTIVITY);
         // This activity is the context used later for the adapter, the layout animation, the
         // dialogs and the toasts.
-        context = getLifecycleActivity();
+        context = getActivity();
 
         // The token is read once, here. If userInfo is null, it stays empty, and every API call in
         // this fragment is skipped.
@@ -318,7 +318,7 @@ public class ExchangeFragment extends Fragment {
     }
 
     private void showDetermineExchangeDialog(final String _gid){
-        new AlertDialog.Builder(getLifecycleActivity())
+        new AlertDialog.Builder(getActivity())
                 .setMessage("確定兌換嗎？")
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
@@ -342,7 +342,7 @@ public class ExchangeFragment extends Fragment {
     }
 
     private void showDetermineVerifyPhoneDialog(){
-        new AlertDialog.Builder(getLifecycleActivity())
+        new AlertDialog.Builder(getActivity())
                 .setMessage("需先完成手機驗證\n是否立即前往？")
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override

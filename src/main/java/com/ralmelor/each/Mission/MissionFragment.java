@@ -90,9 +90,9 @@ public class MissionFragment extends Fragment {
         initItem(view);                             //初始化本fragment中的物件變數
 
         // All three buttons get the same arguments so they keep the same height on every device.
-        MyUtility.setImageHeightWithDevice(150,640, dailyMissionImage, getLifecycleActivity());
-        MyUtility.setImageHeightWithDevice(150,640, rewardMissionImage, getLifecycleActivity());
-        MyUtility.setImageHeightWithDevice(150,640, videoMissionImage, getLifecycleActivity());
+        MyUtility.setImageHeightWithDevice(150,640, dailyMissionImage, getActivity());
+        MyUtility.setImageHeightWithDevice(150,640, rewardMissionImage, getActivity());
+        MyUtility.setImageHeightWithDevice(150,640, videoMissionImage, getActivity());
 
         setMissionFragment();                       //設置本fragment的UI
 
@@ -113,7 +113,7 @@ public class MissionFragment extends Fragment {
         apiManager = ApiManager.getInstance();
         activityManager = ActivityManager.getInstance();
         missionActivity = (MissionActivity) activityManager.getActivity(activityManager.DF_MISSION_ACTIVITY);
-        context = getLifecycleActivity();
+        context = getActivity();
 
         // Without user info the token stays empty, and the daily sign-in button then does nothing
         // (see the length check in setClickEvent).
@@ -187,7 +187,7 @@ public class MissionFragment extends Fragment {
     //設置原廠合作的recycler和Adapter
     private void setCooperationRecyclerAndAdapter(){
         // The recycler's own scrolling is turned off.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getLifecycleActivity()) {
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity()) {
             @Override
             public boolean canScrollVertically() {
                 //禁止recycler的捲動功能
@@ -196,7 +196,7 @@ public class MissionFragment extends Fragment {
         };
         cooperationRecycler.setLayoutManager(linearLayoutManager);          //設置recycler的LayoutManager
 
-        cooperationAdapter = new MissionCooperationAdapter(getLifecycleActivity(), cooperationData);
+        cooperationAdapter = new MissionCooperationAdapter(getActivity(), cooperationData);
         cooperationRecycler.setAdapter(cooperationAdapter);                 //設置recycler的Adapter
     }
 
@@ -305,9 +305,9 @@ public class MissionFragment extends Fragment {
 
                 //設置動畫圖片 和 動畫圖的大小
                 setDailyMissionImage(Integer.parseInt(ApiManagerVariable.dailyMission.whichDay), dailyMissionTableImage);
-                MyUtility.setImageHeightWithDevice(1000,800, dailyMissionTableImage, getLifecycleActivity());
+                MyUtility.setImageHeightWithDevice(1000,800, dailyMissionTableImage, getActivity());
                 setDailyMissionGif(Integer.parseInt(ApiManagerVariable.dailyMission.whichDay), dailyMissionTableGif);
-                MyUtility.setImageHeightWithDevice(1000,800, dailyMissionTableGif, getLifecycleActivity());
+                MyUtility.setImageHeightWithDevice(1000,800, dailyMissionTableGif, getActivity());
 
                 //動畫只播放一次
                 dailyMissionTableGifDrawable = (GifDrawable) dailyMissionTableGif.getDrawable();
@@ -330,10 +330,10 @@ public class MissionFragment extends Fragment {
 
                 //直接設置已簽到過的靜態圖
                 setDailyMissionImage(Integer.parseInt(ApiManagerVariable.dailyMission.whichDay), dailyMissionTableImage);
-                MyUtility.setImageHeightWithDevice(1000,800, dailyMissionTableImage, getLifecycleActivity());
+                MyUtility.setImageHeightWithDevice(1000,800, dailyMissionTableImage, getActivity());
 
                 //提示已簽到
-                Toast.makeText(getLifecycleActivity(), "今日已簽到", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "今日已簽到", Toast.LENGTH_SHORT).show();
             }
 
             // Must run after the table image is sized, since the top margin is taken from its

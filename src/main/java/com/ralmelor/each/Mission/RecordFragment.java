@@ -81,7 +81,7 @@ public class RecordFragment extends Fragment {
         activityManager = ActivityManager.getInstance();
         // The hosting activity serves as the context for the layout manager, the animation and the
         // toasts.
-        context = getLifecycleActivity();
+        context = getActivity();
 
         if (ApiManagerVariable.userInfo != null)
             token = ApiManagerVariable.userInfo.token;

@@ -1,0 +1,122 @@
+package com.ralmelor.each;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.ralmelor.each.Cover.CoverActivity;
+import com.ralmelor.each.Cover.MainActivity;
+import com.ralmelor.each.HomePage.HomePageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the job tests: the backend's replacement runs on a free port with the server setting
+ * pointing at it, and the app starts as Android starts it, from its launcher CoverActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected Process backend;
+    protected String server;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new ProcessBuilder("python3", "stubs/backend/server.py", "--port", "0")
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        String line = new BufferedReader(new InputStreamReader(backend.getInputStream())).readLine();
+        server = "http://127.0.0.1:" + line.substring(line.lastIndexOf(' ') + 1);
+        System.setProperty("each.server", server);
+        FirebaseAuth.resetForTests();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.destroy();
+        System.clearProperty("each.server");
+    }
+
+    /** Lets the main looper run until the condition holds; AsyncTasks answer from real threads. */
+    protected void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the activity the app started last, as Android would, and returns it. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T next(Class<T> expected) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        if (!intent.getComponent().getClassName().equals(expected.getName())) {
+            fail("started " + intent.getComponent().getClassName() + ", not " + expected.getName());
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Waits until the app starts the given activity, then opens it. */
+    protected <T extends Activity> T waitFor(Class<T> expected) {
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next(expected);
+    }
+
+    /** The launcher's cover, then the sign-in screen it opens after a second. */
+    protected MainActivity start() {
+        Robolectric.buildActivity(CoverActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return next(MainActivity.class);
+    }
+
+    protected void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Registers a member with e-mail through the sign-in screen; the app opens the home page. */
+    protected HomePageActivity signIn(String email) {
+        MainActivity main = start();
+        click(main, R.id.activity_main_change_login_btn);
+        type(main, R.id.activity_main_email_edit_text, email);
+        type(main, R.id.activity_main_password_edit_text, "secret1");
+        type(main, R.id.activity_main_check_password_edit_text, "secret1");
+        click(main, R.id.activity_main_email_btn);
+        return waitFor(HomePageActivity.class);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Firebase Auth's FirebaseAuthException: a FirebaseException with an error code.
+package com.google.firebase.auth;
+
+import com.google.firebase.FirebaseException;
+
+public class FirebaseAuthException extends FirebaseException {
+
+    private final String errorCode;
+
+    // The message holds no colon: the app cuts toString() at the last one to find the class name.
+    public FirebaseAuthException(String errorCode, String detailMessage) {
+        super(detailMessage);
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Firebase Auth's FirebaseAuthWeakPasswordException (ERROR_WEAK_PASSWORD).
+package com.google.firebase.auth;
+
+public class FirebaseAuthWeakPasswordException extends FirebaseAuthInvalidCredentialsException {
+
+    private final String reason;
+
+    public FirebaseAuthWeakPasswordException(String code, String message, String reason) {
+        super(code, message);
+        this.reason = reason;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+}

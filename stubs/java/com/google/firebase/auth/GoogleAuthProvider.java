@@ -1,0 +1,17 @@
+// Stand-in for Firebase Auth's GoogleAuthProvider: a credential from a Google ID token.
+package com.google.firebase.auth;
+
+public class GoogleAuthProvider {
+
+    public static final String PROVIDER_ID = "google.com";
+
+    private GoogleAuthProvider() {
+    }
+
+    public static AuthCredential getCredential(String idToken, String accessToken) {
+        if ((idToken == null || idToken.isEmpty()) && (accessToken == null || accessToken.isEmpty())) {
+            throw new IllegalArgumentException("Must specify an idToken or an accessToken.");
+        }
+        return new AuthCredential(PROVIDER_ID, idToken != null && !idToken.isEmpty() ? idToken : accessToken) { };
+    }
+}
