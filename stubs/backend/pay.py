@@ -38,14 +38,16 @@ def order_no(store, me, p):
     return {"orderNo": number}
 
 
-def credit(store, me, p, how):
-    """Credits the ordered package's diamonds once, for an order of this member."""
+def credit(store, me, p, how, product):
+    """Credits the ordered package's diamonds once, for an order of this member paid for its product."""
     order = store.orders.get(p.get("orderNo", ""))
     if order is None or order["member"] != me["id"]:
         return store.error("108001", "查無此訂單")
     if order["paid"]:
         return store.error("108002", "此訂單已處理")
     item = package(store, order["package"])
+    if product != item["productId"]:
+        return store.error("108004", "商品與訂單不符")
     order["paid"] = True
     order["how"] = how
     store.add_point(me, int(item["point"]), "pay", "儲值 %s 鑽（%s）" % (item["point"], how))
@@ -54,12 +56,16 @@ def credit(store, me, p, how):
 
 @route("googlePay")
 def google_pay(store, me, p):
-    return credit(store, me, p, "Google Play")
+    if not p.get("google_token"):
+        return store.error("108005", "付款資訊錯誤")
+    return credit(store, me, p, "Google Play", p.get("google_productId", ""))
 
 
 @route("twmPay")
 def twm_pay(store, me, p):
-    return credit(store, me, p, "台灣大哥大")
+    if not p.get("twmId"):
+        return store.error("108005", "付款資訊錯誤")
+    return credit(store, me, p, "台灣大哥大", p.get("productId", ""))
 
 
 @route("get_payment_log")
