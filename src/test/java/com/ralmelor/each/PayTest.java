@@ -1,0 +1,238 @@
+package com.ralmelor.each;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.billingclient.api.PaidBilling;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.ralmelor.each.CodeSearch.CodeSearchActivity;
+import com.ralmelor.each.Cover.MainActivity;
+import com.ralmelor.each.HomePage.HomePageActivity;
+import com.ralmelor.each.Manager.ApiManagerVariable;
+import com.ralmelor.each.Pay.DiamondRecordActivity;
+import com.ralmelor.each.Pay.PayActivity;
+import com.ralmelor.each.Person.PersonActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+/** D: diamonds (packages, buying, spending history) and redeemed gift codes. */
+public class PayTest extends AppTest {
+
+    /** Home → the person tab → the person menu's row (4 儲值, 5 序號查詢). */
+    private <T extends Activity> T open(HomePageActivity home, int row, Class<T> screen) {
+        ((BottomNavigationView) home.findViewById(R.id.activity_home_page_bottom_navigation))
+                .setSelectedItemId(R.id.ic_person);
+        return tapMenu(next(PersonActivity.class), row, screen);
+    }
+
+    private <T extends Activity> T tapMenu(PersonActivity person, int row, Class<T> screen) {
+        RecyclerView menu = person.findViewById(R.id.activity_person_recycler);
+        waitUntil(() -> menu.getChildCount() > row);
+        menu.getChildAt(row).performClick();
+        return waitFor(screen);
+    }
+
+    /** The pay screen's package cards, once the billing setup and /initPay/ have shown them. */
+    private RecyclerView cards(PayActivity pay) {
+        RecyclerView cards = pay.findViewById(R.id.activity_pay_recycler);
+        waitUntil(() -> cards.getChildCount() == 2);
+        return cards;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** One call to the backend's replacement, as another member or another screen would make it. */
+    private JSONObject api(String endpoint, String... params) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(params[i]).append('=')
+                    .append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(server + "/" + endpoint + "/").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next());
+        }
+    }
+
+    /** The user's pull on a SwipeRefreshLayout: its listener's onRefresh, as the layout calls it. */
+    private void pull(Activity activity, int id) throws Exception {
+        SwipeRefreshLayout layout = activity.findViewById(id);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** The list row at an adapter position, scrolled into view. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String token() {
+        return ApiManagerVariable.userInfo.token;
+    }
+
+    @Test
+    public void packagesAndBalanceRefresh() throws Exception {
+        PayActivity pay = open(signIn("d1@example.com"), 4, PayActivity.class);
+        RecyclerView cards = cards(pay);
+        View root = pay.getWindow().getDecorView();
+        assertEquals("100", text(root, R.id.activity_pay_user_cost_diamond_text));
+        assertEquals("500", text(cards.getChildAt(1), R.id.layout_cost_diamond_card_cost_diamond_amount_num));
+        assertEquals("150", text(cards.getChildAt(1), R.id.layout_cost_diamond_card_cost_diamond_currency_num));
+        // a paid post elsewhere (pay 50 past the daily limit); the pull shows the new balance
+        assertEquals("0", api("up_load_post", "token", token(), "post_group", "1", "txt", "x", "poType", "1").get("code"));
+        pull(pay, R.id.activity_pay_swipe_refresh);
+        waitUntil(() -> "50".equals(text(root, R.id.activity_pay_user_cost_diamond_text)));
+    }
+
+    @Test
+    public void buyingUnpaidAddsNoDiamonds() throws Exception {
+        PayActivity pay = open(signIn("d2@example.com"), 4, PayActivity.class);
+        cards(pay).getChildAt(1).performClick();
+        waitUntil(() -> "取消付款".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("100", text(pay.getWindow().getDecorView(), R.id.activity_pay_user_cost_diamond_text));
+        assertEquals("100", api("getPoint", "token", token()).get("point"));
+    }
+
+    @Test
+    public void buyingPaidCreditsThePackage() throws Exception {
+        PayActivity pay = open(signIn("d2paid@example.com"), 4, PayActivity.class);
+        RecyclerView cards = cards(pay);
+        PaidBilling.set(true);
+        try {
+            cards.getChildAt(1).performClick(); // each_2: 500 diamonds
+            waitUntil(() -> "600".equals(text(pay.getWindow().getDecorView(), R.id.activity_pay_user_cost_diamond_text)));
+        } finally {
+            PaidBilling.set(false);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("600", api("getPoint", "token", token()).get("point"));
+    }
+
+    @Test
+    public void spendingHistoryPagesToTheEnd() throws Exception {
+        PayActivity pay = open(signIn("d3@example.com"), 4, PayActivity.class);
+        cards(pay);
+        // 500 diamonds bought (an order, then Google Play's report), ten paid posts (50 each)
+        String order = api("getOrderNo", "token", token(), "id", "2").getString("orderNo");
+        api("googlePay", "token", token(), "orderNo", order, "google_productId", "each_2", "google_token", "t");
+        for (int i = 0; i < 10; i++) {
+            api("up_load_post", "token", token(), "post_group", "1", "txt", "x" + i, "poType", "1");
+        }
+        click(pay, R.id.activity_pay_history_btn);
+        DiamondRecordActivity history = next(DiamondRecordActivity.class);
+        RecyclerView rows = history.findViewById(R.id.activity_diamond_record_recycler);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 11);
+        View first = rows.getChildAt(0);
+        assertEquals("重置發文次數", text(first, R.id.layout_record_card_title));
+        assertEquals("50", text(first, R.id.layout_record_card_negative_amount_text));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.layout_record_card_negative_amount_content).getVisibility());
+        rows.scrollBy(0, 100000);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 12);
+        View last = row(rows, 10);
+        assertEquals("儲值 500 鑽（Google Play）", text(last, R.id.layout_record_card_title));
+        assertEquals("500", text(last, R.id.layout_record_card_positive_amount_text));
+        rows.scrollBy(0, 100000);
+        waitUntil(() -> "無更多紀錄".equals(toast()));
+    }
+
+    @Test
+    public void redeemedCodesPageToTheEnd() throws Exception {
+        HomePageActivity home = signIn("d4@example.com");
+        // ten friends enter the member's invite code (50 coins each), then gifts are exchanged
+        for (int i = 0; i < 10; i++) {
+            String friend = api("appLogin", "deviceId", "d4-friend-" + i, "os", "1", "ver", "3.6.4")
+                    .getJSONObject("userInfo").getString("token");
+            api("Receive_shortUid", "token", friend, "shortUid", ApiManagerVariable.userInfo.inviteCode);
+        }
+        api("setPh", "token", token(), "ph", "0912345678");
+        for (String gift : new String[] {"1", "3", "2", "2", "2", "2", "2", "2", "2", "2", "2"}) {
+            assertEquals("0", api("gift_require", "token", token(), "gift_id", gift).get("code"));
+        }
+        CodeSearchActivity codes = open(home, 5, CodeSearchActivity.class);
+        RecyclerView rows = codes.findViewById(R.id.activity_code_search_recycler);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 11);
+        View game = rows.getChildAt(0);
+        assertEquals("星際冒險虛寶", text(game, R.id.layout_code_search_card_code_gift_title));
+        assertEquals("序號: ", text(game, R.id.layout_code_search_card_code_one_title));
+        assertTrue(text(game, R.id.layout_code_search_card_code_one).startsWith("GAME-"));
+        assertEquals("", text(game, R.id.layout_code_search_card_code_two_title));
+        rows.scrollBy(0, 100000);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 12);
+        View txp = row(rows, 9);
+        assertEquals("兌換網址: ", text(txp, R.id.layout_code_search_card_code_one_title));
+        assertEquals("https://txp.example/redeem", text(txp, R.id.layout_code_search_card_code_one));
+        assertEquals("兌換期限: ", text(txp, R.id.layout_code_search_card_code_time_title));
+        View mycard = row(rows, 10);
+        assertEquals("MyCard 50 點", text(mycard, R.id.layout_code_search_card_code_gift_title));
+        assertEquals("密碼: ", text(mycard, R.id.layout_code_search_card_code_two_title));
+        rows.scrollBy(0, 100000);
+        waitUntil(() -> "沒有更多序號".equals(toast()));
+    }
+
+    @Test
+    public void emptyHistoriesLostServerAndLostSession() throws Exception {
+        CodeSearchActivity codes = open(signIn("d-empty@example.com"), 5, CodeSearchActivity.class);
+        RecyclerView codeRows = codes.findViewById(R.id.activity_code_search_recycler);
+        waitUntil(() -> "目前沒有紀錄".equals(toast()));
+        assertEquals(1, codeRows.getAdapter().getItemCount()); // the footer alone
+        click(codes, R.id.activity_code_search_back_btn);
+        PayActivity pay = tapMenu(next(PersonActivity.class), 4, PayActivity.class);
+        cards(pay);
+        ShadowToast.reset();
+        click(pay, R.id.activity_pay_history_btn);
+        DiamondRecordActivity history = next(DiamondRecordActivity.class);
+        waitUntil(() -> "目前沒有紀錄".equals(toast()));
+        assertEquals(1, ((RecyclerView) history.findViewById(R.id.activity_diamond_record_recycler)).getAdapter().getItemCount());
+        click(history, R.id.activity_diamond_record_back_btn);
+        PayActivity again = next(PayActivity.class);
+        cards(again);
+
+        backend.destroy();
+        backend.waitFor();
+        pull(again, R.id.activity_pay_swipe_refresh);
+        waitUntil(() -> "沒有網路連線".equals(toast()));
+        startBackend(); // a new server that knows no session
+        pull(again, R.id.activity_pay_swipe_refresh);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "該帳號閒置過久\n或已從其他裝置登入".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        next(MainActivity.class);
+        assertTrue(again.isFinishing());
+    }
+}
