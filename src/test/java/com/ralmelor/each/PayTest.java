@@ -37,6 +37,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+import java.util.function.BooleanSupplier;
 
 /** D: diamonds (packages, buying, spending history) and redeemed gift codes. */
 public class PayTest extends AppTest {
@@ -64,6 +65,13 @@ public class PayTest extends AppTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Asserts what a view shows: pairs of a TextView id and its text. */
+    private static void shows(View root, Object... idsAndTexts) {
+        for (int i = 0; i < idsAndTexts.length; i += 2) {
+            assertEquals(idsAndTexts[i + 1], text(root, (Integer) idsAndTexts[i]));
+        }
     }
 
     /** One call to the backend's replacement, as another member or another screen would make it. */
@@ -99,6 +107,19 @@ public class PayTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** A screen's list once it holds count rows (the footer included). */
+    private RecyclerView list(Activity activity, int id, int count) {
+        RecyclerView rows = activity.findViewById(id);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == count);
+        return rows;
+    }
+
+    /** The user scrolls to the list's end; the screen loads more until this holds. */
+    private void scrollToEnd(RecyclerView rows, BooleanSupplier then) {
+        rows.scrollBy(0, 100000);
+        waitUntil(then);
+    }
+
     private String token() {
         return ApiManagerVariable.userInfo.token;
     }
@@ -109,8 +130,8 @@ public class PayTest extends AppTest {
         RecyclerView cards = cards(pay);
         View root = pay.getWindow().getDecorView();
         assertEquals("100", text(root, R.id.activity_pay_user_cost_diamond_text));
-        assertEquals("500", text(cards.getChildAt(1), R.id.layout_cost_diamond_card_cost_diamond_amount_num));
-        assertEquals("150", text(cards.getChildAt(1), R.id.layout_cost_diamond_card_cost_diamond_currency_num));
+        shows(cards.getChildAt(1), R.id.layout_cost_diamond_card_cost_diamond_amount_num, "500",
+                R.id.layout_cost_diamond_card_cost_diamond_currency_num, "150");
         // a paid post elsewhere (pay 50 past the daily limit); the pull shows the new balance
         assertEquals("0", api("up_load_post", "token", token(), "post_group", "1", "txt", "x", "poType", "1").get("code"));
         pull(pay, R.id.activity_pay_swipe_refresh);
@@ -154,19 +175,14 @@ public class PayTest extends AppTest {
         }
         click(pay, R.id.activity_pay_history_btn);
         DiamondRecordActivity history = next(DiamondRecordActivity.class);
-        RecyclerView rows = history.findViewById(R.id.activity_diamond_record_recycler);
-        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 11);
+        RecyclerView rows = list(history, R.id.activity_diamond_record_recycler, 11);
         View first = rows.getChildAt(0);
-        assertEquals("重置發文次數", text(first, R.id.layout_record_card_title));
-        assertEquals("50", text(first, R.id.layout_record_card_negative_amount_text));
+        shows(first, R.id.layout_record_card_title, "重置發文次數", R.id.layout_record_card_negative_amount_text, "50");
         assertEquals(View.VISIBLE, first.findViewById(R.id.layout_record_card_negative_amount_content).getVisibility());
-        rows.scrollBy(0, 100000);
-        waitUntil(() -> rows.getAdapter().getItemCount() == 12);
-        View last = row(rows, 10);
-        assertEquals("儲值 500 鑽（Google Play）", text(last, R.id.layout_record_card_title));
-        assertEquals("500", text(last, R.id.layout_record_card_positive_amount_text));
-        rows.scrollBy(0, 100000);
-        waitUntil(() -> "無更多紀錄".equals(toast()));
+        scrollToEnd(rows, () -> rows.getAdapter().getItemCount() == 12);
+        shows(row(rows, 10), R.id.layout_record_card_title, "儲值 500 鑽（Google Play）",
+                R.id.layout_record_card_positive_amount_text, "500");
+        scrollToEnd(rows, () -> "無更多紀錄".equals(toast()));
     }
 
     @Test
@@ -183,32 +199,25 @@ public class PayTest extends AppTest {
             assertEquals("0", api("gift_require", "token", token(), "gift_id", gift).get("code"));
         }
         CodeSearchActivity codes = open(home, 5, CodeSearchActivity.class);
-        RecyclerView rows = codes.findViewById(R.id.activity_code_search_recycler);
-        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 11);
+        RecyclerView rows = list(codes, R.id.activity_code_search_recycler, 11);
         View game = rows.getChildAt(0);
-        assertEquals("星際冒險虛寶", text(game, R.id.layout_code_search_card_code_gift_title));
-        assertEquals("序號: ", text(game, R.id.layout_code_search_card_code_one_title));
+        shows(game, R.id.layout_code_search_card_code_gift_title, "星際冒險虛寶",
+                R.id.layout_code_search_card_code_one_title, "序號: ", R.id.layout_code_search_card_code_two_title, "");
         assertTrue(text(game, R.id.layout_code_search_card_code_one).startsWith("GAME-"));
-        assertEquals("", text(game, R.id.layout_code_search_card_code_two_title));
-        rows.scrollBy(0, 100000);
-        waitUntil(() -> rows.getAdapter().getItemCount() == 12);
-        View txp = row(rows, 9);
-        assertEquals("兌換網址: ", text(txp, R.id.layout_code_search_card_code_one_title));
-        assertEquals("https://txp.example/redeem", text(txp, R.id.layout_code_search_card_code_one));
-        assertEquals("兌換期限: ", text(txp, R.id.layout_code_search_card_code_time_title));
-        View mycard = row(rows, 10);
-        assertEquals("MyCard 50 點", text(mycard, R.id.layout_code_search_card_code_gift_title));
-        assertEquals("密碼: ", text(mycard, R.id.layout_code_search_card_code_two_title));
-        rows.scrollBy(0, 100000);
-        waitUntil(() -> "沒有更多序號".equals(toast()));
+        scrollToEnd(rows, () -> rows.getAdapter().getItemCount() == 12);
+        shows(row(rows, 9), R.id.layout_code_search_card_code_one_title, "兌換網址: ",
+                R.id.layout_code_search_card_code_one, "https://txp.example/redeem",
+                R.id.layout_code_search_card_code_time_title, "兌換期限: ");
+        shows(row(rows, 10), R.id.layout_code_search_card_code_gift_title, "MyCard 50 點",
+                R.id.layout_code_search_card_code_two_title, "密碼: ");
+        scrollToEnd(rows, () -> "沒有更多序號".equals(toast()));
     }
 
     @Test
     public void emptyHistoriesLostServerAndLostSession() throws Exception {
         CodeSearchActivity codes = open(signIn("d-empty@example.com"), 5, CodeSearchActivity.class);
-        RecyclerView codeRows = codes.findViewById(R.id.activity_code_search_recycler);
         waitUntil(() -> "目前沒有紀錄".equals(toast()));
-        assertEquals(1, codeRows.getAdapter().getItemCount()); // the footer alone
+        list(codes, R.id.activity_code_search_recycler, 1); // the footer alone
         click(codes, R.id.activity_code_search_back_btn);
         PayActivity pay = tapMenu(next(PersonActivity.class), 4, PayActivity.class);
         cards(pay);
@@ -216,7 +225,7 @@ public class PayTest extends AppTest {
         click(pay, R.id.activity_pay_history_btn);
         DiamondRecordActivity history = next(DiamondRecordActivity.class);
         waitUntil(() -> "目前沒有紀錄".equals(toast()));
-        assertEquals(1, ((RecyclerView) history.findViewById(R.id.activity_diamond_record_recycler)).getAdapter().getItemCount());
+        list(history, R.id.activity_diamond_record_recycler, 1);
         click(history, R.id.activity_diamond_record_back_btn);
         PayActivity again = next(PayActivity.class);
         cards(again);
