@@ -1,5 +1,5 @@
 # Part of the stand-in for the app's backend (https://service.example): HTTP, routing, store, files, /appLogin/.
-"""Run: python3 stubs/backend/server.py --port 8080 [--data FILE] [--files DIR] [--verbose]
+"""Run: python3 stubs/backend/server.py --port 8080 [--data FILE] [--files DIR] [--min-version V] [--verbose]
 
 Every endpoint answers JSON with string "code" and "msg" ("0" = success). GET params come in the
 query string, POST params form-encoded (both are read for every endpoint). Members, posts,
@@ -403,10 +403,12 @@ def main():
     parser.add_argument("--data", default=os.path.join(HERE, "data.json"))
     parser.add_argument("--files", default=None, help="folder for uploaded files (default: a temp folder)")
     parser.add_argument("--verbose", action="store_true", help="log each request to stderr")
+    parser.add_argument("--min-version", help="oldest app version /appLogin/ lets in (default: the data file's)")
     args = parser.parse_args()
 
     with open(args.data, encoding="utf-8") as f:
         data = json.load(f)
+    data["min_version"] = args.min_version or data["min_version"]
     files_dir = args.files or tempfile.mkdtemp(prefix="each-backend-files-")
     os.makedirs(files_dir, exist_ok=True)
     signal.signal(signal.SIGTERM, lambda *_: sys.exit(0))  # so the temp folder below is removed
