@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -40,12 +42,18 @@ public abstract class AppTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = new ProcessBuilder("python3", "stubs/backend/server.py", "--port", "0")
-                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        runBackend();
+        FirebaseAuth.resetForTests();
+    }
+
+    /** Runs the backend's replacement with these extra arguments (server.py); a test may stop it and run another. */
+    protected void runBackend(String... extra) throws Exception {
+        List<String> command = new ArrayList<>(List.of("python3", "stubs/backend/server.py", "--port", "0"));
+        command.addAll(List.of(extra));
+        backend = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
         String line = new BufferedReader(new InputStreamReader(backend.getInputStream())).readLine();
         server = "http://127.0.0.1:" + line.substring(line.lastIndexOf(' ') + 1);
         System.setProperty("each.server", server);
-        FirebaseAuth.resetForTests();
     }
 
     @After
@@ -109,9 +117,16 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The sign-in screen once its form shows: Google's silent sign-in fails on a thread of its own first. */
+    protected MainActivity startToForm() {
+        MainActivity main = start();
+        waitUntil(() -> main.findViewById(R.id.activity_main_logout_content).getVisibility() == View.VISIBLE);
+        return main;
+    }
+
     /** Registers a member with e-mail through the sign-in screen; the app opens the home page. */
     protected HomePageActivity signIn(String email) {
-        MainActivity main = start();
+        MainActivity main = startToForm();
         click(main, R.id.activity_main_change_login_btn);
         type(main, R.id.activity_main_email_edit_text, email);
         type(main, R.id.activity_main_password_edit_text, "secret1");
