@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -52,10 +53,12 @@ public class AccountTest extends AppTest {
     /** A1 */
     @Test
     public void coverOpensSignInFormAfterASecond() {
+        long created = SystemClock.uptimeMillis();
         Robolectric.buildActivity(CoverActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        // Drawing the screen moves the clock too, so the second counts from the cover's creation.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(created + 999 - SystemClock.uptimeMillis()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         MainActivity main = next(MainActivity.class);
         waitUntil(() -> main.findViewById(R.id.activity_main_logout_content).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.activity_main_login_content).getVisibility());
