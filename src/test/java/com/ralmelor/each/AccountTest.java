@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -271,7 +270,6 @@ public class AccountTest extends AppTest {
     /** The policy page loads its address while the loading dialog shows. */
     private void assertPage(Activity page, int webViewId, String url) {
         assertEquals(url, shadowOf((WebView) page.findViewById(webViewId)).getLastLoadedUrl());
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
