@@ -118,13 +118,14 @@ public class MissionActivity extends AppCompatActivity implements LifecycleObser
             //切換頁面
             viewPager.setCurrentItem(1);
             //執行兌換頁重新整理
-            ExchangeFragment exchangeFragment = (ExchangeFragment)activityManager.getFragment(activityManager.DF_EXCHANGE_FRAGMENT);
-            // The fragment may not be registered in ActivityManager yet, in which case no refresh
-            // runs.
-            if(exchangeFragment == null){
-                return;
-            }
-            exchangeFragment.callApiManagerRefreshExchangeFragment();
+            // The pager makes this activity's pages at its first layout, after onCreate; the
+            // refresh runs then.
+            viewPager.post(new Runnable() {
+                @Override
+                public void run() {
+                    exchangeFragment.callApiManagerRefreshExchangeFragment();
+                }
+            });
         }
 
     }
