@@ -22,7 +22,6 @@ import com.ralmelor.each.ClassifyList.ClassifyListActivity;
 import com.ralmelor.each.Cooperation.CooperationActivity;
 import com.ralmelor.each.Game.GameActivity;
 import com.ralmelor.each.Game.GameWebViewActivity;
-import com.ralmelor.each.HomePage.HomePageActivity;
 import com.ralmelor.each.Manager.ApiManagerVariable;
 import com.ralmelor.each.Mission.MissionActivity;
 import com.ralmelor.each.Mission.RewardMissionActivity;
@@ -38,7 +37,6 @@ import java.time.Duration;
 
 /** G: missions, games and news. */
 public class MissionTest extends AppTest {
-    @org.junit.Before public void dbgLog() { org.robolectric.shadows.ShadowLog.stream = System.out; System.out.println("DBG START"); }
 
     // ---- G3 coins and the daily sign-in ----
 
@@ -111,9 +109,7 @@ public class MissionTest extends AppTest {
 
     @Test
     public void gamePagePlayAGameAndLeaveIt() {
-        HomePageActivity home = signIn("g1@example.com");
-        click(home, R.id.ic_game);
-        GameActivity g = next(GameActivity.class);
+        GameActivity g = open("g1@example.com", R.id.ic_game, GameActivity.class);
         View magic = row(g.findViewById(R.id.activity_game_recommend_game_recycler), 1);
         assertEquals("魔法學院", text(magic, R.id.layout_recommend_game_title));
         assertEquals(View.GONE, g.findViewById(R.id.activity_game_played_game_content).getVisibility());
@@ -133,9 +129,7 @@ public class MissionTest extends AppTest {
 
     @Test
     public void giftBannerOpensTheExchangeList() {
-        HomePageActivity home = signIn("g1b@example.com");
-        click(home, R.id.ic_game);
-        GameActivity g = next(GameActivity.class);
+        GameActivity g = open("g1b@example.com", R.id.ic_game, GameActivity.class);
         row(g.findViewById(R.id.activity_game_banner_recycler), 2).performClick();
         MissionActivity m = next(MissionActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -250,9 +244,7 @@ public class MissionTest extends AppTest {
 
     @Test
     public void newsListToTheEndAndAnArticle() {
-        HomePageActivity home = signIn("g9@example.com");
-        click(home, R.id.ic_classify);
-        ClassifyListActivity boards = next(ClassifyListActivity.class);
+        ClassifyListActivity boards = open("g9@example.com", R.id.ic_classify, ClassifyListActivity.class);
         row(boards.findViewById(R.id.activity_classify_list_recycler), 4).performClick();
         NewsActivity news = next(NewsActivity.class);
         RecyclerView cards = news.findViewById(R.id.activity_news_recycler);
@@ -272,10 +264,14 @@ public class MissionTest extends AppTest {
 
     // ---- helpers ----
 
+    /** A new member's tap on a bottom navigation tab of the home page. */
+    private <T extends Activity> T open(String email, int tab, Class<T> screen) {
+        click(signIn(email), tab);
+        return next(screen);
+    }
+
     private MissionActivity mission(String email) {
-        HomePageActivity home = signIn(email);
-        click(home, R.id.ic_mission);
-        return next(MissionActivity.class);
+        return open(email, R.id.ic_mission, MissionActivity.class);
     }
 
     private String coins(MissionActivity m) {
