@@ -57,6 +57,17 @@ public class MissionTest extends AppTest {
         assertTrue(text(m, R.id.activity_mission_user_free_coin_due_date).startsWith("將有 110 點於 "));
     }
 
+    @Test
+    public void signInTappedAgainAfterTheServerFailed() {
+        MissionActivity m = mission("g3b@example.com");
+        backend.destroy();
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            click(m, R.id.fragment_mission_daily_image);
+            waitToast("沒有網路連線");
+        }
+    }
+
     // ---- G4 rewarded videos ----
 
     @Test

@@ -231,8 +231,8 @@ public class MissionFragment extends Fragment {
         dailyMissionImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flag blocks repeated API calls from repeated taps. Only the dialog's close
-                // button sets it back to true.
+                // The flag blocks repeated API calls from repeated taps. The dialog's close
+                // button, or an answer shown as a toast, sets it back to true.
                 if(dailyMissionCanShowDialog && (token.length() != 0)){
                     dailyMissionCanShowDialog = false;
                     apiManager.callDailyMissionApi(token);
@@ -469,6 +469,7 @@ public class MissionFragment extends Fragment {
 
     //跳出 - 顯示錯誤訊息的Toast
     public void showErrorToast(String _msg){
+        dailyMissionCanShowDialog = true;
         Toast.makeText(context, _msg, Toast.LENGTH_SHORT).show();
     }
 
