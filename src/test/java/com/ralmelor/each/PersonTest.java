@@ -1,23 +1,45 @@
 package com.ralmelor.each;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.ralmelor.each.Cover.MainActivity;
+import com.ralmelor.each.EditProfile.EditProfileActivity;
 import com.ralmelor.each.HomePage.HomePageActivity;
 import com.ralmelor.each.Manager.ApiManagerVariable;
+import com.ralmelor.each.Mission.VerifyPhoneActivity;
 import com.ralmelor.each.Person.PersonActivity;
+import com.ralmelor.each.Policy.PrivacyPolicyActivity;
+import com.ralmelor.each.Policy.TermsOfServiceActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -50,13 +72,44 @@ public class PersonTest extends AppTest {
         return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
-    /** Another member, signed in through /appLogin/; returns its token. */
-    private String member(String deviceId) throws Exception {
-        return api("appLogin", "deviceId", deviceId, "os", "1", "ver", "3.6.4").getJSONObject("userInfo").getString("token");
+    /** Another member, signed in through /appLogin/; its userInfo (token, shortUid ...). */
+    private JSONObject member(String deviceId) throws Exception {
+        return api("appLogin", "deviceId", deviceId, "os", "1", "ver", "3.6.4").getJSONObject("userInfo");
+    }
+
+    /** The member starts the app again: still signed in, it logs in anew and opens home. */
+    private HomePageActivity restart() {
+        start();
+        return waitFor(HomePageActivity.class);
+    }
+
+    private Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private void tap(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        waitUntil(() -> true);
+    }
+
+    /** Answers the latest alert dialog with the given button, after checking its message. */
+    private void answer(String message, int button) {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(message, shadowOf(alert).getMessage().toString());
+        alert.getButton(button).performClick();
+        waitUntil(() -> true);
     }
 
     private String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private void type(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
     }
 
     /** Taps a list row, as the user does once the list is laid out. */
@@ -71,7 +124,7 @@ public class PersonTest extends AppTest {
     public void profilePageShowsTheMembersFiguresAndNoticeBadge() throws Exception {
         HomePageActivity home = signIn("p1@example.com");
         String me = ApiManagerVariable.userInfo.inviteCode;
-        String fan = member("fan-device");
+        String fan = member("fan-device").getString("token");
         api("follow_user", "token", fan, "short_uid", me, "type", "1");
         start();  // the member starts the app again: signed in, it logs in and goes home
         home = waitFor(HomePageActivity.class);
@@ -87,5 +140,130 @@ public class PersonTest extends AppTest {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) person.findViewById(R.id.activity_person_bottom_navigation)).getChildAt(0);
         ViewGroup personTab = (ViewGroup) tabs.getChildAt(4);
         assertEquals(personTab.getChildCount(), ((ViewGroup) tabs.getChildAt(3)).getChildCount() + 1);
+    }
+
+    @Test
+    public void inviteCodeOfAFriendCreditsCoinsOnce() throws Exception {
+        JSONObject friend = member("friend-device");
+        signIn("p5@example.com");
+        api("setPh", "token", ApiManagerVariable.userInfo.token, "ph", "0912345678");
+        click(restart(), R.id.ic_person);
+        PersonActivity person = next(PersonActivity.class);
+        waitUntil(() -> text(person, R.id.activity_person_user_name).length() > 0);
+        row(person, R.id.activity_person_recycler, 3);
+        Dialog invite = dialog();
+        tap(invite, R.id.dialog_invite_mission_use_content_send_btn);
+        assertEquals("尚未輸入邀請碼", toast());
+        type(invite, R.id.dialog_invite_mission_edit_text, "NOSUCH");
+        tap(invite, R.id.dialog_invite_mission_use_content_send_btn);
+        waitUntil(() -> !invite.isShowing());
+        assertEquals("查無此邀請碼", toast());
+        row(person, R.id.activity_person_recycler, 3);
+        Dialog again = dialog();
+        type(again, R.id.dialog_invite_mission_edit_text, friend.getString("shortUid"));
+        tap(again, R.id.dialog_invite_mission_use_content_send_btn);
+        waitUntil(() -> "完成好友邀請任務".equals(toast()));
+        assertFalse(again.isShowing());
+        assertEquals("150", text(person, R.id.activity_person_user_free_coin_num));
+        row(person, R.id.activity_person_recycler, 3);
+        assertEquals(friend.getString("shortUid"), text(dialog(), R.id.dialog_invite_mission_friend_invite_code));
+        assertEquals(View.GONE, dialog().findViewById(R.id.dialog_invite_mission_use_content).getVisibility());
+    }
+
+    @Test
+    public void inviteCodeAsksForAVerifiedPhoneFirst() {
+        PersonActivity person = person("p5b@example.com");
+        row(person, R.id.activity_person_recycler, 3);
+        answer("需先完成手機驗證\n是否立即前往？", DialogInterface.BUTTON_POSITIVE);
+        assertEquals(VerifyPhoneActivity.class.getName(),
+                shadowOf(person).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsSheetOpensPoliciesAndLogsOut() {
+        PersonActivity person = person("p6@example.com");
+        row(person, R.id.activity_person_recycler, 6);
+        Dialog service = dialog();
+        assertTrue(service.isShowing());
+        tap(service, R.id.dialog_customer_service_close_btn);
+        assertFalse(service.isShowing());
+        click(person, R.id.activity_person_setting_btn);
+        Dialog sheet = dialog();
+        tap(sheet, R.id.dialog_setting_bottom_sheet_service_btn);
+        next(TermsOfServiceActivity.class);
+        tap(sheet, R.id.dialog_setting_bottom_sheet_privacy_btn);
+        next(PrivacyPolicyActivity.class);
+        tap(sheet, R.id.dialog_setting_bottom_sheet_comment_btn);
+        assertEquals("market://details?id=com.ralmelor.each",
+                shadowOf(person).getNextStartedActivity().getData().toString());
+        tap(sheet, R.id.dialog_setting_bottom_sheet_logout_btn);
+        answer("確定登出帳號？", DialogInterface.BUTTON_POSITIVE);
+        MainActivity main = next(MainActivity.class);
+        assertTrue(person.isFinishing());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.activity_main_logout_content).getVisibility());
+    }
+
+    /** Person page → 編輯個人資訊. */
+    private EditProfileActivity editProfile(String email) {
+        row(person(email), R.id.activity_person_recycler, 1);
+        return next(EditProfileActivity.class);
+    }
+
+    /** Taps a change-image area, allows storage access and picks the file in the picker. */
+    private void pick(EditProfileActivity edit, int areaId, int permissionCode, Uri picked) {
+        click(edit, areaId);
+        String[] asked = shadowOf(edit).getLastRequestedPermission().requestedPermissions;
+        edit.onRequestPermissionsResult(permissionCode, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();  // the permission prompt
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    private Uri photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    @Test
+    public void editProfileSavesNickIntroHeadAndCover() throws Exception {
+        EditProfileActivity edit = editProfile("p2@example.com");
+        type(edit, R.id.activity_edit_profile_name_edit_text, "小明2");
+        type(edit, R.id.activity_edit_profile_introduce_edit_text, "大家好");
+        pick(edit, R.id.activity_edit_change_icon_btn, 100, photo("head.png"));
+        pick(edit, R.id.activity_edit_change_cover_btn, 200, photo("cover.png"));
+        click(edit, R.id.activity_edit_profile_save_btn);
+        PersonActivity person = waitFor(PersonActivity.class);
+        assertEquals("儲存編輯個人資訊", toast());
+        waitUntil(() -> text(person, R.id.activity_person_user_name).equals("小明2"));
+        assertEquals("大家好", text(person, R.id.activity_person_user_introduce));
+        assertTrue(ApiManagerVariable.userInfo.head.startsWith("Head/"));
+        assertTrue(ApiManagerVariable.userInfo.cover.startsWith("Cover/"));
+        for (String path : new String[]{ApiManagerVariable.userInfo.head, ApiManagerVariable.userInfo.cover}) {
+            assertEquals(200, ((HttpURLConnection) new URL(server + "/" + path).openConnection()).getResponseCode());
+        }
+        JSONObject info = api("get_user_info", "token", ApiManagerVariable.userInfo.token, "aid", ApiManagerVariable.userInfo.inviteCode, "type", "3");
+        assertEquals("小明2", info.getJSONObject("user_info").getString("nick"));
+    }
+
+    @Test
+    public void editProfileChecksTheNickAndAsksBeforeLeaving() throws Exception {
+        EditProfileActivity edit = editProfile("p2b@example.com");
+        type(edit, R.id.activity_edit_profile_name_edit_text, "");
+        click(edit, R.id.activity_edit_profile_save_btn);
+        assertEquals("暱稱不可為空", toast());
+        type(edit, R.id.activity_edit_profile_name_edit_text, "Amy 01");
+        click(edit, R.id.activity_edit_profile_save_btn);
+        assertEquals("暱稱限用中英數字", toast());
+        pick(edit, R.id.activity_edit_change_icon_btn, 100, Uri.parse("content://cloud.example/photo/1"));
+        assertEquals("只允許上傳本機檔案，暫不支援雲端等其他位置，請重新選擇", toast());
+        click(edit, R.id.activity_edit_profile_back_btn);
+        answer("尚未儲存修改，確定退出?", DialogInterface.BUTTON_POSITIVE);
+        next(PersonActivity.class);
+        assertEquals(ApiManagerVariable.userInfo.nick, api("get_user_info", "token", ApiManagerVariable.userInfo.token,
+                "aid", ApiManagerVariable.userInfo.inviteCode, "type", "3").getJSONObject("user_info").getString("nick"));
     }
 }
