@@ -8,13 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,9 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.ralmelor.each.Cover.MainActivity;
 import com.ralmelor.each.EditProfile.EditProfileActivity;
+import com.ralmelor.each.HomePage.FullPostActivity;
 import com.ralmelor.each.HomePage.HomePageActivity;
 import com.ralmelor.each.Manager.ApiManagerVariable;
 import com.ralmelor.each.Mission.VerifyPhoneActivity;
+import com.ralmelor.each.MyPost.MyPostActivity;
 import com.ralmelor.each.Person.PersonActivity;
 import com.ralmelor.each.Policy.PrivacyPolicyActivity;
 import com.ralmelor.each.Policy.TermsOfServiceActivity;
@@ -35,7 +36,6 @@ import com.ralmelor.each.Policy.TermsOfServiceActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -45,6 +45,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /** P: one's profile, edit profile, my posts, notices, invite code, settings, fans and follows, member pages. */
 public class PersonTest extends AppTest {
@@ -92,12 +93,11 @@ public class PersonTest extends AppTest {
         waitUntil(() -> true);
     }
 
-    /** Answers the latest alert dialog with the given button, after checking its message. */
-    private void answer(String message, int button) {
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(message, shadowOf(alert).getMessage().toString());
-        alert.getButton(button).performClick();
-        waitUntil(() -> true);
+    /** Answers the latest alert (platform or AndroidX) with its positive button, after checking its message. */
+    private void confirm(String message) {
+        Dialog alert = dialog();
+        assertEquals(message, text(alert, android.R.id.message));
+        tap(alert, android.R.id.button1);
     }
 
     private String text(Activity activity, int id) {
@@ -112,12 +112,38 @@ public class PersonTest extends AppTest {
         ((EditText) dialog.findViewById(id)).setText(text);
     }
 
-    /** Taps a list row, as the user does once the list is laid out. */
-    private void row(Activity activity, int recyclerId, int position) {
+    /** A list row's view, once the list has laid it out. */
+    private View cell(Activity activity, int recyclerId, int position) {
         RecyclerView list = activity.findViewById(recyclerId);
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String cellText(Activity activity, int recyclerId, int position, int id) {
+        return ((TextView) cell(activity, recyclerId, position).findViewById(id)).getText().toString();
+    }
+
+    /** Taps a list row (or the view with the given id in it). */
+    private void row(Activity activity, int recyclerId, int position, int... id) {
+        View row = cell(activity, recyclerId, position);
+        (id.length == 0 ? row : row.findViewById(id[0])).performClick();
         waitUntil(() -> true);
+    }
+
+    /** Scrolls a list to its end, as the user does to load more. */
+    private void scrollDown(Activity activity, int recyclerId) {
+        ((RecyclerView) activity.findViewById(recyclerId)).scrollBy(0, 100000);
+        waitUntil(() -> true);
+    }
+
+    /** Lets the app's delayed work (handler.postDelayed) run. */
+    private void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A post by the member with this token, made through the backend. */
+    private String post(String token, String txt) throws Exception {
+        return api("up_load_post", "token", token, "post_group", "1", "txt", txt).getString("pid");
     }
 
     @Test
@@ -174,7 +200,7 @@ public class PersonTest extends AppTest {
     public void inviteCodeAsksForAVerifiedPhoneFirst() {
         PersonActivity person = person("p5b@example.com");
         row(person, R.id.activity_person_recycler, 3);
-        answer("需先完成手機驗證\n是否立即前往？", DialogInterface.BUTTON_POSITIVE);
+        confirm("需先完成手機驗證\n是否立即前往？");
         assertEquals(VerifyPhoneActivity.class.getName(),
                 shadowOf(person).getNextStartedActivity().getComponent().getClassName());
     }
@@ -197,7 +223,7 @@ public class PersonTest extends AppTest {
         assertEquals("market://details?id=com.ralmelor.each",
                 shadowOf(person).getNextStartedActivity().getData().toString());
         tap(sheet, R.id.dialog_setting_bottom_sheet_logout_btn);
-        answer("確定登出帳號？", DialogInterface.BUTTON_POSITIVE);
+        confirm("確定登出帳號？");
         MainActivity main = next(MainActivity.class);
         assertTrue(person.isFinishing());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
@@ -261,9 +287,37 @@ public class PersonTest extends AppTest {
         pick(edit, R.id.activity_edit_change_icon_btn, 100, Uri.parse("content://cloud.example/photo/1"));
         assertEquals("只允許上傳本機檔案，暫不支援雲端等其他位置，請重新選擇", toast());
         click(edit, R.id.activity_edit_profile_back_btn);
-        answer("尚未儲存修改，確定退出?", DialogInterface.BUTTON_POSITIVE);
+        confirm("尚未儲存修改，確定退出?");
         next(PersonActivity.class);
         assertEquals(ApiManagerVariable.userInfo.nick, api("get_user_info", "token", ApiManagerVariable.userInfo.token,
                 "aid", ApiManagerVariable.userInfo.inviteCode, "type", "3").getJSONObject("user_info").getString("nick"));
+    }
+
+    @Test
+    public void myPostsListOpenAndDelete() throws Exception {
+        HomePageActivity home = signIn("p3@example.com");
+        String me = ApiManagerVariable.userInfo.token;
+        post(me, "first post");
+        String second = post(me, "second post");
+        api("addGd", "token", member("liker").getString("token"), "pid", second);
+        click(home, R.id.ic_person);
+        PersonActivity person = next(PersonActivity.class);
+        row(person, R.id.activity_person_recycler, 2);
+        MyPostActivity mine = next(MyPostActivity.class);
+        int list = R.id.activity_my_post_recycler;
+        assertEquals("second post", cellText(mine, list, 0, R.id.layout_my_post_card_post_txt));
+        assertEquals("1", cellText(mine, list, 0, R.id.layout_my_post_card_like_text_num));
+        assertEquals("first post", cellText(mine, list, 1, R.id.layout_my_post_card_post_txt));
+        scrollDown(mine, list);
+        waitUntil(() -> "無更多貼文".equals(toast()));
+        row(mine, list, 0);
+        FullPostActivity full = next(FullPostActivity.class);
+        waitUntil(() -> text(full, R.id.activity_full_post_post_text).equals("second post"));
+        row(mine, list, 1, R.id.layout_my_post_card_delete_btn);
+        confirm("確認刪除本貼文？");
+        waitUntil(() -> "貼文刪除成功".equals(toast()));
+        later(500);  // the list reloads half a second after the spinner shows
+        waitUntil(() -> ((RecyclerView) mine.findViewById(list)).getAdapter().getItemCount() == 2);
+        assertEquals("second post", cellText(mine, list, 0, R.id.layout_my_post_card_post_txt));
     }
 }
