@@ -29,13 +29,19 @@ import com.ralmelor.each.HomePage.HomePageActivity;
 import com.ralmelor.each.Manager.ApiManagerVariable;
 import com.ralmelor.each.Mission.VerifyPhoneActivity;
 import com.ralmelor.each.MyPost.MyPostActivity;
+import com.ralmelor.each.Notice.NoticeActivity;
 import com.ralmelor.each.Person.PersonActivity;
 import com.ralmelor.each.Policy.PrivacyPolicyActivity;
 import com.ralmelor.each.Policy.TermsOfServiceActivity;
+import com.ralmelor.each.UserIntro.FanActivity;
+import com.ralmelor.each.UserIntro.FollowActivity;
+import com.ralmelor.each.UserIntro.UserIntroActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -57,6 +63,13 @@ public class PersonTest extends AppTest {
         PersonActivity person = next(PersonActivity.class);
         waitUntil(() -> text(person, R.id.activity_person_user_name).length() > 0);
         return person;
+    }
+
+    /** Opens the activity the app started last and keeps its controller, to end it as Android does. */
+    private <T extends Activity> ActivityController<T> open(Class<T> expected) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup();
     }
 
     /** A backend call made by another member (or the test itself), outside the app. */
@@ -123,11 +136,19 @@ public class PersonTest extends AppTest {
         return ((TextView) cell(activity, recyclerId, position).findViewById(id)).getText().toString();
     }
 
-    /** Taps a list row (or the view with the given id in it). */
+    /**
+     * Taps a list row (or the view with the given id in it). Unlike click(), the main looper does
+     * not run on: a screen the tap starts is opened (next) before the answer of the call the tap
+     * made arrives, as on a device.
+     */
     private void row(Activity activity, int recyclerId, int position, int... id) {
         View row = cell(activity, recyclerId, position);
         (id.length == 0 ? row : row.findViewById(id[0])).performClick();
-        waitUntil(() -> true);
+    }
+
+    /** Taps a view without running the main looper on (see row). */
+    private void press(Activity activity, int id) {
+        activity.findViewById(id).performClick();
     }
 
     /** Scrolls a list to its end, as the user does to load more. */
@@ -319,5 +340,81 @@ public class PersonTest extends AppTest {
         later(500);  // the list reloads half a second after the spinner shows
         waitUntil(() -> ((RecyclerView) mine.findViewById(list)).getAdapter().getItemCount() == 2);
         assertEquals("second post", cellText(mine, list, 0, R.id.layout_my_post_card_post_txt));
+    }
+
+    @Test
+    public void noticesListMoreAndOpenTheirTargets() throws Exception {
+        HomePageActivity home = signIn("p4@example.com");
+        String pid = post(ApiManagerVariable.userInfo.token, "liked post");
+        for (int i = 0; i < 10; i++) {
+            api("addGd", "token", member("liker" + i).getString("token"), "pid", pid);
+        }
+        JSONObject fan = member("fan");
+        api("follow_user", "token", fan.getString("token"), "short_uid", ApiManagerVariable.userInfo.inviteCode, "type", "1");
+        click(home, R.id.ic_person);
+        row(next(PersonActivity.class), R.id.activity_person_recycler, 0);
+        NoticeActivity notices = next(NoticeActivity.class);
+        int list = R.id.activity_notice_recycler;
+        assertEquals(fan.getString("nick"), cellText(notices, list, 0, R.id.layout_notice_card_name));
+        assertEquals("追蹤了你", cellText(notices, list, 0, R.id.layout_notice_card_action));
+        assertEquals("覺得你的貼文很讚", cellText(notices, list, 1, R.id.layout_notice_card_action));
+        RecyclerView rows = notices.findViewById(list);
+        assertEquals(11, rows.getAdapter().getItemCount());
+        scrollDown(notices, list);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 12);
+        scrollDown(notices, list);
+        waitUntil(() -> "無更多通知".equals(toast()));
+        rows.scrollToPosition(0);
+        row(notices, list, 1);
+        FullPostActivity full = next(FullPostActivity.class);
+        waitUntil(() -> text(full, R.id.activity_full_post_post_text).equals("liked post"));
+        row(notices, list, 0);
+        UserIntroActivity page = next(UserIntroActivity.class);
+        waitUntil(() -> text(page, R.id.activity_user_intro_title_name).equals(fan.optString("nick")));
+    }
+
+    @Test
+    public void fansAndFollowsListsMoreAndOpenAMember() throws Exception {
+        HomePageActivity home = signIn("p7@example.com");
+        String me = ApiManagerVariable.userInfo.token, code = ApiManagerVariable.userInfo.inviteCode;
+        for (int i = 0; i < 10; i++) {
+            api("follow_user", "token", member("fan" + i).getString("token"), "short_uid", code, "type", "1");
+        }
+        JSONObject fan = member("newest fan");
+        api("follow_user", "token", fan.getString("token"), "short_uid", code, "type", "1");
+        JSONObject followed = member("followed");
+        api("follow_user", "token", me, "short_uid", followed.getString("shortUid"), "type", "1");
+        click(home, R.id.ic_person);
+        PersonActivity person = next(PersonActivity.class);
+        waitUntil(() -> text(person, R.id.activity_person_user_name).length() > 0);
+        press(person, R.id.activity_person_user_info_fan_list_btn);
+        ActivityController<FanActivity> fans = open(FanActivity.class);
+        int list = R.id.activity_fan_recycler;
+        assertEquals(fan.getString("nick"), cellText(fans.get(), list, 0, R.id.layout_user_relation_card_name));
+        assertEquals(View.GONE, cell(fans.get(), list, 0).findViewById(R.id.layout_user_relation_card_follow).getVisibility());
+        RecyclerView rows = fans.get().findViewById(list);
+        assertEquals(11, rows.getAdapter().getItemCount());
+        scrollDown(fans.get(), list);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 12);
+        scrollDown(fans.get(), list);
+        waitUntil(() -> "無更多清單".equals(toast()));
+        rows.scrollToPosition(0);
+        row(fans.get(), list, 0);
+        UserIntroActivity page = next(UserIntroActivity.class);
+        waitUntil(() -> text(page, R.id.activity_user_intro_title_name).equals(fan.optString("nick")));
+        click(fans.get(), R.id.activity_fan_back_btn);
+        fans.pause().stop().destroy();
+        assertEquals("11", text(person, R.id.activity_person_user_info_fan_list_btn_num));
+
+        press(person, R.id.activity_person_user_info_follow_list_btn);
+        FollowActivity follows = next(FollowActivity.class);
+        list = R.id.activity_follow_recycler;
+        assertEquals(followed.getString("nick"), cellText(follows, list, 0, R.id.layout_user_relation_card_name));
+        assertEquals(View.VISIBLE, cell(follows, list, 0).findViewById(R.id.layout_user_relation_card_follow).getVisibility());
+        row(follows, list, 0);
+        UserIntroActivity followedPage = next(UserIntroActivity.class);
+        waitUntil(() -> text(followedPage, R.id.activity_user_intro_title_name).equals(followed.optString("nick")));
+        click(follows, R.id.activity_follow_back_btn);
+        next(PersonActivity.class);
     }
 }
