@@ -157,6 +157,15 @@ public class PersonTest extends AppTest {
         waitUntil(() -> true);
     }
 
+    /** Whether the member with this token likes the post, as the backend keeps it. */
+    private boolean liked(String token, String pid) {
+        try {
+            return api("post", "token", token, "pid", pid).getJSONObject("post").getString("isGd").equals("1");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Lets the app's delayed work (handler.postDelayed) run. */
     private void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -416,5 +425,54 @@ public class PersonTest extends AppTest {
         waitUntil(() -> text(followedPage, R.id.activity_user_intro_title_name).equals(followed.optString("nick")));
         click(follows, R.id.activity_follow_back_btn);
         next(PersonActivity.class);
+    }
+
+    @Test
+    public void memberPageShowsProfileAndPostsLikesFollowsExpandsAndOpensFans() throws Exception {
+        HomePageActivity home = signIn("p8@example.com");
+        JSONObject author = member("author"), otherFan = member("other fan");
+        String by = author.getString("token"), intro = "one\ntwo\nthree\nfour\nfive";
+        api("modify", "token", by, "intro", intro);
+        String pid = post(by, "author's post");
+        api("follow_user", "token", otherFan.getString("token"), "short_uid", author.getString("shortUid"), "type", "1");
+        String me = ApiManagerVariable.userInfo.token;
+        api("follow_user", "token", by, "short_uid", ApiManagerVariable.userInfo.inviteCode, "type", "1");
+        click(home, R.id.ic_person);
+        press(next(PersonActivity.class), R.id.activity_person_user_info_fan_list_btn);
+        row(next(FanActivity.class), R.id.activity_fan_recycler, 0);
+        UserIntroActivity page = next(UserIntroActivity.class);
+        int list = R.id.activity_user_intro_post_recycler;
+        waitUntil(() -> text(page, R.id.activity_user_intro_title_name).equals(author.optString("nick")));
+        assertEquals(intro, cellText(page, list, 0, R.id.layout_user_intro_info_card_intro));
+        assertEquals("1", cellText(page, list, 0, R.id.layout_user_intro_info_card_fan_list_btn_num));
+        TextView introText = cell(page, list, 0).findViewById(R.id.layout_user_intro_info_card_intro);
+        row(page, list, 0, R.id.layout_user_intro_info_card_show_full_intro_btn);
+        assertEquals(15, introText.getMaxLines());
+        assertEquals("只顯示部分資訊", cellText(page, list, 0, R.id.layout_user_intro_info_card_show_full_intro_btn));
+        row(page, list, 0, R.id.layout_user_intro_info_card_show_full_intro_btn);
+        assertEquals(3, introText.getMaxLines());
+
+        View follow = cell(page, list, 0).findViewById(R.id.layout_user_intro_info_card_unfollow_btn);
+        View following = cell(page, list, 0).findViewById(R.id.layout_user_intro_info_card_follow_btn);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        follow.performClick();
+        assertEquals(View.VISIBLE, following.getVisibility());
+        assertEquals("2", cellText(page, list, 0, R.id.layout_user_intro_info_card_fan_list_btn_num));
+        waitUntil(() -> "1".equals(ApiManagerVariable.userInfo.followNum));
+        following.performClick();
+        assertEquals("1", cellText(page, list, 0, R.id.layout_user_intro_info_card_fan_list_btn_num));
+        waitUntil(() -> "0".equals(ApiManagerVariable.userInfo.followNum));
+
+        scrollDown(page, list);  // to the post under the profile, and past it: no more posts
+        waitUntil(() -> "無更多貼文".equals(toast()));
+        assertEquals("author's post", cellText(page, list, 1, R.id.layout_user_intro_post_card_post_text));
+        row(page, list, 1, R.id.layout_user_intro_post_card_like_btn);
+        assertEquals("1", cellText(page, list, 1, R.id.layout_user_intro_post_card_like_text_num));
+        waitUntil(() -> liked(me, pid));
+
+        ((RecyclerView) page.findViewById(list)).scrollToPosition(0);
+        row(page, list, 0, R.id.layout_user_intro_info_card_fan_list_btn);
+        FanActivity fans = next(FanActivity.class);
+        assertEquals(otherFan.getString("nick"), cellText(fans, R.id.activity_fan_recycler, 0, R.id.layout_user_relation_card_name));
     }
 }

@@ -465,12 +465,12 @@ public class UserIntroAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (position != RecyclerView.NO_POSITION && position == 0) {
 
                             isShowFullIntro = listener.onShowFullIntroClick(position);
-                            // 0 expands the intro to 15 lines, 1 collapses it back to 3. Any other
-                            // value is logged and leaves the view untouched.
-                            if (isShowFullIntro == 0) {
+                            // 1 (shown) expands the intro to 15 lines, 0 collapses it back to 3.
+                            // Any other value is logged and leaves the view untouched.
+                            if (isShowFullIntro == 1) {
                                 userIntro.setMaxLines(15);
                                 showFullIntroBtn.setText("只顯示部分資訊");
-                            } else if (isShowFullIntro == 1) {
+                            } else if (isShowFullIntro == 0) {
                                 userIntro.setMaxLines(3);
                                 showFullIntroBtn.setText("顯示完整資訊");
                             } else {
