@@ -134,7 +134,15 @@ def notify_list(store, me, p):
     if not chunk:
         return store.error("102001", "目前沒有通知") if n == 0 else store.error("102002", "沒有更多通知")
     keys = ("notify_type", "send_out_notify", "pid", "modified", "num_f", "head", "nick")
-    return {"notify_list": [{k: x[k] for k in keys} for x in chunk]}
+    return {"notify_list": [notice_item(store, x, keys) for x in chunk]}
+
+
+def notice_item(store, notice, keys):
+    """A named sender shows under their current nick and head; an anonymous one as stored."""
+    item = {k: notice[k] for k in keys}
+    if notice["send_out_notify"]:
+        item["nick"], item["head"] = store.face(store.members[notice["from"]])
+    return item
 
 
 @route("get_new_notify")

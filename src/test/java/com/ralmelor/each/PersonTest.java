@@ -72,6 +72,12 @@ public class PersonTest extends AppTest {
         return Robolectric.buildActivity(expected, intent).setup();
     }
 
+    /** Whether the person tab carries the new-notice badge (one view more than the tab beside it). */
+    private boolean badge(PersonActivity person) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) person.findViewById(R.id.activity_person_bottom_navigation)).getChildAt(0);
+        return ((ViewGroup) tabs.getChildAt(4)).getChildCount() > ((ViewGroup) tabs.getChildAt(3)).getChildCount();
+    }
+
     /** A backend call made by another member (or the test itself), outside the app. */
     private JSONObject api(String endpoint, String... pairs) throws Exception {
         StringBuilder body = new StringBuilder();
@@ -193,9 +199,7 @@ public class PersonTest extends AppTest {
         assertEquals(me, text(person, R.id.activity_person_invite_code));
         assertEquals("1", text(person, R.id.activity_person_user_info_fan_list_btn_num));
         assertEquals("0", text(person, R.id.activity_person_user_info_follow_list_btn_num));
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) person.findViewById(R.id.activity_person_bottom_navigation)).getChildAt(0);
-        ViewGroup personTab = (ViewGroup) tabs.getChildAt(4);
-        assertEquals(personTab.getChildCount(), ((ViewGroup) tabs.getChildAt(3)).getChildCount() + 1);
+        assertTrue(badge(person));
     }
 
     @Test
@@ -360,11 +364,12 @@ public class PersonTest extends AppTest {
         }
         JSONObject fan = member("fan");
         api("follow_user", "token", fan.getString("token"), "short_uid", ApiManagerVariable.userInfo.inviteCode, "type", "1");
+        api("modify", "token", fan.getString("token"), "nick", "改過的暱稱");  // notices show the sender's current nick
         click(home, R.id.ic_person);
         row(next(PersonActivity.class), R.id.activity_person_recycler, 0);
         NoticeActivity notices = next(NoticeActivity.class);
         int list = R.id.activity_notice_recycler;
-        assertEquals(fan.getString("nick"), cellText(notices, list, 0, R.id.layout_notice_card_name));
+        assertEquals("改過的暱稱", cellText(notices, list, 0, R.id.layout_notice_card_name));
         assertEquals("追蹤了你", cellText(notices, list, 0, R.id.layout_notice_card_action));
         assertEquals("覺得你的貼文很讚", cellText(notices, list, 1, R.id.layout_notice_card_action));
         RecyclerView rows = notices.findViewById(list);
@@ -379,7 +384,27 @@ public class PersonTest extends AppTest {
         waitUntil(() -> text(full, R.id.activity_full_post_post_text).equals("liked post"));
         row(notices, list, 0);
         UserIntroActivity page = next(UserIntroActivity.class);
-        waitUntil(() -> text(page, R.id.activity_user_intro_title_name).equals(fan.optString("nick")));
+        waitUntil(() -> text(page, R.id.activity_user_intro_title_name).equals("改過的暱稱"));
+        click(notices, R.id.activity_notice_back_btn);
+        PersonActivity person = next(PersonActivity.class);
+        waitUntil(() -> text(person, R.id.activity_person_user_name).length() > 0);
+        assertFalse(badge(person));  // read
+    }
+
+    @Test
+    public void emptyListsShowTheAppsMessages() {
+        PersonActivity person = person("empty@example.com");
+        row(person, R.id.activity_person_recycler, 0);
+        NoticeActivity notices = next(NoticeActivity.class);
+        waitUntil(() -> "目前沒有通知".equals(toast()));
+        click(notices, R.id.activity_notice_back_btn);
+        row(next(PersonActivity.class), R.id.activity_person_recycler, 2);
+        MyPostActivity mine = next(MyPostActivity.class);
+        waitUntil(() -> "目前沒有貼文".equals(toast()));
+        click(mine, R.id.activity_my_post_back_btn);
+        press(next(PersonActivity.class), R.id.activity_person_user_info_fan_list_btn);
+        next(FanActivity.class);
+        waitUntil(() -> "目前沒有清單".equals(toast()));
     }
 
     @Test
