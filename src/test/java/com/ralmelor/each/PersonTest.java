@@ -3,8 +3,8 @@ package com.ralmelor.each;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ralmelor.each.Manager.ApiManagerVariable.userInfo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,7 +26,6 @@ import com.ralmelor.each.Cover.MainActivity;
 import com.ralmelor.each.EditProfile.EditProfileActivity;
 import com.ralmelor.each.HomePage.FullPostActivity;
 import com.ralmelor.each.HomePage.HomePageActivity;
-import com.ralmelor.each.Manager.ApiManagerVariable;
 import com.ralmelor.each.Mission.VerifyPhoneActivity;
 import com.ralmelor.each.MyPost.MyPostActivity;
 import com.ralmelor.each.Notice.NoticeActivity;
@@ -56,13 +55,18 @@ import java.time.Duration;
 /** P: one's profile, edit profile, my posts, notices, invite code, settings, fans and follows, member pages. */
 public class PersonTest extends AppTest {
 
-    /** Signs a member in and taps the person tab; the page fills from /get_new_notify/. */
-    private PersonActivity person(String email) {
-        HomePageActivity home = signIn(email);
+    private static final int BUTTONS = R.id.activity_person_recycler;
+
+    /** Taps the person tab; the page fills from /get_new_notify/. */
+    private PersonActivity toPerson(HomePageActivity home) {
         click(home, R.id.ic_person);
         PersonActivity person = next(PersonActivity.class);
         waitUntil(() -> text(person, R.id.activity_person_user_name).length() > 0);
         return person;
+    }
+
+    private PersonActivity person(String email) {
+        return toPerson(signIn(email));
     }
 
     /** Opens the activity the app started last and keeps its controller, to end it as Android does. */
@@ -95,6 +99,20 @@ public class PersonTest extends AppTest {
     /** Another member, signed in through /appLogin/; its userInfo (token, shortUid ...). */
     private JSONObject member(String deviceId) throws Exception {
         return api("appLogin", "deviceId", deviceId, "os", "1", "ver", "3.6.4").getJSONObject("userInfo");
+    }
+
+    /** The member with this token follows the member with this invite code (shortUid). */
+    private void follow(String token, String shortUid) throws Exception {
+        api("follow_user", "token", token, "short_uid", shortUid, "type", "1");
+    }
+
+    /** A member's profile as the backend keeps it. */
+    private JSONObject info(String shortUid) throws Exception {
+        return api("get_user_info", "token", userInfo.token, "aid", shortUid, "type", "3").getJSONObject("user_info");
+    }
+
+    private int rows(Activity activity, int recyclerId) {
+        return ((RecyclerView) activity.findViewById(recyclerId)).getAdapter().getItemCount();
     }
 
     /** The member starts the app again: still signed in, it logs in anew and opens home. */
@@ -184,16 +202,11 @@ public class PersonTest extends AppTest {
 
     @Test
     public void profilePageShowsTheMembersFiguresAndNoticeBadge() throws Exception {
-        HomePageActivity home = signIn("p1@example.com");
-        String me = ApiManagerVariable.userInfo.inviteCode;
-        String fan = member("fan-device").getString("token");
-        api("follow_user", "token", fan, "short_uid", me, "type", "1");
-        start();  // the member starts the app again: signed in, it logs in and goes home
-        home = waitFor(HomePageActivity.class);
-        click(home, R.id.ic_person);
-        PersonActivity person = next(PersonActivity.class);
-        waitUntil(() -> text(person, R.id.activity_person_user_name).length() > 0);
-        assertEquals(ApiManagerVariable.userInfo.nick, text(person, R.id.activity_person_user_name));
+        signIn("p1@example.com");
+        String me = userInfo.inviteCode;
+        follow(member("fan-device").getString("token"), me);
+        PersonActivity person = toPerson(restart());  // counts come with the login
+        assertEquals(userInfo.nick, text(person, R.id.activity_person_user_name));
         assertEquals("100", text(person, R.id.activity_person_user_cost_diamond_num));
         assertEquals("100", text(person, R.id.activity_person_user_free_coin_num));
         assertEquals(me, text(person, R.id.activity_person_invite_code));
@@ -206,11 +219,9 @@ public class PersonTest extends AppTest {
     public void inviteCodeOfAFriendCreditsCoinsOnce() throws Exception {
         JSONObject friend = member("friend-device");
         signIn("p5@example.com");
-        api("setPh", "token", ApiManagerVariable.userInfo.token, "ph", "0912345678");
-        click(restart(), R.id.ic_person);
-        PersonActivity person = next(PersonActivity.class);
-        waitUntil(() -> text(person, R.id.activity_person_user_name).length() > 0);
-        row(person, R.id.activity_person_recycler, 3);
+        api("setPh", "token", userInfo.token, "ph", "0912345678");
+        PersonActivity person = toPerson(restart());
+        row(person, BUTTONS, 3);
         Dialog invite = dialog();
         tap(invite, R.id.dialog_invite_mission_use_content_send_btn);
         assertEquals("尚未輸入邀請碼", toast());
@@ -218,14 +229,14 @@ public class PersonTest extends AppTest {
         tap(invite, R.id.dialog_invite_mission_use_content_send_btn);
         waitUntil(() -> !invite.isShowing());
         assertEquals("查無此邀請碼", toast());
-        row(person, R.id.activity_person_recycler, 3);
+        row(person, BUTTONS, 3);
         Dialog again = dialog();
         type(again, R.id.dialog_invite_mission_edit_text, friend.getString("shortUid"));
         tap(again, R.id.dialog_invite_mission_use_content_send_btn);
         waitUntil(() -> "完成好友邀請任務".equals(toast()));
         assertFalse(again.isShowing());
         assertEquals("150", text(person, R.id.activity_person_user_free_coin_num));
-        row(person, R.id.activity_person_recycler, 3);
+        row(person, BUTTONS, 3);
         assertEquals(friend.getString("shortUid"), text(dialog(), R.id.dialog_invite_mission_friend_invite_code));
         assertEquals(View.GONE, dialog().findViewById(R.id.dialog_invite_mission_use_content).getVisibility());
     }
@@ -233,7 +244,7 @@ public class PersonTest extends AppTest {
     @Test
     public void inviteCodeAsksForAVerifiedPhoneFirst() {
         PersonActivity person = person("p5b@example.com");
-        row(person, R.id.activity_person_recycler, 3);
+        row(person, BUTTONS, 3);
         confirm("需先完成手機驗證\n是否立即前往？");
         assertEquals(VerifyPhoneActivity.class.getName(),
                 shadowOf(person).getNextStartedActivity().getComponent().getClassName());
@@ -242,7 +253,7 @@ public class PersonTest extends AppTest {
     @Test
     public void settingsSheetOpensPoliciesAndLogsOut() {
         PersonActivity person = person("p6@example.com");
-        row(person, R.id.activity_person_recycler, 6);
+        row(person, BUTTONS, 6);
         Dialog service = dialog();
         assertTrue(service.isShowing());
         tap(service, R.id.dialog_customer_service_close_btn);
@@ -266,7 +277,7 @@ public class PersonTest extends AppTest {
 
     /** Person page → 編輯個人資訊. */
     private EditProfileActivity editProfile(String email) {
-        row(person(email), R.id.activity_person_recycler, 1);
+        row(person(email), BUTTONS, 1);
         return next(EditProfileActivity.class);
     }
 
@@ -300,13 +311,12 @@ public class PersonTest extends AppTest {
         assertEquals("儲存編輯個人資訊", toast());
         waitUntil(() -> text(person, R.id.activity_person_user_name).equals("小明2"));
         assertEquals("大家好", text(person, R.id.activity_person_user_introduce));
-        assertTrue(ApiManagerVariable.userInfo.head.startsWith("Head/"));
-        assertTrue(ApiManagerVariable.userInfo.cover.startsWith("Cover/"));
-        for (String path : new String[]{ApiManagerVariable.userInfo.head, ApiManagerVariable.userInfo.cover}) {
+        assertTrue(userInfo.head.startsWith("Head/"));
+        assertTrue(userInfo.cover.startsWith("Cover/"));
+        for (String path : new String[]{userInfo.head, userInfo.cover}) {
             assertEquals(200, ((HttpURLConnection) new URL(server + "/" + path).openConnection()).getResponseCode());
         }
-        JSONObject info = api("get_user_info", "token", ApiManagerVariable.userInfo.token, "aid", ApiManagerVariable.userInfo.inviteCode, "type", "3");
-        assertEquals("小明2", info.getJSONObject("user_info").getString("nick"));
+        assertEquals("小明2", info(userInfo.inviteCode).getString("nick"));
     }
 
     @Test
@@ -323,20 +333,17 @@ public class PersonTest extends AppTest {
         click(edit, R.id.activity_edit_profile_back_btn);
         confirm("尚未儲存修改，確定退出?");
         next(PersonActivity.class);
-        assertEquals(ApiManagerVariable.userInfo.nick, api("get_user_info", "token", ApiManagerVariable.userInfo.token,
-                "aid", ApiManagerVariable.userInfo.inviteCode, "type", "3").getJSONObject("user_info").getString("nick"));
+        assertEquals(userInfo.nick, info(userInfo.inviteCode).getString("nick"));
     }
 
     @Test
     public void myPostsListOpenAndDelete() throws Exception {
         HomePageActivity home = signIn("p3@example.com");
-        String me = ApiManagerVariable.userInfo.token;
+        String me = userInfo.token;
         post(me, "first post");
         String second = post(me, "second post");
         api("addGd", "token", member("liker").getString("token"), "pid", second);
-        click(home, R.id.ic_person);
-        PersonActivity person = next(PersonActivity.class);
-        row(person, R.id.activity_person_recycler, 2);
+        row(toPerson(home), BUTTONS, 2);
         MyPostActivity mine = next(MyPostActivity.class);
         int list = R.id.activity_my_post_recycler;
         assertEquals("second post", cellText(mine, list, 0, R.id.layout_my_post_card_post_txt));
@@ -351,34 +358,32 @@ public class PersonTest extends AppTest {
         confirm("確認刪除本貼文？");
         waitUntil(() -> "貼文刪除成功".equals(toast()));
         later(500);  // the list reloads half a second after the spinner shows
-        waitUntil(() -> ((RecyclerView) mine.findViewById(list)).getAdapter().getItemCount() == 2);
+        waitUntil(() -> rows(mine, list) == 2);
         assertEquals("second post", cellText(mine, list, 0, R.id.layout_my_post_card_post_txt));
     }
 
     @Test
     public void noticesListMoreAndOpenTheirTargets() throws Exception {
         HomePageActivity home = signIn("p4@example.com");
-        String pid = post(ApiManagerVariable.userInfo.token, "liked post");
+        String pid = post(userInfo.token, "liked post");
         for (int i = 0; i < 10; i++) {
             api("addGd", "token", member("liker" + i).getString("token"), "pid", pid);
         }
         JSONObject fan = member("fan");
-        api("follow_user", "token", fan.getString("token"), "short_uid", ApiManagerVariable.userInfo.inviteCode, "type", "1");
+        follow(fan.getString("token"), userInfo.inviteCode);
         api("modify", "token", fan.getString("token"), "nick", "改過的暱稱");  // notices show the sender's current nick
-        click(home, R.id.ic_person);
-        row(next(PersonActivity.class), R.id.activity_person_recycler, 0);
+        row(toPerson(home), BUTTONS, 0);
         NoticeActivity notices = next(NoticeActivity.class);
         int list = R.id.activity_notice_recycler;
         assertEquals("改過的暱稱", cellText(notices, list, 0, R.id.layout_notice_card_name));
         assertEquals("追蹤了你", cellText(notices, list, 0, R.id.layout_notice_card_action));
         assertEquals("覺得你的貼文很讚", cellText(notices, list, 1, R.id.layout_notice_card_action));
-        RecyclerView rows = notices.findViewById(list);
-        assertEquals(11, rows.getAdapter().getItemCount());
+        assertEquals(11, rows(notices, list));  // a page of ten and the footer
         scrollDown(notices, list);
-        waitUntil(() -> rows.getAdapter().getItemCount() == 12);
+        waitUntil(() -> rows(notices, list) == 12);
         scrollDown(notices, list);
         waitUntil(() -> "無更多通知".equals(toast()));
-        rows.scrollToPosition(0);
+        ((RecyclerView) notices.findViewById(list)).scrollToPosition(0);
         row(notices, list, 1);
         FullPostActivity full = next(FullPostActivity.class);
         waitUntil(() -> text(full, R.id.activity_full_post_post_text).equals("liked post"));
@@ -388,17 +393,17 @@ public class PersonTest extends AppTest {
         click(notices, R.id.activity_notice_back_btn);
         PersonActivity person = next(PersonActivity.class);
         waitUntil(() -> text(person, R.id.activity_person_user_name).length() > 0);
-        assertFalse(badge(person));  // read
+        assertFalse(badge(person));  // read now
     }
 
     @Test
     public void emptyListsShowTheAppsMessages() {
         PersonActivity person = person("empty@example.com");
-        row(person, R.id.activity_person_recycler, 0);
+        row(person, BUTTONS, 0);
         NoticeActivity notices = next(NoticeActivity.class);
         waitUntil(() -> "目前沒有通知".equals(toast()));
         click(notices, R.id.activity_notice_back_btn);
-        row(next(PersonActivity.class), R.id.activity_person_recycler, 2);
+        row(next(PersonActivity.class), BUTTONS, 2);
         MyPostActivity mine = next(MyPostActivity.class);
         waitUntil(() -> "目前沒有貼文".equals(toast()));
         click(mine, R.id.activity_my_post_back_btn);
@@ -410,29 +415,26 @@ public class PersonTest extends AppTest {
     @Test
     public void fansAndFollowsListsMoreAndOpenAMember() throws Exception {
         HomePageActivity home = signIn("p7@example.com");
-        String me = ApiManagerVariable.userInfo.token, code = ApiManagerVariable.userInfo.inviteCode;
+        String me = userInfo.token, code = userInfo.inviteCode;
         for (int i = 0; i < 10; i++) {
-            api("follow_user", "token", member("fan" + i).getString("token"), "short_uid", code, "type", "1");
+            follow(member("fan" + i).getString("token"), code);
         }
         JSONObject fan = member("newest fan");
-        api("follow_user", "token", fan.getString("token"), "short_uid", code, "type", "1");
+        follow(fan.getString("token"), code);
         JSONObject followed = member("followed");
-        api("follow_user", "token", me, "short_uid", followed.getString("shortUid"), "type", "1");
-        click(home, R.id.ic_person);
-        PersonActivity person = next(PersonActivity.class);
-        waitUntil(() -> text(person, R.id.activity_person_user_name).length() > 0);
+        follow(me, followed.getString("shortUid"));
+        PersonActivity person = toPerson(home);
         press(person, R.id.activity_person_user_info_fan_list_btn);
         ActivityController<FanActivity> fans = open(FanActivity.class);
         int list = R.id.activity_fan_recycler;
         assertEquals(fan.getString("nick"), cellText(fans.get(), list, 0, R.id.layout_user_relation_card_name));
         assertEquals(View.GONE, cell(fans.get(), list, 0).findViewById(R.id.layout_user_relation_card_follow).getVisibility());
-        RecyclerView rows = fans.get().findViewById(list);
-        assertEquals(11, rows.getAdapter().getItemCount());
+        assertEquals(11, rows(fans.get(), list));
         scrollDown(fans.get(), list);
-        waitUntil(() -> rows.getAdapter().getItemCount() == 12);
+        waitUntil(() -> rows(fans.get(), list) == 12);
         scrollDown(fans.get(), list);
         waitUntil(() -> "無更多清單".equals(toast()));
-        rows.scrollToPosition(0);
+        ((RecyclerView) fans.get().findViewById(list)).scrollToPosition(0);
         row(fans.get(), list, 0);
         UserIntroActivity page = next(UserIntroActivity.class);
         waitUntil(() -> text(page, R.id.activity_user_intro_title_name).equals(fan.optString("nick")));
@@ -442,10 +444,10 @@ public class PersonTest extends AppTest {
 
         press(person, R.id.activity_person_user_info_follow_list_btn);
         FollowActivity follows = next(FollowActivity.class);
-        list = R.id.activity_follow_recycler;
-        assertEquals(followed.getString("nick"), cellText(follows, list, 0, R.id.layout_user_relation_card_name));
-        assertEquals(View.VISIBLE, cell(follows, list, 0).findViewById(R.id.layout_user_relation_card_follow).getVisibility());
-        row(follows, list, 0);
+        int followList = R.id.activity_follow_recycler;
+        assertEquals(followed.getString("nick"), cellText(follows, followList, 0, R.id.layout_user_relation_card_name));
+        assertEquals(View.VISIBLE, cell(follows, followList, 0).findViewById(R.id.layout_user_relation_card_follow).getVisibility());
+        row(follows, followList, 0);
         UserIntroActivity followedPage = next(UserIntroActivity.class);
         waitUntil(() -> text(followedPage, R.id.activity_user_intro_title_name).equals(followed.optString("nick")));
         click(follows, R.id.activity_follow_back_btn);
@@ -459,11 +461,10 @@ public class PersonTest extends AppTest {
         String by = author.getString("token"), intro = "one\ntwo\nthree\nfour\nfive";
         api("modify", "token", by, "intro", intro);
         String pid = post(by, "author's post");
-        api("follow_user", "token", otherFan.getString("token"), "short_uid", author.getString("shortUid"), "type", "1");
-        String me = ApiManagerVariable.userInfo.token;
-        api("follow_user", "token", by, "short_uid", ApiManagerVariable.userInfo.inviteCode, "type", "1");
-        click(home, R.id.ic_person);
-        press(next(PersonActivity.class), R.id.activity_person_user_info_fan_list_btn);
+        follow(otherFan.getString("token"), author.getString("shortUid"));
+        String me = userInfo.token;
+        follow(by, userInfo.inviteCode);
+        press(toPerson(home), R.id.activity_person_user_info_fan_list_btn);
         row(next(FanActivity.class), R.id.activity_fan_recycler, 0);
         UserIntroActivity page = next(UserIntroActivity.class);
         int list = R.id.activity_user_intro_post_recycler;
@@ -483,10 +484,10 @@ public class PersonTest extends AppTest {
         follow.performClick();
         assertEquals(View.VISIBLE, following.getVisibility());
         assertEquals("2", cellText(page, list, 0, R.id.layout_user_intro_info_card_fan_list_btn_num));
-        waitUntil(() -> "1".equals(ApiManagerVariable.userInfo.followNum));
+        waitUntil(() -> "1".equals(userInfo.followNum));
         following.performClick();
         assertEquals("1", cellText(page, list, 0, R.id.layout_user_intro_info_card_fan_list_btn_num));
-        waitUntil(() -> "0".equals(ApiManagerVariable.userInfo.followNum));
+        waitUntil(() -> "0".equals(userInfo.followNum));
 
         scrollDown(page, list);  // to the post under the profile, and past it: no more posts
         waitUntil(() -> "無更多貼文".equals(toast()));
