@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -41,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -281,11 +281,11 @@ public class PersonTest extends AppTest {
         return next(EditProfileActivity.class);
     }
 
-    /** Taps a change-image area, allows storage access and picks the file in the picker. */
-    private void pick(EditProfileActivity edit, int areaId, int permissionCode, Uri picked) {
+    /** Taps a change-image area, allows storage access (0 = granted) and picks the file in the picker. */
+    private void pick(EditProfileActivity edit, int areaId, Uri picked) {
         click(edit, areaId);
-        String[] asked = shadowOf(edit).getLastRequestedPermission().requestedPermissions;
-        edit.onRequestPermissionsResult(permissionCode, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.PermissionsRequest asked = shadowOf(edit).getLastRequestedPermission();
+        edit.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();  // the permission prompt
         shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
@@ -304,8 +304,8 @@ public class PersonTest extends AppTest {
         EditProfileActivity edit = editProfile("p2@example.com");
         type(edit, R.id.activity_edit_profile_name_edit_text, "小明2");
         type(edit, R.id.activity_edit_profile_introduce_edit_text, "大家好");
-        pick(edit, R.id.activity_edit_change_icon_btn, 100, photo("head.png"));
-        pick(edit, R.id.activity_edit_change_cover_btn, 200, photo("cover.png"));
+        pick(edit, R.id.activity_edit_change_icon_btn, photo("head.png"));
+        pick(edit, R.id.activity_edit_change_cover_btn, photo("cover.png"));
         click(edit, R.id.activity_edit_profile_save_btn);
         PersonActivity person = waitFor(PersonActivity.class);
         assertEquals("儲存編輯個人資訊", toast());
@@ -328,7 +328,7 @@ public class PersonTest extends AppTest {
         type(edit, R.id.activity_edit_profile_name_edit_text, "Amy 01");
         click(edit, R.id.activity_edit_profile_save_btn);
         assertEquals("暱稱限用中英數字", toast());
-        pick(edit, R.id.activity_edit_change_icon_btn, 100, Uri.parse("content://cloud.example/photo/1"));
+        pick(edit, R.id.activity_edit_change_icon_btn, Uri.parse("content://cloud.example/photo/1"));
         assertEquals("只允許上傳本機檔案，暫不支援雲端等其他位置，請重新選擇", toast());
         click(edit, R.id.activity_edit_profile_back_btn);
         confirm("尚未儲存修改，確定退出?");
