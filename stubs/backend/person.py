@@ -153,12 +153,10 @@ def new_notify(store, me, p):
 # ---- invite code ----
 @route("Receive_shortUid")
 def receive_invite(store, me, p):
-    """Entering a friend's invite code (their shortUid) credits both sides once; a verified phone first."""
+    """Entering a friend's invite code (their shortUid) credits both sides once."""
     code = p.get("shortUid", "").strip()
     if me["receive_short_uid"]:
         return store.error("106003", "已完成好友邀請任務")
-    if not me["phone"]:
-        return store.error("106004", "需先完成手機驗證")
     friend = store.member_by_short(code)
     if friend is None:
         return store.error("106001", "查無此邀請碼")
