@@ -1,0 +1,201 @@
+package com.ralmelor.each;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
+import com.ralmelor.each.AnonymousBoard.AnonymousBoardActivity;
+import com.ralmelor.each.ClassifyBoard.ClassifyBoardActivity;
+import com.ralmelor.each.ClassifyList.ClassifyListActivity;
+import com.ralmelor.each.HomePage.FullPostActivity;
+import com.ralmelor.each.HomePage.HomePageActivity;
+import com.ralmelor.each.HomePage.ReplyParentCommentActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+/** B: boards, the anonymous board and posting. */
+public class BoardTest extends AppTest {
+
+    /** B1: the board list → a board's new and hot posts, more at the end; like, hide, report. */
+    @Test
+    public void boardShowsNewAndHotPostsAndMore() throws Exception {
+        seedPosts("1", 11);
+        HomePageActivity home = signIn("b1@example.com");
+        click(home, R.id.ic_classify);
+        ClassifyListActivity list = next(ClassifyListActivity.class);
+        row(list.findViewById(R.id.activity_classify_list_recycler), 0).performClick();
+        ClassifyBoardActivity board = open(ClassifyBoardActivity.class);
+        assertEquals("綜合討論", text(board, R.id.activity_classify_board_title_text));
+        RecyclerView news = board.findViewById(R.id.fragment_classify_board_new_recycler);
+        waitUntil(() -> count(news) == 11);
+        assertEquals("post 11", text(row(news, 0), R.id.layout_classify_board_post_card_post_text));
+
+        news.scrollBy(0, 100000);
+        waitUntil(() -> count(news) == 12);
+        assertEquals("post 1", text(row(news, 10), R.id.layout_classify_board_post_card_post_text));
+        news.scrollBy(0, 100000);
+        waitUntil(() -> "無更多貼文".equals(toast()));
+
+        View first = row(news, 1);
+        first.findViewById(R.id.layout_classify_board_post_card_like_btn).performClick();
+        assertEquals("1", text(first, R.id.layout_classify_board_post_card_like_text_num));
+
+        SegmentedButtonGroup segments = board.findViewById(R.id.activity_classify_board_segment_button_group);
+        segments.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView hot = board.findViewById(R.id.fragment_classify_board_hot_recycler);
+        waitUntil(() -> count(hot) == 11);
+        View top = row(hot, 0);
+        assertEquals("post 10", text(top, R.id.layout_classify_board_post_card_post_text));
+        assertEquals("1", text(top, R.id.layout_classify_board_post_card_like_text_num));
+
+        sheet(top, R.id.dialog_post_bottom_sheet_accuse_btn);
+        assertEquals("已收到您的檢舉\n待管理員進行處理", toast());
+        sheet(top, R.id.dialog_post_bottom_sheet_hidden_btn);
+        assertEquals("已隱藏此貼文", toast());
+        assertEquals(View.VISIBLE, top.findViewById(R.id.layout_classify_board_post_card_hidden_layout).getVisibility());
+        segments.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitUntil(() -> text(row(news, 1), R.id.layout_classify_board_post_card_post_text).equals("post 9"));
+        assertEquals(11, count(news));
+    }
+
+    /** B2: the anonymous board: its posts, a push, an anonymous comment and reply. */
+    @Test
+    public void anonymousBoardPushCommentAndReply() throws Exception {
+        String other = api("appLogin", "deviceId=seedA&os=android&ver=").getString("token");
+        api("upload_anonymous_post", "token=" + other + "&txt=secret&poType=0");
+        HomePageActivity home = signIn("b2@example.com");
+        click(home, R.id.ic_classify);
+        ClassifyListActivity list = next(ClassifyListActivity.class);
+        row(list.findViewById(R.id.activity_classify_list_recycler), 2).performClick();
+        AnonymousBoardActivity board = open(AnonymousBoardActivity.class);
+        Dialog identity = ShadowDialog.getLatestDialog();
+        assertEquals("快樂的小貓", ((TextView) identity.findViewById(R.id.dialog_anonymous_name)).getText().toString());
+        identity.findViewById(R.id.dialog_anonymous_enter_btn).performClick();
+        RecyclerView posts = board.findViewById(R.id.fragment_anonymous_board_new_recycler);
+        waitUntil(() -> count(posts) == 2);
+        View card = row(posts, 0);
+        assertEquals("secret", text(card, R.id.layout_anonymous_board_post_card_post_text));
+        assertEquals("快樂的小貓", text(card, R.id.layout_anonymous_board_post_card_user_name));
+
+        card.findViewById(R.id.layout_anonymous_board_post_card_push_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_anonymous_push_push_btn).performClick();
+        waitUntil(() -> toast().startsWith("感謝您的推推"));
+        assertEquals("感謝您的推推\n剩餘 P 幣: 90", toast());
+        assertEquals("1", text(row(posts, 0), R.id.layout_anonymous_board_post_card_push_text_num));
+
+        row(posts, 0).performClick();
+        FullPostActivity post = open(FullPostActivity.class);
+        waitUntil(() -> text(post, R.id.activity_full_post_post_text).equals("secret"));
+        type(post, R.id.activity_full_post_edit_text, "who?");
+        click(post, R.id.activity_full_post_send_btn);
+        RecyclerView comments = post.findViewById(R.id.activity_full_post_comment_recycler);
+        waitUntil(() -> count(comments) > 0);
+        View comment = row(comments, 0);
+        assertEquals("who?", text(comment, R.id.layout_parent_comment_comment));
+        assertEquals("快樂的小貓", text(comment, R.id.layout_parent_comment_user_name));
+
+        comment.findViewById(R.id.layout_parent_comment_reply_btn).performClick();
+        ReplyParentCommentActivity thread = open(ReplyParentCommentActivity.class);
+        RecyclerView replies = thread.findViewById(R.id.activity_replay_parent_comment_recycler);
+        waitUntil(() -> count(replies) == 1);
+        type(thread, R.id.activity_replay_parent_comment_edit_text, "me!");
+        click(thread, R.id.activity_replay_parent_comment_send_btn);
+        waitUntil(() -> count(replies) == 2);
+        assertEquals("me!", text(row(replies, 1), R.id.layout_child_comment_comment));
+        assertEquals("快樂的小貓", text(row(replies, 1), R.id.layout_child_comment_user_name));
+    }
+
+    // ---- helpers ----
+
+    /**
+     * next(), with the calls the screen starts while opening answered only after its first frame,
+     * as on a device where the network is slower than that frame (the board fragments that show
+     * the answer are made in it).
+     */
+    private <T extends Activity> T open(Class<T> expected) {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            return next(expected);
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+        }
+    }
+
+    /** The view of a list row, scrolled into view and laid out as on screen. */
+    private View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private int count(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** Taps a card's tool button, then the given row of the sheet it opens. */
+    private void sheet(View card, int rowId) {
+        card.findViewById(R.id.layout_classify_board_post_card_tool_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(rowId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Posts n text posts on a board as other members (three a day each), numbered from 1. */
+    private void seedPosts(String group, int n) throws Exception {
+        String token = "";
+        for (int i = 1; i <= n; i++) {
+            if (i % 3 == 1) {
+                token = api("appLogin", "deviceId=seed" + i + "&os=android&ver=").getString("token");
+            }
+            api("up_load_post", "token=" + token + "&txt=post%20" + i + "&poType=0&post_group=" + group);
+        }
+    }
+
+    private JSONObject api(String endpoint, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server + "/" + endpoint + "/").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
+            JSONObject answer = new JSONObject(in.useDelimiter("\\A").next());
+            return answer.has("userInfo") ? answer.getJSONObject("userInfo") : answer;
+        }
+    }
+}
