@@ -15,11 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
 import com.ralmelor.each.AnonymousBoard.AnonymousBoardActivity;
+import com.ralmelor.each.AnonymousBoard.EditAnonymousProfileActivity;
 import com.ralmelor.each.ClassifyBoard.ClassifyBoardActivity;
 import com.ralmelor.each.ClassifyList.ClassifyListActivity;
 import com.ralmelor.each.HomePage.FullPostActivity;
 import com.ralmelor.each.HomePage.HomePageActivity;
 import com.ralmelor.each.HomePage.ReplyParentCommentActivity;
+import com.ralmelor.each.Manager.ApiManagerVariable;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -130,6 +132,29 @@ public class BoardTest extends AppTest {
         assertEquals("快樂的小貓", text(row(replies, 1), R.id.layout_child_comment_user_name));
     }
 
+    /** B3: edit one's anonymous identity from the anonymous board: head, first and second name. */
+    @Test
+    public void editAnonymousIdentity() {
+        HomePageActivity home = signIn("b3@example.com");
+        click(home, R.id.ic_classify);
+        ClassifyListActivity list = next(ClassifyListActivity.class);
+        row(list.findViewById(R.id.activity_classify_list_recycler), 2).performClick();
+        open(AnonymousBoardActivity.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_anonymous_edit_btn).performClick();
+        EditAnonymousProfileActivity edit = next(EditAnonymousProfileActivity.class);
+        assertEquals("快樂的", text(edit, R.id.activity_edit_anonymous_profile_first_name_text));
+        row(edit.findViewById(R.id.activity_edit_anonymous_profile_head_recycler), 1).performClick();
+        chooseName(edit, R.id.activity_edit_anonymous_profile_first_name_btn, 1);
+        chooseName(edit, R.id.activity_edit_anonymous_profile_second_name_btn, 1);
+        assertEquals("神秘的", text(edit, R.id.activity_edit_anonymous_profile_first_name_text));
+        click(edit, R.id.activity_edit_anonymous_profile_save_btn);
+        waitUntil(() -> "儲存修改匿名身份".equals(toast()));
+        open(AnonymousBoardActivity.class);
+        Dialog identity = ShadowDialog.getLatestDialog();
+        assertEquals("神秘的旅人", ((TextView) identity.findViewById(R.id.dialog_anonymous_name)).getText().toString());
+        assertEquals("2", ApiManagerVariable.userInfo.anonHead);
+    }
+
     // ---- helpers ----
 
     /**
@@ -159,6 +184,15 @@ public class BoardTest extends AppTest {
 
     private int count(RecyclerView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** Opens a name list of the identity screen, picks a row and confirms it. */
+    private void chooseName(Activity edit, int cardId, int position) {
+        click(edit, cardId);
+        Dialog names = ShadowDialog.getLatestDialog();
+        row(names.findViewById(R.id.dialog_edit_anonymous_name_recycler), position)
+                .findViewById(R.id.layout_anonymous_name_card_radio_btn).performClick();
+        names.findViewById(R.id.dialog_edit_anonymous_name_check_btn).performClick();
     }
 
     /** Taps a card's tool button, then the given row of the sheet it opens. */
