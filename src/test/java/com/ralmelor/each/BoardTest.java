@@ -6,11 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
@@ -22,17 +32,28 @@ import com.ralmelor.each.HomePage.FullPostActivity;
 import com.ralmelor.each.HomePage.HomePageActivity;
 import com.ralmelor.each.HomePage.ReplyParentCommentActivity;
 import com.ralmelor.each.Manager.ApiManagerVariable;
+import com.ralmelor.each.Post.PostActivity;
+import com.ralmelor.each.Post.PostClassifyListActivity;
+import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -155,6 +176,99 @@ public class BoardTest extends AppTest {
         assertEquals("2", ApiManagerVariable.userInfo.anonHead);
     }
 
+    /**
+     * B4: write a post from the home page's post button: a board, text, a camera photo, two album
+     * photos and a video (one photo removed again), up to three tags; it shows in the lists.
+     */
+    @Test
+    public void writePostWithMediaAndTags() throws Exception {
+        HomePageActivity home = signIn("b4@example.com");
+        PostActivity post = write(home, 0);
+        assertEquals("綜合討論", text(post, R.id.activity_post_title_text));
+        TagFlowLayout tags = post.findViewById(R.id.activity_post_tag_flow_layout);
+        for (int i = 0; i < 4; i++) {
+            tags.getChildAt(i).performClick();
+        }
+        assertEquals(3, tags.getSelectedList().size());
+        type(post, R.id.activity_post_edit_text, "my first post");
+
+        camera(post);
+        pick(post, R.id.activity_post_album_btn, image("a.jpg"), image("b.jpg"));
+        pick(post, R.id.activity_post_video_btn, video("clip.mp4"));
+        waitUntil(() -> "影片轉換完成".equals(toast()));
+        RecyclerView thumbs = post.findViewById(R.id.activity_post_recycler);
+        assertEquals(4, count(thumbs));
+        row(thumbs, 1).findViewById(R.id.layout_thumbnail_cancel_btn).performClick();
+        assertEquals(3, count(thumbs));
+
+        click(post, R.id.activity_post_post_btn);
+        assertEquals("提交送審", toast());
+        waitUntil(post::isFinishing);
+        postBoards.restart().start().resume();
+        assertTrue(postBoards.get().isFinishing());
+        RecyclerView news = home.findViewById(R.id.fragment_new_recycler);
+        waitUntil(() -> text(row(news, 2), R.id.layout_post_card_post_text).equals("my first post"));
+        assertEquals("1/3", text(row(news, 2), R.id.layout_post_card_post_image_text));
+
+        click(home, R.id.ic_classify);
+        ClassifyListActivity list = next(ClassifyListActivity.class);
+        row(list.findViewById(R.id.activity_classify_list_recycler), 0).performClick();
+        ClassifyBoardActivity board = open(ClassifyBoardActivity.class);
+        RecyclerView boardPosts = board.findViewById(R.id.fragment_classify_board_new_recycler);
+        waitUntil(() -> count(boardPosts) == 2);
+        assertEquals("my first post", text(row(boardPosts, 0), R.id.layout_classify_board_post_card_post_text));
+    }
+
+    /** B4's checks: a post without text, a board post without media, the daily limit paid with 50 diamonds. */
+    @Test
+    public void postChecksAndDailyLimit() throws Exception {
+        HomePageActivity home = signIn("b4c@example.com");
+        PostActivity post = write(home, 0);
+        type(post, R.id.activity_post_edit_text, "text only");
+        click(post, R.id.activity_post_post_btn);
+        assertEquals("內容不足，請檢查是否上傳文字及圖片或影片", toast());
+        click(post, R.id.activity_post_back_btn);
+
+        PostActivity report = write(home, 2);
+        assertEquals("App 回報", text(report, R.id.activity_post_title_text));
+        click(report, R.id.activity_post_post_btn);
+        assertEquals("內容不足，請檢查是否上傳文字及圖片或影片", toast());
+        for (int i = 0; i < 3; i++) {
+            api("up_load_post", "token=" + ApiManagerVariable.userInfo.token + "&txt=bug&poType=0&post_group=6");
+        }
+        type(report, R.id.activity_post_edit_text, "one more bug");
+        click(report, R.id.activity_post_post_btn);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog limit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("本日發文次數已達上限!\n是否需扣除 50 點重置發文次數?",
+                ((TextView) limit.findViewById(android.R.id.message)).getText().toString());
+        limit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> toast().startsWith("成功扣除"));
+        assertEquals("成功扣除 50 鑽, 鑽石餘額: 50", toast());
+        assertTrue(report.isFinishing());
+    }
+
+    /** B5: an anonymous post from the anonymous board, under one's anonymous name. */
+    @Test
+    public void writeAnonymousPost() {
+        HomePageActivity home = signIn("b5@example.com");
+        click(home, R.id.ic_classify);
+        ClassifyListActivity list = next(ClassifyListActivity.class);
+        row(list.findViewById(R.id.activity_classify_list_recycler), 2).performClick();
+        AnonymousBoardActivity board = open(AnonymousBoardActivity.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_anonymous_enter_btn).performClick();
+        click(board, R.id.activity_anonymous_board_post_btn);
+        PostActivity post = next(PostActivity.class);
+        assertEquals("快樂的小貓", text(post, R.id.activity_post_user_name));
+        type(post, R.id.activity_post_edit_text, "nobody knows");
+        click(post, R.id.activity_post_post_btn);
+        waitUntil(post::isFinishing);
+        RecyclerView posts = board.findViewById(R.id.fragment_anonymous_board_new_recycler);
+        waitUntil(() -> count(posts) == 2);
+        assertEquals("nobody knows", text(row(posts, 0), R.id.layout_anonymous_board_post_card_post_text));
+        assertEquals("快樂的小貓", text(row(posts, 0), R.id.layout_anonymous_board_post_card_user_name));
+    }
+
     // ---- helpers ----
 
     /**
@@ -184,6 +298,89 @@ public class BoardTest extends AppTest {
 
     private int count(RecyclerView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** The post-classify list the last write() went through. */
+    private ActivityController<PostClassifyListActivity> postBoards;
+
+    /** The home page's post button, then a board of the list it opens: the post screen. */
+    private PostActivity write(HomePageActivity home, int board) {
+        click(home, R.id.activity_home_page_post_btn);
+        postBoards = controller(PostClassifyListActivity.class);
+        row(postBoards.get().findViewById(R.id.activity_post_classify_recycler), board).performClick();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        postBoards.pause().stop();
+        return open(PostActivity.class);
+    }
+
+    /** Like next(), but hands back the controller, so the test can move the screen on as Android would. */
+    private <T extends Activity> ActivityController<T> controller(Class<T> expected) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup();
+    }
+
+    /** Grants the permissions the screen asked for last, as the user would. */
+    private void allow(Activity activity) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+    }
+
+    /** The camera button: a camera app takes a picture into the MediaStore row the app made. */
+    private void camera(PostActivity post) throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(post.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        click(post, R.id.activity_post_camera_btn);
+        allow(post);
+        ShadowActivity.IntentForResult shot = shadowOf(post).getNextStartedActivityForResult();
+        Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (Cursor row = post.getContentResolver().query(out, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            row.moveToFirst();
+            File picture = new File(row.getString(0));
+            picture.getParentFile().mkdirs();
+            try (FileOutputStream jpeg = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            }
+        }
+        shadowOf(post).receiveResult(shot.intent, Activity.RESULT_OK, null);
+    }
+
+    /** An album or video button: the picker answers with the given files. */
+    private void pick(PostActivity post, int buttonId, File... files) {
+        click(post, buttonId);
+        allow(post);
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("", Uri.fromFile(files[0])));
+        for (int i = 1; i < files.length; i++) {
+            picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(files[i])));
+        }
+        shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private File image(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** A 10-second 320x240 video file, with the frames and facts the device's decoder would give. */
+    private File video(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        String path = file.getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        for (long time : new long[]{1, 5000000}) {
+            ShadowMediaMetadataRetriever.addFrame(path, time, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        }
+        return file;
     }
 
     /** Opens a name list of the identity screen, picks a row and confirms it. */
