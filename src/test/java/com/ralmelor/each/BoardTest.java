@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,6 +105,23 @@ public class BoardTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         waitUntil(() -> text(row(news, 1), R.id.layout_classify_board_post_card_post_text).equals("post 9"));
         assertEquals(11, count(news));
+    }
+
+    /** Hiding a board post that its author deleted meanwhile: the server's answer shows on the board. */
+    @Test
+    public void hidingADeletedBoardPostShowsTheServerMessage() throws Exception {
+        String author = api("appLogin", "deviceId=seedH&os=android&ver=").getString("token");
+        String pid = api("up_load_post", "token=" + author + "&txt=gone&poType=0&post_group=2").getString("pid");
+        HomePageActivity home = signIn("b1h@example.com");
+        click(home, R.id.ic_classify);
+        ClassifyListActivity list = next(ClassifyListActivity.class);
+        row(list.findViewById(R.id.activity_classify_list_recycler), 1).performClick();
+        RecyclerView posts = open(ClassifyBoardActivity.class).findViewById(R.id.fragment_classify_board_new_recycler);
+        waitUntil(() -> count(posts) == 2);
+        api("delMyPost", "token=" + author + "&pid=" + pid);
+        sheet(row(posts, 0), R.id.dialog_post_bottom_sheet_hidden_btn);
+        waitUntil(() -> "此貼文已不存在".equals(toast()));
+        assertTrue(ShadowToast.showedToast("已隱藏此貼文"));
     }
 
     /** B2: the anonymous board: its posts, a push, an anonymous comment and reply. */

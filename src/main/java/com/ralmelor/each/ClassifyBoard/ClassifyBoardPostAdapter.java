@@ -250,6 +250,7 @@ public class ClassifyBoardPostAdapter extends RecyclerView.Adapter<RecyclerView.
                                                 // With an empty token, both sheet buttons only close
                                                 // the sheet and call no API.
                                                 if ( apiManager != null && token.length() != 0){
+                                                    ApiManagerVariable.whichPageHiddenOrAccusePost = whichPageHiddenOrAccusePost;
                                                     if (whichPageHiddenOrAccusePost == 401){
                                                         // 呼叫隱藏貼文api
                                                         apiManager.callHiddenPostApi(token, postDataList.get(position).pid, "1");
