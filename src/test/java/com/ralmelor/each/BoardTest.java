@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -57,6 +58,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
@@ -212,7 +214,7 @@ public class BoardTest extends AppTest {
 
         camera(post);
         pick(post, R.id.activity_post_album_btn, image("a.jpg"), image("b.jpg"));
-        pick(post, R.id.activity_post_video_btn, video("clip.mp4"));
+        pick(post, R.id.activity_post_video_btn, video("clip.mp4", 10));
         waitUntil(() -> "影片轉換完成".equals(toast()));
         RecyclerView thumbs = post.findViewById(R.id.activity_post_recycler);
         assertEquals(4, count(thumbs));
@@ -264,6 +266,22 @@ public class BoardTest extends AppTest {
         waitUntil(() -> toast().startsWith("成功扣除"));
         assertEquals("成功扣除 50 鑽, 鑽石餘額: 50", toast());
         assertTrue(report.isFinishing());
+    }
+
+    /** B4's attachment checks: permission refused, more than five, a video not mp4 or over a minute. */
+    @Test
+    public void attachmentChecks() throws Exception {
+        PostActivity post = write(signIn("b4a@example.com"), 0);
+        click(post, R.id.activity_post_album_btn);
+        answer(post, PackageManager.PERMISSION_DENIED);
+        assertEquals("請設置必要權限", toast());
+        File a = image("a.jpg");
+        pick(post, R.id.activity_post_album_btn, a, a, a, a, a, a);
+        assertEquals("最多上傳五張圖片及影片", toast());
+        pick(post, R.id.activity_post_video_btn, video("clip.mov", 10));
+        assertEquals("只支援 mp4 格式影片，請重新選擇", toast());
+        pick(post, R.id.activity_post_video_btn, video("long.mp4", 61));
+        assertEquals("影片上限為一分鐘，請重新選擇", toast());
     }
 
     /** B5: an anonymous post from the anonymous board, under one's anonymous name. */
@@ -338,10 +356,12 @@ public class BoardTest extends AppTest {
         return Robolectric.buildActivity(expected, intent).setup();
     }
 
-    /** Grants the permissions the screen asked for last, as the user would. */
-    private void allow(Activity activity) {
+    /** Answers the permissions the screen asked for last, as the user would. */
+    private void answer(Activity activity, int result) {
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, result);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
     }
 
     /** The camera button: a camera app takes a picture into the MediaStore row the app made. */
@@ -352,7 +372,7 @@ public class BoardTest extends AppTest {
         camera.activityInfo.name = "Camera";
         shadowOf(post.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         click(post, R.id.activity_post_camera_btn);
-        allow(post);
+        answer(post, PackageManager.PERMISSION_GRANTED);
         ShadowActivity.IntentForResult shot = shadowOf(post).getNextStartedActivityForResult();
         Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (Cursor row = post.getContentResolver().query(out, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
@@ -369,7 +389,7 @@ public class BoardTest extends AppTest {
     /** An album or video button: the picker answers with the given files. */
     private void pick(PostActivity post, int buttonId, File... files) {
         click(post, buttonId);
-        allow(post);
+        answer(post, PackageManager.PERMISSION_GRANTED);
         Intent picked = new Intent();
         picked.setClipData(ClipData.newRawUri("", Uri.fromFile(files[0])));
         for (int i = 1; i < files.length; i++) {
@@ -387,15 +407,15 @@ public class BoardTest extends AppTest {
         return file;
     }
 
-    /** A 10-second 320x240 video file, with the frames and facts the device's decoder would give. */
-    private File video(String name) throws Exception {
+    /** A 320x240 video file, with the frames and facts the device's decoder would give. */
+    private File video(String name, int seconds) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Files.write(file.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         String path = file.getPath();
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, seconds + "000");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-        for (long time : new long[]{1, 5000000}) {
+        for (long time : new long[]{1, seconds * 500000L}) {
             ShadowMediaMetadataRetriever.addFrame(path, time, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
         }
         return file;
