@@ -70,10 +70,7 @@ public class BoardTest extends AppTest {
     public void boardShowsNewAndHotPostsAndMore() throws Exception {
         seedPosts("1", 11);
         HomePageActivity home = signIn("b1@example.com");
-        click(home, R.id.ic_classify);
-        ClassifyListActivity list = next(ClassifyListActivity.class);
-        row(list.findViewById(R.id.activity_classify_list_recycler), 0).performClick();
-        ClassifyBoardActivity board = open(ClassifyBoardActivity.class);
+        ClassifyBoardActivity board = board(home, 0, ClassifyBoardActivity.class);
         assertEquals("綜合討論", text(board, R.id.activity_classify_board_title_text));
         RecyclerView news = board.findViewById(R.id.fragment_classify_board_new_recycler);
         waitUntil(() -> count(news) == 11);
@@ -115,10 +112,7 @@ public class BoardTest extends AppTest {
         String author = api("appLogin", "deviceId=seedH&os=android&ver=").getString("token");
         String pid = api("up_load_post", "token=" + author + "&txt=gone&poType=0&post_group=2").getString("pid");
         HomePageActivity home = signIn("b1h@example.com");
-        click(home, R.id.ic_classify);
-        ClassifyListActivity list = next(ClassifyListActivity.class);
-        row(list.findViewById(R.id.activity_classify_list_recycler), 1).performClick();
-        RecyclerView posts = open(ClassifyBoardActivity.class).findViewById(R.id.fragment_classify_board_new_recycler);
+        RecyclerView posts = board(home, 1, ClassifyBoardActivity.class).findViewById(R.id.fragment_classify_board_new_recycler);
         waitUntil(() -> count(posts) == 2);
         api("delMyPost", "token=" + author + "&pid=" + pid);
         sheet(row(posts, 0), R.id.dialog_post_bottom_sheet_hidden_btn);
@@ -132,10 +126,7 @@ public class BoardTest extends AppTest {
         String other = api("appLogin", "deviceId=seedA&os=android&ver=").getString("token");
         api("upload_anonymous_post", "token=" + other + "&txt=secret&poType=0");
         HomePageActivity home = signIn("b2@example.com");
-        click(home, R.id.ic_classify);
-        ClassifyListActivity list = next(ClassifyListActivity.class);
-        row(list.findViewById(R.id.activity_classify_list_recycler), 2).performClick();
-        AnonymousBoardActivity board = open(AnonymousBoardActivity.class);
+        AnonymousBoardActivity board = board(home, 2, AnonymousBoardActivity.class);
         Dialog identity = ShadowDialog.getLatestDialog();
         assertEquals("快樂的小貓", ((TextView) identity.findViewById(R.id.dialog_anonymous_name)).getText().toString());
         identity.findViewById(R.id.dialog_anonymous_enter_btn).performClick();
@@ -177,10 +168,7 @@ public class BoardTest extends AppTest {
     @Test
     public void editAnonymousIdentity() {
         HomePageActivity home = signIn("b3@example.com");
-        click(home, R.id.ic_classify);
-        ClassifyListActivity list = next(ClassifyListActivity.class);
-        row(list.findViewById(R.id.activity_classify_list_recycler), 2).performClick();
-        open(AnonymousBoardActivity.class);
+        board(home, 2, AnonymousBoardActivity.class);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_anonymous_edit_btn).performClick();
         EditAnonymousProfileActivity edit = next(EditAnonymousProfileActivity.class);
         assertEquals("快樂的", text(edit, R.id.activity_edit_anonymous_profile_first_name_text));
@@ -230,10 +218,7 @@ public class BoardTest extends AppTest {
         waitUntil(() -> text(row(news, 2), R.id.layout_post_card_post_text).equals("my first post"));
         assertEquals("1/3", text(row(news, 2), R.id.layout_post_card_post_image_text));
 
-        click(home, R.id.ic_classify);
-        ClassifyListActivity list = next(ClassifyListActivity.class);
-        row(list.findViewById(R.id.activity_classify_list_recycler), 0).performClick();
-        ClassifyBoardActivity board = open(ClassifyBoardActivity.class);
+        ClassifyBoardActivity board = board(home, 0, ClassifyBoardActivity.class);
         RecyclerView boardPosts = board.findViewById(R.id.fragment_classify_board_new_recycler);
         waitUntil(() -> count(boardPosts) == 2);
         assertEquals("my first post", text(row(boardPosts, 0), R.id.layout_classify_board_post_card_post_text));
@@ -288,10 +273,7 @@ public class BoardTest extends AppTest {
     @Test
     public void writeAnonymousPost() {
         HomePageActivity home = signIn("b5@example.com");
-        click(home, R.id.ic_classify);
-        ClassifyListActivity list = next(ClassifyListActivity.class);
-        row(list.findViewById(R.id.activity_classify_list_recycler), 2).performClick();
-        AnonymousBoardActivity board = open(AnonymousBoardActivity.class);
+        AnonymousBoardActivity board = board(home, 2, AnonymousBoardActivity.class);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_anonymous_enter_btn).performClick();
         click(board, R.id.activity_anonymous_board_post_btn);
         PostActivity post = next(PostActivity.class);
@@ -321,6 +303,14 @@ public class BoardTest extends AppTest {
             ShadowPausedAsyncTask.overrideExecutor(null);
             held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
         }
+    }
+
+    /** The bottom navigation's board tab, then a board of its list. */
+    private <T extends Activity> T board(HomePageActivity home, int position, Class<T> screen) {
+        click(home, R.id.ic_classify);
+        ClassifyListActivity list = next(ClassifyListActivity.class);
+        row(list.findViewById(R.id.activity_classify_list_recycler), position).performClick();
+        return open(screen);
     }
 
     /** The view of a list row, scrolled into view and laid out as on screen. */
