@@ -367,11 +367,7 @@ public class BoardTest extends AppTest {
         Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (Cursor row = post.getContentResolver().query(out, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
             row.moveToFirst();
-            File picture = new File(row.getString(0));
-            picture.getParentFile().mkdirs();
-            try (FileOutputStream jpeg = new FileOutputStream(picture)) {
-                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-            }
+            jpeg(new File(row.getString(0)));
         }
         shadowOf(post).receiveResult(shot.intent, Activity.RESULT_OK, null);
     }
@@ -390,7 +386,11 @@ public class BoardTest extends AppTest {
     }
 
     private File image(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        return jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), name));
+    }
+
+    private File jpeg(File file) throws Exception {
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
