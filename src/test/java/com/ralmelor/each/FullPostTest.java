@@ -1,0 +1,133 @@
+package com.ralmelor.each;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralmelor.each.HomePage.FullPostActivity;
+import com.ralmelor.each.HomePage.HomePageActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+
+/** F: full post and comments. */
+public class FullPostTest extends AppTest {
+
+    @Test
+    public void readPostInFullAndRefresh() throws Exception {
+        String writer = member("writer");
+        String pid = post(writer, "Hello https://example.com/page", "[\"Image/20240501/a.jpg\",\"Image/20240501/b.jpg\"]");
+        api("comtFaTmpC", "token", writer, "pid", pid, "comt", "first!");
+        FullPostActivity page = openPost(signIn("f1@example.com"), "Hello https://example.com/page");
+
+        assertEquals("會員00001", text(page, R.id.activity_full_post_user_name));
+        assertEquals("example.com", text(page, R.id.activity_full_post_link_title));
+        assertEquals("https://example.com/page", text(page, R.id.activity_full_post_link_url));
+        assertEquals("0", text(page, R.id.activity_full_post_like_num));
+        assertEquals("1", text(page, R.id.activity_full_post_comment_num));
+        assertNotNull(find(page, R.id.layout_full_post_tag_card, "攻略"));
+        assertNotNull(find(page, R.id.layout_img_gallery_num, "1/2"));
+        assertNotNull(find(page, R.id.layout_parent_comment_comment, "first!"));
+
+        api("comtFaTmpC", "token", writer, "pid", pid, "comt", "second!");
+        pull(page.findViewById(R.id.activity_full_post_swipe_refresh));
+        waitUntil(() -> find(page, R.id.layout_parent_comment_comment, "second!") != null);
+        assertEquals("2", text(page, R.id.activity_full_post_comment_num));
+    }
+
+    // ---- helpers ----
+
+    /** The hot segment of the home page loads its list when tapped; the post is opened from there. */
+    private FullPostActivity openPost(HomePageActivity home, String text) {
+        ((ViewGroup) home.findViewById(R.id.activity_home_page_segment_button_group)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View list = home.findViewById(R.id.fragment_hot_recycler);
+        waitUntil(() -> find(list, R.id.layout_post_card_post_text, text) != null);
+        View card = find(list, R.id.layout_post_card_post_text, text);
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        FullPostActivity page = waitFor(FullPostActivity.class);
+        waitUntil(() -> text.equals(text(page, R.id.activity_full_post_post_text)));
+        return page;
+    }
+
+    /** A finger pulling the view down from its top. */
+    private void pull(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        for (int y = 25; y <= 805; y += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x, 805, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static View find(Activity activity, int id, String text) {
+        return find(activity.getWindow().getDecorView(), id, text);
+    }
+
+    private static View find(View root, int id, String text) {
+        if (root.getId() == id && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private String member(String device) throws Exception {
+        return api("appLogin", "deviceId", device, "os", "android", "ver", "3.6.4")
+                .getJSONObject("userInfo").getString("token");
+    }
+
+    /** A post on board 1 with tag 1 (攻略); files is a JSON array of storage paths. */
+    private String post(String token, String text, String files) throws Exception {
+        return api("up_load_post", "token", token, "post_group", "1", "txt", text, "tag_id_one", "1",
+                "files", files).getString("pid");
+    }
+
+    private JSONObject api(String endpoint, String... params) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection conn = (HttpURLConnection) new URL(server + "/" + endpoint + "/").openConnection();
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        JSONObject answer = new JSONObject(new String(conn.getInputStream().readAllBytes(), "UTF-8"));
+        assertEquals(answer.toString(), "0", answer.getString("code"));
+        return answer;
+    }
+}
