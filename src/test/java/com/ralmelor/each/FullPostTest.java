@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ralmelor.each.HomePage.FullPostActivity;
 import com.ralmelor.each.HomePage.HomePageActivity;
@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -42,7 +43,7 @@ public class FullPostTest extends AppTest {
         assertEquals("https://example.com/page", text(page, R.id.activity_full_post_link_url));
         assertEquals("0", text(page, R.id.activity_full_post_like_num));
         assertEquals("1", text(page, R.id.activity_full_post_comment_num));
-        assertNotNull(find(page, R.id.layout_full_post_tag_card, "攻略"));
+        assertNotNull(find(page.findViewById(R.id.activity_full_post_tag_flow_layout), 0, "攻略"));
         assertNotNull(find(page, R.id.layout_img_gallery_num, "1/2"));
         assertNotNull(find(page, R.id.layout_parent_comment_comment, "first!"));
 
@@ -64,14 +65,16 @@ public class FullPostTest extends AppTest {
         while (!card.hasOnClickListeners()) {
             card = (View) card.getParent();
         }
+        // The tap asks for the post and starts the page at once; the page is opened before the
+        // looper runs again, as Android would, so that the answer finds it.
         card.performClick();
-        FullPostActivity page = waitFor(FullPostActivity.class);
+        FullPostActivity page = next(FullPostActivity.class);
         waitUntil(() -> text.equals(text(page, R.id.activity_full_post_post_text)));
         return page;
     }
 
     /** A finger pulling the view down from its top. */
-    private void pull(View view) {
+    private void pull(View view) throws Exception {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
@@ -79,7 +82,14 @@ public class FullPostTest extends AppTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x, 805, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The layout is refreshing now; its listener hears of it as the spinner's animation ends,
+        // which runs only as frames are drawn: here it is told directly.
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) view;
+        assertTrue(layout.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static View find(Activity activity, int id, String text) {
@@ -87,7 +97,7 @@ public class FullPostTest extends AppTest {
     }
 
     private static View find(View root, int id, String text) {
-        if (root.getId() == id && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+        if ((id == 0 || root.getId() == id) && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
         if (root instanceof ViewGroup) {
