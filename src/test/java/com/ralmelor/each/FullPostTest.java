@@ -2,10 +2,12 @@ package com.ralmelor.each;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,13 +15,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ralmelor.each.HomePage.FullPostActivity;
 import com.ralmelor.each.HomePage.HomePageActivity;
+import com.ralmelor.each.Manager.ApiManagerVariable;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -53,7 +59,67 @@ public class FullPostTest extends AppTest {
         assertEquals("2", text(page, R.id.activity_full_post_comment_num));
     }
 
+    @Test
+    public void commentWithText() throws Exception {
+        post(member("writer"), "Comment on me", "[]");
+        FullPostActivity page = openPost(signIn("f2@example.com"), "Comment on me");
+
+        type(page, R.id.activity_full_post_edit_text, "Nice post");
+        click(page, R.id.activity_full_post_send_btn);
+        waitUntil(() -> find(page, R.id.layout_parent_comment_comment, "Nice post") != null);
+        assertEquals("1", text(page, R.id.activity_full_post_comment_num));
+        assertEquals("", text(page, R.id.activity_full_post_edit_text));
+        assertNotNull(find(page, R.id.layout_parent_comment_user_name, "會員00002"));
+
+        // an empty box sends nothing; blanks are sent and the server's refusal is shown
+        ShadowToast.reset();
+        click(page, R.id.activity_full_post_send_btn);
+        assertNull(toast());
+        type(page, R.id.activity_full_post_edit_text, "   ");
+        click(page, R.id.activity_full_post_send_btn);
+        waitUntil(() -> "留言內容不可為空".equals(toast()));
+        assertEquals("1", text(page, R.id.activity_full_post_comment_num));
+    }
+
+    /** Past the daily comment limit the app offers to pay 50 diamonds, then says what is left. */
+    @Test
+    public void dailyCommentLimitCostsFiftyDiamonds() throws Exception {
+        String pid = post(member("writer"), "Limit", "[]");
+        FullPostActivity page = openPost(signIn("f2b@example.com"), "Limit");
+        String token = ApiManagerVariable.userInfo.token;
+        for (String balance : new String[]{"50", "0"}) {
+            reachLimit(token, pid);
+            type(page, R.id.activity_full_post_edit_text, "over " + balance);
+            click(page, R.id.activity_full_post_send_btn);
+            assertEquals("本日留言次數已達上限!\n是否需扣除 50 鑽重置留言次數?", message(alert()));
+            press(alert(), android.R.id.button1); // 確定扣除
+            waitUntil(() -> ("成功扣除 50 鑽, 鑽石餘額: " + balance).equals(toast()));
+            assertNotNull(find(page, R.id.layout_parent_comment_comment, "over " + balance));
+        }
+        reachLimit(token, pid);
+        type(page, R.id.activity_full_post_edit_text, "no diamonds");
+        click(page, R.id.activity_full_post_send_btn);
+        press(alert(), android.R.id.button1);
+        waitUntil(() -> "鑽石餘額不足, 請儲值".equals(toast()));
+        assertEquals("no diamonds", text(page, R.id.activity_full_post_edit_text));
+    }
+
     // ---- helpers ----
+
+    /** The alert dialog the app shows (waits for it). */
+    private Dialog alert() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static void press(Dialog dialog, int button) {
+        dialog.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** The hot segment of the home page loads its list when tapped; the post is opened from there. */
     private FullPostActivity openPost(HomePageActivity home, String text) {
@@ -126,7 +192,19 @@ public class FullPostTest extends AppTest {
                 "files", files).getString("pid");
     }
 
+    /** Comments through the backend until its daily limit refuses one. */
+    private void reachLimit(String token, String pid) throws Exception {
+        while (call("comtFaTmpC", "token", token, "pid", pid, "comt", "more").getString("code").equals("0")) {
+        }
+    }
+
     private JSONObject api(String endpoint, String... params) throws Exception {
+        JSONObject answer = call(endpoint, params);
+        assertEquals(answer.toString(), "0", answer.getString("code"));
+        return answer;
+    }
+
+    private JSONObject call(String endpoint, String... params) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < params.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
@@ -136,8 +214,6 @@ public class FullPostTest extends AppTest {
         try (OutputStream out = conn.getOutputStream()) {
             out.write(body.toString().getBytes("UTF-8"));
         }
-        JSONObject answer = new JSONObject(new String(conn.getInputStream().readAllBytes(), "UTF-8"));
-        assertEquals(answer.toString(), "0", answer.getString("code"));
-        return answer;
+        return new JSONObject(new String(conn.getInputStream().readAllBytes(), "UTF-8"));
     }
 }
