@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ralmelor.each.HomePage.FullPostActivity;
@@ -24,15 +27,19 @@ import com.ralmelor.each.Manager.ApiManagerVariable;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Base64;
 
 /** F: full post and comments. */
 public class FullPostTest extends AppTest {
@@ -104,7 +111,56 @@ public class FullPostTest extends AppTest {
         assertEquals("no diamonds", text(page, R.id.activity_full_post_edit_text));
     }
 
+    @Test
+    public void commentWithPickedImage() throws Exception {
+        String pid = post(member("writer"), "Picture this", "[]");
+        FullPostActivity page = openPost(signIn("f3@example.com"), "Picture this");
+
+        pick(page, R.id.activity_full_post_select_img_btn, Uri.parse("content://com.example.cloud/photo/1"));
+        waitUntil(() -> "只允許上傳本機檔案，暫不支援雲端等其他位置，請重新選擇".equals(toast()));
+
+        pick(page, R.id.activity_full_post_select_img_btn, Uri.fromFile(png(page)));
+        waitUntil(() -> "1".equals(text(page, R.id.activity_full_post_comment_num)));
+        View row = row(page.findViewById(R.id.layout_parent_comment_user_name));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.layout_parent_comment_image_content).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.layout_parent_comment_comment).getVisibility());
+        JSONObject comment = api("post", "token", ApiManagerVariable.userInfo.token, "pid", pid)
+                .getJSONArray("comts").getJSONObject(0);
+        assertEquals("1", comment.getString("is_img"));
+        assertTrue(comment.getString("comt").startsWith("Comment/"));
+        assertEquals(200, ((HttpURLConnection) new URL(server + "/" + comment.getString("comt")).openConnection()).getResponseCode());
+    }
+
     // ---- helpers ----
+
+    /** Taps the picture button, allows the storage permissions, and picks the file in the picker. */
+    private void pick(Activity page, int button, Uri picked) {
+        click(page, button);
+        ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
+        shadowOf(page.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        Intent album = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        shadowOf(page).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A 1x1 PNG in the app's cache folder. */
+    private static File png(Activity page) throws Exception {
+        File file = new File(page.getCacheDir(), "picked.png");
+        Files.write(file.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        return file;
+    }
+
+    /** The list row holding a view. */
+    private static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
 
     /** The alert dialog the app shows (waits for it). */
     private Dialog alert() {
