@@ -23,6 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ralmelor.each.HomePage.FullPostActivity;
 import com.ralmelor.each.HomePage.HomePageActivity;
+import com.ralmelor.each.HomePage.ReplyParentCommentActivity;
 import com.ralmelor.each.Manager.ApiManagerVariable;
 
 import org.json.JSONObject;
@@ -129,6 +130,33 @@ public class FullPostTest extends AppTest {
         assertEquals("1", comment.getString("is_img"));
         assertTrue(comment.getString("comt").startsWith("Comment/"));
         assertEquals(200, ((HttpURLConnection) new URL(server + "/" + comment.getString("comt")).openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void repliesOfACommentAndReplying() throws Exception {
+        String writer = member("writer");
+        String pid = post(writer, "Thread", "[]");
+        String num = api("comtFaTmpC", "token", writer, "pid", pid, "comt", "parent").getString("num");
+        api("comtChTmpC", "token", writer, "pid", pid, "num", num, "comt", "old reply");
+        FullPostActivity page = openPost(signIn("f4@example.com"), "Thread");
+        assertNotNull(find(page, R.id.layout_child_comment_comment, "old reply"));
+
+        row(find(page, R.id.layout_parent_comment_comment, "parent")).findViewById(R.id.layout_parent_comment_reply_btn).performClick();
+        ReplyParentCommentActivity thread = next(ReplyParentCommentActivity.class);
+        waitUntil(() -> find(thread, R.id.layout_parent_comment_2_comment, "parent") != null);
+        assertNotNull(find(thread, R.id.layout_child_comment_comment, "old reply"));
+
+        type(thread, R.id.activity_replay_parent_comment_edit_text, "my reply");
+        click(thread, R.id.activity_replay_parent_comment_send_btn);
+        waitUntil(() -> find(thread, R.id.layout_child_comment_comment, "my reply") != null
+                && find(page, R.id.layout_child_comment_comment, "my reply") != null);
+        assertEquals("3", text(page, R.id.activity_full_post_comment_num));
+
+        pick(thread, R.id.activity_replay_parent_comment_select_img_btn, Uri.fromFile(png(thread)));
+        waitUntil(() -> "4".equals(text(page, R.id.activity_full_post_comment_num)));
+        RecyclerView replies = thread.findViewById(R.id.activity_replay_parent_comment_recycler);
+        waitUntil(() -> replies.getChildCount() == 4);
+        assertEquals(View.VISIBLE, replies.getChildAt(3).findViewById(R.id.layout_child_comment_image_content).getVisibility());
     }
 
     // ---- helpers ----
