@@ -3,6 +3,7 @@ package com.ralmelor.each;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ralmelor.each.HomePage.FullPostActivity;
 import com.ralmelor.each.HomePage.HomePageActivity;
 import com.ralmelor.each.HomePage.ReplyParentCommentActivity;
@@ -157,6 +159,37 @@ public class FullPostTest extends AppTest {
         RecyclerView replies = thread.findViewById(R.id.activity_replay_parent_comment_recycler);
         waitUntil(() -> replies.getChildCount() == 4);
         assertEquals(View.VISIBLE, replies.getChildAt(3).findViewById(R.id.layout_child_comment_image_content).getVisibility());
+    }
+
+    @Test
+    public void deleteOwnReplyThenComment() throws Exception {
+        String writer = member("writer");
+        String pid = post(writer, "Regrets", "[]");
+        api("comtFaTmpC", "token", writer, "pid", pid, "comt", "theirs");
+        HomePageActivity home = signIn("f5@example.com");
+        String token = ApiManagerVariable.userInfo.token;
+        String num = api("comtFaTmpC", "token", token, "pid", pid, "comt", "mine").getString("num");
+        api("comtChTmpC", "token", token, "pid", pid, "num", num, "comt", "my reply");
+        FullPostActivity page = openPost(home, "Regrets");
+        assertEquals("3", text(page, R.id.activity_full_post_comment_num));
+
+        // another member's comment offers no delete
+        Dialog before = ShadowDialog.getLatestDialog();
+        row(find(page, R.id.layout_parent_comment_comment, "theirs")).performLongClick();
+        assertSame(before, ShadowDialog.getLatestDialog());
+
+        for (String[] mine : new String[][]{{"my reply", "2"}, {"mine", "1"}}) {
+            row(find(page, 0, mine[0])).performLongClick();
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            assertTrue(sheet instanceof BottomSheetDialog);
+            sheet.findViewById(R.id.dialog_comment_bottom_sheet_delete_comment_btn).performClick();
+            assertEquals("若該留言有回覆將連同回覆一起刪除", message(alert()));
+            press(alert(), android.R.id.button1); // 確定刪除
+            waitUntil(() -> "刪除留言成功".equals(toast()) && find(page, 0, mine[0]) == null);
+            assertEquals(mine[1], text(page, R.id.activity_full_post_comment_num));
+            ShadowToast.reset();
+        }
+        assertNotNull(find(page, R.id.layout_parent_comment_comment, "theirs"));
     }
 
     // ---- helpers ----
