@@ -1,6 +1,7 @@
 package com.ralmelor.each;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -16,12 +17,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.github.chrisbanes.photoview.PhotoView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ralmelor.each.HomePage.FullPostActivity;
 import com.ralmelor.each.HomePage.HomePageActivity;
@@ -46,6 +49,9 @@ import java.util.Base64;
 
 /** F: full post and comments. */
 public class FullPostTest extends AppTest {
+
+    private static final String PNG =
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
 
     @Test
     public void readPostInFullAndRefresh() throws Exception {
@@ -192,6 +198,28 @@ public class FullPostTest extends AppTest {
         assertNotNull(find(page, R.id.layout_parent_comment_comment, "theirs"));
     }
 
+    @Test
+    public void zoomPostImageAndImageComment() throws Exception {
+        String writer = member("writer");
+        store("Image/20240501/z.jpg");
+        store("Comment/20240501/c.jpg");
+        String pid = post(writer, "Look closer", "[\"Image/20240501/z.jpg\"]");
+        api("comtFaTmpC", "token", writer, "pid", pid, "comt", "Comment/20240501/c.jpg", "is_img", "1");
+        FullPostActivity page = openPost(signIn("f6@example.com"), "Look closer");
+
+        for (View image : new View[]{row(page.findViewById(R.id.layout_img_gallery_image)),
+                page.findViewById(R.id.layout_parent_comment_image)}) {
+            image.performClick();
+            Dialog zoom = ShadowDialog.getLatestDialog();
+            assertTrue(zoom.isShowing());
+            ImageView photo = zoom.findViewById(R.id.dialog_img_image);
+            assertTrue(photo instanceof PhotoView);
+            waitUntil(() -> photo.getDrawable() != null);
+            zoom.findViewById(R.id.dialog_img_close_btn).performClick();
+            assertFalse(zoom.isShowing());
+        }
+    }
+
     // ---- helpers ----
 
     /** Taps the picture button, allows the storage permissions, and picks the file in the picker. */
@@ -210,8 +238,7 @@ public class FullPostTest extends AppTest {
     /** A 1x1 PNG in the app's cache folder. */
     private static File png(Activity page) throws Exception {
         File file = new File(page.getCacheDir(), "picked.png");
-        Files.write(file.toPath(), Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        Files.write(file.toPath(), Base64.getDecoder().decode(PNG));
         return file;
     }
 
@@ -307,6 +334,17 @@ public class FullPostTest extends AppTest {
     private String post(String token, String text, String files) throws Exception {
         return api("up_load_post", "token", token, "post_group", "1", "txt", text, "tag_id_one", "1",
                 "files", files).getString("pid");
+    }
+
+    /** Stores a small PNG in the backend's files, as the Storage stand-in does. */
+    private void store(String path) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(server + "/" + path).openConnection();
+        conn.setRequestMethod("PUT");
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(Base64.getDecoder().decode(PNG));
+        }
+        assertEquals(200, conn.getResponseCode());
     }
 
     /** Comments through the backend until its daily limit refuses one. */
