@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ralmelor.each.HomePage.FullPostActivity;
+import com.ralmelor.each.HomePage.FullPostVideoActivity;
 import com.ralmelor.each.HomePage.HomePageActivity;
 import com.ralmelor.each.HomePage.ReplyParentCommentActivity;
 import com.ralmelor.each.Manager.ApiManagerVariable;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -218,6 +221,26 @@ public class FullPostTest extends AppTest {
             zoom.findViewById(R.id.dialog_img_close_btn).performClick();
             assertFalse(zoom.isShowing());
         }
+    }
+
+    @Test
+    public void watchPostVideo() throws Exception {
+        store("Video/20240501/v.mp4");
+        post(member("writer"), "Watch this", "[\"Video/20240501/v.mp4\"]");
+        FullPostActivity page = openPost(signIn("f7@example.com"), "Watch this");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layout_img_gallery_image_video_icon).getVisibility());
+
+        row(page.findViewById(R.id.layout_img_gallery_image)).performClick();
+        FullPostVideoActivity video = next(FullPostVideoActivity.class);
+        ShadowVideoView player = shadowOf((VideoView) video.findViewById(R.id.activity_full_post_video_video_view));
+        waitUntil(() -> player.getVideoURIString() != null);
+        assertEquals(server + "/Video/20240501/v.mp4", player.getVideoURIString());
+        View buffering = video.findViewById(R.id.activity_full_post_video_buffer_progress_bar);
+        assertEquals(View.VISIBLE, buffering.getVisibility());
+        player.getOnPreparedListener().onPrepared(null); // the player has the video
+        assertEquals(View.INVISIBLE, buffering.getVisibility());
+        click(video, R.id.activity_full_post_video_close_btn);
+        assertTrue(video.isFinishing());
     }
 
     // ---- helpers ----
