@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -30,6 +31,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ralmelor.each.HomePage.FullPostActivity;
 import com.ralmelor.each.HomePage.FullPostVideoActivity;
 import com.ralmelor.each.HomePage.HomePageActivity;
+import com.ralmelor.each.HomePage.PostWebViewActivity;
 import com.ralmelor.each.HomePage.ReplyParentCommentActivity;
 import com.ralmelor.each.Manager.ApiManagerVariable;
 
@@ -243,6 +245,32 @@ public class FullPostTest extends AppTest {
         assertTrue(video.isFinishing());
     }
 
+    @Test
+    public void openPostAndCommentLinksInTheApp() throws Exception {
+        String writer = member("writer");
+        String pid = post(writer, "Read https://example.com/page", "[]");
+        api("comtFaTmpC", "token", writer, "pid", pid, "comt", "see https://example.org/x?a=1");
+        FullPostActivity page = openPost(signIn("f8@example.com"), "Read https://example.com/page");
+        String token = ApiManagerVariable.userInfo.token;
+
+        click(page, R.id.activity_full_post_link_url);
+        PostWebViewActivity web = next(PostWebViewActivity.class);
+        assertEquals("example.com", text(web, R.id.activity_post_web_view_title));
+        assertEquals("https://example.com/page?access_token=" + token,
+                shadowOf((WebView) web.findViewById(R.id.activity_post_web_view_web_view)).getLastLoadedUrl());
+        click(web, R.id.activity_post_web_view_back_btn);
+        assertEquals("要退出此頁面嗎？", message(alert()));
+        press(alert(), android.R.id.button1); // 確定退出
+        assertTrue(web.isFinishing());
+
+        row(find(page, R.id.layout_parent_comment_link, "https://example.org/x?a=1"))
+                .findViewById(R.id.layout_parent_comment_link_content).performClick();
+        web = next(PostWebViewActivity.class);
+        assertEquals("example.org", text(web, R.id.activity_post_web_view_title));
+        assertEquals("https://example.org/x?a=1&access_token=" + token,
+                shadowOf((WebView) web.findViewById(R.id.activity_post_web_view_web_view)).getLastLoadedUrl());
+    }
+
     // ---- helpers ----
 
     /** Taps the picture button, allows the storage permissions, and picks the file in the picker. */
@@ -275,7 +303,8 @@ public class FullPostTest extends AppTest {
 
     /** The alert dialog the app shows (waits for it). */
     private Dialog alert() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> (ShadowDialog.getLatestDialog() instanceof AlertDialog
+                || ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog) && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
