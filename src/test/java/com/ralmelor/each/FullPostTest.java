@@ -271,6 +271,20 @@ public class FullPostTest extends AppTest {
                 shadowOf((WebView) web.findViewById(R.id.activity_post_web_view_web_view)).getLastLoadedUrl());
     }
 
+    /** A post deleted after the list loaded: the page says so and closes. */
+    @Test
+    public void deletedPostClosesItsPage() throws Exception {
+        String writer = member("writer");
+        String pid = post(writer, "Gone soon", "[]");
+        HomePageActivity home = signIn("f1b@example.com");
+        View card = card(home, "Gone soon");
+        api("delMyPost", "token", writer, "pid", pid);
+        card.performClick();
+        FullPostActivity page = next(FullPostActivity.class);
+        waitUntil(() -> "此貼文已不存在".equals(toast()));
+        assertTrue(page.isFinishing());
+    }
+
     // ---- helpers ----
 
     /** Taps the picture button, allows the storage permissions, and picks the file in the picker. */
@@ -317,8 +331,17 @@ public class FullPostTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The hot segment of the home page loads its list when tapped; the post is opened from there. */
     private FullPostActivity openPost(HomePageActivity home, String text) {
+        // The tap asks for the post and starts the page at once; the page is opened before the
+        // looper runs again, as Android would, so that the answer finds it.
+        card(home, text).performClick();
+        FullPostActivity page = next(FullPostActivity.class);
+        waitUntil(() -> text.equals(text(page, R.id.activity_full_post_post_text)));
+        return page;
+    }
+
+    /** The hot segment of the home page loads its list when tapped; the post's card there. */
+    private View card(HomePageActivity home, String text) {
         ((ViewGroup) home.findViewById(R.id.activity_home_page_segment_button_group)).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         View list = home.findViewById(R.id.fragment_hot_recycler);
@@ -327,12 +350,7 @@ public class FullPostTest extends AppTest {
         while (!card.hasOnClickListeners()) {
             card = (View) card.getParent();
         }
-        // The tap asks for the post and starts the page at once; the page is opened before the
-        // looper runs again, as Android would, so that the answer finds it.
-        card.performClick();
-        FullPostActivity page = next(FullPostActivity.class);
-        waitUntil(() -> text.equals(text(page, R.id.activity_full_post_post_text)));
-        return page;
+        return card;
     }
 
     /** A finger pulling the view down from its top. */
