@@ -85,8 +85,7 @@ public class FullPostTest extends AppTest {
         post(member("writer"), "Comment on me", "[]");
         FullPostActivity page = openPost(signIn("f2@example.com"), "Comment on me");
 
-        type(page, R.id.activity_full_post_edit_text, "Nice post");
-        click(page, R.id.activity_full_post_send_btn);
+        comment(page, "Nice post");
         waitUntil(() -> find(page, R.id.layout_parent_comment_comment, "Nice post") != null);
         assertEquals("1", text(page, R.id.activity_full_post_comment_num));
         assertEquals("", text(page, R.id.activity_full_post_edit_text));
@@ -94,10 +93,9 @@ public class FullPostTest extends AppTest {
 
         // an empty box sends nothing; blanks are sent and the server's refusal is shown
         ShadowToast.reset();
-        click(page, R.id.activity_full_post_send_btn);
+        comment(page, "");
         assertNull(toast());
-        type(page, R.id.activity_full_post_edit_text, "   ");
-        click(page, R.id.activity_full_post_send_btn);
+        comment(page, "   ");
         waitUntil(() -> "留言內容不可為空".equals(toast()));
         assertEquals("1", text(page, R.id.activity_full_post_comment_num));
     }
@@ -110,16 +108,14 @@ public class FullPostTest extends AppTest {
         String token = ApiManagerVariable.userInfo.token;
         for (String balance : new String[]{"50", "0"}) {
             reachLimit(token, pid);
-            type(page, R.id.activity_full_post_edit_text, "over " + balance);
-            click(page, R.id.activity_full_post_send_btn);
+            comment(page, "over " + balance);
             assertEquals("本日留言次數已達上限!\n是否需扣除 50 鑽重置留言次數?", message(alert()));
             press(alert(), android.R.id.button1); // 確定扣除
             waitUntil(() -> ("成功扣除 50 鑽, 鑽石餘額: " + balance).equals(toast()));
             assertNotNull(find(page, R.id.layout_parent_comment_comment, "over " + balance));
         }
         reachLimit(token, pid);
-        type(page, R.id.activity_full_post_edit_text, "no diamonds");
-        click(page, R.id.activity_full_post_send_btn);
+        comment(page, "no diamonds");
         press(alert(), android.R.id.button1);
         waitUntil(() -> "鑽石餘額不足, 請儲值".equals(toast()));
         assertEquals("no diamonds", text(page, R.id.activity_full_post_edit_text));
@@ -351,6 +347,11 @@ public class FullPostTest extends AppTest {
             card = (View) card.getParent();
         }
         return card;
+    }
+
+    private void comment(FullPostActivity page, String text) {
+        type(page, R.id.activity_full_post_edit_text, text);
+        click(page, R.id.activity_full_post_send_btn);
     }
 
     /** A finger pulling the view down from its top. */
