@@ -112,6 +112,8 @@ public abstract class AppTest {
     /** Registers a member with e-mail through the sign-in screen; the app opens the home page. */
     protected HomePageActivity signIn(String email) {
         MainActivity main = start();
+        // the buttons work once the silent sign-in checks (Google's on another thread) have failed
+        waitUntil(() -> main.findViewById(R.id.activity_main_email_btn).hasOnClickListeners());
         click(main, R.id.activity_main_change_login_btn);
         type(main, R.id.activity_main_email_edit_text, email);
         type(main, R.id.activity_main_password_edit_text, "secret1");
