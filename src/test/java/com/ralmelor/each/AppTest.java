@@ -106,7 +106,9 @@ public abstract class AppTest {
 
     /** Waits until the app starts the given activity, then opens it. */
     protected <T extends Activity> T waitFor(Class<T> expected) {
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
+            waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        }
         return next(expected);
     }
 
