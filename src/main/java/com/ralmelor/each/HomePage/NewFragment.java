@@ -50,6 +50,8 @@ public class NewFragment extends BasicPostFragment {
         setFragmentItem((SwipeRefreshLayout) newFragment.findViewById(R.id.fragment_new_swipe_refresh), (RecyclerView) newFragment.findViewById(R.id.fragment_new_recycler));
         initInstance();
         putFragmentToActivityManager();
+        // The first page may have arrived before this fragment was registered
+        if (ApiManagerVariable.allHomePageNewPostMap.size() != 0) setNewFragment();
 
         return newFragment;
     }

@@ -1,0 +1,443 @@
+package com.ralmelor.each;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
+import com.ralmelor.each.ClassifyBoard.ClassifyBoardActivity;
+import com.ralmelor.each.ClassifyList.ClassifyListActivity;
+import com.ralmelor.each.Cooperation.CooperationActivity;
+import com.ralmelor.each.Cover.MainActivity;
+import com.ralmelor.each.Game.GameActivity;
+import com.ralmelor.each.Game.GameWebViewActivity;
+import com.ralmelor.each.HomePage.FullPostActivity;
+import com.ralmelor.each.HomePage.HomePageActivity;
+import com.ralmelor.each.Mission.MissionActivity;
+import com.ralmelor.each.Person.PersonActivity;
+import com.ralmelor.each.Tag.TagActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+
+/** H: the home page (latest and hot posts, likes, hide, report, tags, banner, announcement, sections). */
+public class HomeTest extends AppTest {
+
+    /** Calls the backend as another app would (form params); the answer, which must succeed. */
+    private JSONObject api(String endpoint, String... keyValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+                    .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server + "/" + endpoint + "/").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            assertEquals(answer.toString(), "0", answer.getString("code"));
+            return answer;
+        }
+    }
+
+    /** Another member, signed in from its own device; its token. */
+    private String member(String device) throws Exception {
+        return api("appLogin", "deviceId", device, "os", "1", "ver", "3.6.4")
+                .getJSONObject("userInfo").getString("token");
+    }
+
+    /** Other members post the texts on board 1 with the tag ("" = none), oldest first; the pids. */
+    private List<String> posts(String tag, String... texts) throws Exception {
+        List<String> pids = new ArrayList<>();
+        String token = "";
+        for (int i = 0; i < texts.length; i++) {
+            if (i % 3 == 0) token = member("poster " + texts[i]); // three posts a day each
+            pids.add(api("up_load_post", "token", token, "txt", texts[i], "post_group", "1", "poType", "0",
+                    "tag_id_one", tag, "tag_id_two", "", "tag_id_three", "").getString("pid"));
+        }
+        return pids;
+    }
+
+    private static String[] numbered(String prefix, int n) {
+        String[] texts = new String[n];
+        for (int i = 0; i < n; i++) texts[i] = prefix + (i + 1);
+        return texts;
+    }
+
+    private static List<String> newestFirst(String prefix, int n) {
+        List<String> texts = new ArrayList<>();
+        for (int i = n; i > 0; i--) texts.add(prefix + i);
+        return texts;
+    }
+
+    private void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The rows the list shows now that hold the given text view. */
+    private static List<View> rows(RecyclerView list, int textId) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(textId) != null) rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The post card on the home list that shows the text. */
+    private static View card(RecyclerView list, String txt) {
+        for (View row : rows(list, R.id.layout_post_card_post_text)) {
+            if (text(row, R.id.layout_post_card_post_text).equals(txt)) return row;
+        }
+        throw new AssertionError("no card " + txt);
+    }
+
+    /** The list once it shows the given post on top (lists are kept between visits). */
+    private RecyclerView list(android.app.Activity screen, int listId, int textId, String first) {
+        RecyclerView list = screen.findViewById(listId);
+        waitUntil(() -> !rows(list, textId).isEmpty() && first.equals(text(rows(list, textId).get(0), textId)));
+        return list;
+    }
+
+    private RecyclerView newList(HomePageActivity home, String first) {
+        return list(home, R.id.fragment_new_recycler, R.id.layout_post_card_post_text, first);
+    }
+
+    /** Scrolls down as a finger would, through every page, until the footer says the end; the texts seen. */
+    private List<String> scrollToEnd(RecyclerView list, int textId) {
+        LinkedHashSet<String> seen = new LinkedHashSet<>();
+        waitUntil(() -> {
+            for (View row : rows(list, textId)) seen.add(text(row, textId));
+            list.scrollBy(0, 150);
+            View end = list.findViewById(R.id.layout_footerview_end_content);
+            return end != null && end.getVisibility() == View.VISIBLE;
+        });
+        return new ArrayList<>(seen);
+    }
+
+    /** A pull at the list's top: what the spinner's end calls (Robolectric runs no view animations). */
+    private void pull(RecyclerView list) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
+        idle(500);
+    }
+
+    private static int topIcon(Button button) {
+        return shadowOf(button.getCompoundDrawables()[1]).getCreatedFromResId();
+    }
+
+    private Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static void assertOpens(Class<?> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    /** The card's ⋯ button, then a button of the bottom sheet it opens. */
+    private void sheet(View card, int buttonId) {
+        card.findViewById(R.id.layout_post_card_tool_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+        idle(0);
+    }
+
+    /** H1: newest first, every page down to the end, then a pull shows a new post on top. */
+    @Test
+    public void latestPostsPageToTheEndAndRefresh() throws Exception {
+        posts("", numbered("post ", 12));
+        HomePageActivity home = signIn("h1@example.com");
+        RecyclerView list = newList(home, "post 12");
+        assertEquals(newestFirst("post ", 12), scrollToEnd(list, R.id.layout_post_card_post_text));
+        assertEquals("無更多貼文", toast());
+
+        posts("", "fresh news");
+        pull(list);
+        newList(home, "fresh news");
+    }
+
+    /** H2: the hot segment orders by likes and comments, then newest; more at the end. */
+    @Test
+    public void hotPostsByLikesAndComments() throws Exception {
+        List<String> pids = posts("", numbered("post ", 11));
+        for (String fan : new String[] {"fan a", "fan b"}) api("addGd", "token", member(fan), "pid", pids.get(2));
+        api("comtFaTmpC", "token", member("fan c"), "pid", pids.get(5), "comt", "nice");
+        HomePageActivity home = signIn("h2@example.com");
+        newList(home, "post 11");
+
+        ViewGroup segments = home.findViewById(R.id.activity_home_page_segment_button_group);
+        segments.getChildAt(1).performClick();
+        idle(500);
+        RecyclerView hot = list(home, R.id.fragment_hot_recycler, R.id.layout_post_card_post_text, "post 3");
+        assertEquals("2", text(card(hot, "post 3"), R.id.layout_post_card_like_text_num));
+        assertEquals(Arrays.asList("post 3", "post 6", "post 11", "post 10", "post 9", "post 8", "post 7",
+                "post 5", "post 4", "post 2", "post 1"), scrollToEnd(hot, R.id.layout_post_card_post_text));
+    }
+
+    /** H3: a like turns the icon red and counts one, kept by the server; an unlike undoes both. */
+    @Test
+    public void likeAndUnlike() throws Exception {
+        posts("", "like me");
+        HomePageActivity home = signIn("h3@example.com");
+        RecyclerView list = newList(home, "like me");
+        Button like = card(list, "like me").findViewById(R.id.layout_post_card_like_btn);
+        like.performClick();
+        assertEquals("1", text(card(list, "like me"), R.id.layout_post_card_like_text_num));
+        assertEquals(R.drawable.ic_like_primary_red, topIcon(like));
+
+        pull(list);
+        waitUntil(() -> !rows(list, R.id.layout_post_card_post_text).isEmpty());
+        View card = card(list, "like me");
+        assertEquals("1", text(card, R.id.layout_post_card_like_text_num));
+        card.findViewById(R.id.layout_post_card_like_btn).performClick();
+        assertEquals("0", text(card, R.id.layout_post_card_like_text_num));
+        assertEquals(R.drawable.ic_like_bk_50, topIcon(card.findViewById(R.id.layout_post_card_like_btn)));
+
+        pull(list);
+        waitUntil(() -> !rows(list, R.id.layout_post_card_post_text).isEmpty());
+        assertEquals("0", text(card(list, "like me"), R.id.layout_post_card_like_text_num));
+    }
+
+    /** H4: hiding covers the card at once and takes the post out of later lists; a hidden card takes no like. */
+    @Test
+    public void hidePost() throws Exception {
+        posts("", "keep me", "hide me");
+        HomePageActivity home = signIn("h4@example.com");
+        RecyclerView list = newList(home, "hide me");
+        sheet(card(list, "hide me"), R.id.dialog_post_bottom_sheet_hidden_btn);
+        assertEquals("已隱藏此貼文", toast());
+        View card = card(list, "hide me");
+        assertEquals(View.VISIBLE, card.findViewById(R.id.layout_post_card_hidden_layout).getVisibility());
+        card.findViewById(R.id.layout_post_card_like_btn).performClick();
+        assertEquals("0", text(card, R.id.layout_post_card_like_text_num));
+
+        pull(list);
+        newList(home, "keep me");
+        assertEquals(1, rows(list, R.id.layout_post_card_post_text).size());
+    }
+
+    /** H5: a report from the card's sheet; the app confirms it. */
+    @Test
+    public void reportPost() throws Exception {
+        posts("", "report me");
+        HomePageActivity home = signIn("h5@example.com");
+        sheet(card(newList(home, "report me"), "report me"), R.id.dialog_post_bottom_sheet_accuse_btn);
+        assertEquals("已收到您的檢舉\n待管理員進行處理", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The chip of the home tag row with the title, tapped; the tag page it opens. */
+    private TagActivity tapTag(RecyclerView list, String title) {
+        RecyclerView chips = list.findViewById(R.id.layout_post_home_page_tag_recycler);
+        for (View chip : rows(chips, R.id.layout_home_page_tag_card_text)) {
+            if (text(chip, R.id.layout_home_page_tag_card_text).equals(title)) {
+                chip.performClick(); // the app asks for the posts, then opens the page
+                return next(TagActivity.class);
+            }
+        }
+        throw new AssertionError("no tag " + title);
+    }
+
+    /** H6: the tag row's chip opens the tag page with that tag's posts, every page down to the end. */
+    @Test
+    public void postsWithATag() throws Exception {
+        posts("", "no tag");
+        posts("2", numbered("chat ", 11));
+        HomePageActivity home = signIn("h6@example.com");
+        TagActivity page = tapTag(newList(home, "chat 11"), "閒聊");
+        RecyclerView list = list(page, R.id.activity_tag_post_recycler, R.id.layout_tag_post_card_post_txt, "chat 11");
+        assertEquals("閒聊", text(page, R.id.activity_tag_title_name));
+        assertEquals(newestFirst("chat ", 11), scrollToEnd(list, R.id.layout_tag_post_card_post_txt));
+        assertEquals("無更多貼文", toast());
+    }
+
+    /** A tag nobody used: the tag page stays empty and shows the server's message. */
+    @Test
+    public void tagWithoutPosts() throws Exception {
+        posts("", "no tag");
+        HomePageActivity home = signIn("h6b@example.com");
+        TagActivity page = tapTag(newList(home, "no tag"), "攻略");
+        waitUntil(() -> "目前沒有貼文".equals(toast()));
+        assertEquals("攻略", text(page, R.id.activity_tag_title_name));
+        assertEquals(1, ((RecyclerView) page.findViewById(R.id.activity_tag_post_recycler)).getAdapter().getItemCount());
+    }
+
+    /** The banner row's picture at the index (data.json banners_home), tapped. */
+    private void tapBanner(RecyclerView list, int index) {
+        RecyclerView banners = list.findViewById(R.id.layout_post_banner_recycler);
+        banners.scrollToPosition(index);
+        idle(20);
+        View banner = banners.getLayoutManager().findViewByPosition(index);
+        banner.performClick();
+        idle(0);
+    }
+
+    /** H7: the first banner (a game) records the play and opens the game's page in place of home. */
+    @Test
+    public void bannerOpensItsGame() throws Exception {
+        posts("", "a post");
+        HomePageActivity home = signIn("h7@example.com");
+        tapBanner(newList(home, "a post"), 0);
+        GameWebViewActivity game = waitFor(GameWebViewActivity.class);
+        assertTrue(home.isFinishing());
+        WebView web = (WebView) findWebView(game.getWindow().getDecorView());
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://games.example/star/"));
+    }
+
+    private static View findWebView(View view) {
+        if (view instanceof WebView) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The other banner types: a web page, a board, a post, a partner page (which leaves home). */
+    @Test
+    public void bannerTypes() throws Exception {
+        posts("", "first post"); // pid 1, the post banner's target
+        HomePageActivity home = signIn("h7b@example.com");
+        RecyclerView list = newList(home, "first post");
+        tapBanner(list, 4);
+        Intent web = started();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://www.example.com/event", web.getDataString());
+        tapBanner(list, 1);
+        ClassifyBoardActivity board = next(ClassifyBoardActivity.class);
+        assertEquals("手遊攻略", text(board, R.id.activity_classify_board_title_text));
+        tapBanner(list, 5);
+        assertOpens(FullPostActivity.class, started());
+        assertFalse(home.isFinishing());
+        tapBanner(list, 3);
+        Intent partner = started();
+        assertOpens(CooperationActivity.class, partner);
+        assertEquals("https://partner.example/a", partner.getStringExtra("url"));
+        assertTrue(home.isFinishing());
+    }
+
+    /** H8: the announcement shows once posts are in; ticked "not today" it stays away on the next start. */
+    @Test
+    public void announcementAndNotToday() throws Exception {
+        posts("", "a post");
+        HomePageActivity home = signIn("h8@example.com");
+        newList(home, "a post");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        WebView page = dialog.findViewById(R.id.dialog_announcement_webview);
+        assertEquals("https://api-main.example/System/announcement.html", shadowOf(page).getLastLoadedUrl());
+        ImageView box = dialog.findViewById(R.id.dialog_announcement_check_box);
+        box.performClick();
+        assertEquals(R.drawable.ic_check_box_check_primary_red, shadowOf(box.getDrawable()).getCreatedFromResId());
+        dialog.findViewById(R.id.dialog_announcement_close_btn).performClick();
+        assertFalse(dialog.isShowing());
+
+        start(); // the app again, still signed in: straight home
+        newList(waitFor(HomePageActivity.class), "a post");
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    /** H9: Back asks before leaving; each bottom tab opens its section. */
+    @Test
+    public void sectionsAndExit() throws Exception {
+        HomePageActivity home = signIn("h9@example.com");
+        home.onBackPressed();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("要退出 1733 嗎？", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(home.isFinishing());
+
+        BottomNavigationMenuView tabs = (BottomNavigationMenuView)
+                ((ViewGroup) home.findViewById(R.id.activity_home_page_bottom_navigation)).getChildAt(0);
+        tabs.getChildAt(0).performClick();
+        assertNull(started());
+        Class<?>[] sections = {ClassifyListActivity.class, MissionActivity.class, GameActivity.class, PersonActivity.class};
+        for (int i = 0; i < sections.length; i++) {
+            tabs.getChildAt(i + 1).performClick();
+            assertOpens(sections[i], started());
+            assertTrue(home.isFinishing());
+        }
+    }
+
+    /** H10: a card's board label opens that board. */
+    @Test
+    public void boardFromCard() throws Exception {
+        posts("", "on board 1");
+        HomePageActivity home = signIn("h10@example.com");
+        View card = card(newList(home, "on board 1"), "on board 1");
+        assertEquals("綜合討論", text(card, R.id.layout_post_card_classify_btn_text));
+        card.findViewById(R.id.layout_post_card_classify_btn).performClick();
+        ClassifyBoardActivity board = next(ClassifyBoardActivity.class);
+        assertEquals("綜合討論", text(board, R.id.activity_classify_board_title_text));
+    }
+
+    /** With the server gone the list says so; a server that forgot the session sends the member to sign in. */
+    @Test
+    public void noServerThenExpiredSession() throws Exception {
+        posts("", "a post");
+        HomePageActivity home = signIn("h11@example.com");
+        RecyclerView list = newList(home, "a post");
+        String port = server.substring(server.lastIndexOf(':') + 1);
+        backend.destroy();
+        backend.waitFor();
+        pull(list);
+        waitUntil(() -> "沒有網路連線".equals(toast()));
+
+        backend = new ProcessBuilder("python3", "stubs/backend/server.py", "--port", port)
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        new BufferedReader(new InputStreamReader(backend.getInputStream())).readLine();
+        pull(list);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog expired = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("該帳號閒置過久\n或已從其他裝置登入", shadowOf(expired).getMessage().toString());
+        expired.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertOpens(MainActivity.class, started());
+    }
+}
