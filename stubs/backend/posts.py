@@ -23,10 +23,11 @@ def live(store, pid):
 
 
 def visible(store, me, group=None, anonymous=False):
-    """Live posts me has not hidden, newest first; anonymous-board posts only when asked for."""
+    """Live posts me has neither hidden nor reported, newest first; anonymous-board posts only when asked for."""
+    reported = {r["pid"] for r in store.reports if r["by"] == me["id"]}
     found = []
     for post in reversed(list(store.posts.values())):
-        if post["deleted"] or post["pid"] in me["hidden"]:
+        if post["deleted"] or post["pid"] in me["hidden"] or post["pid"] in reported:
             continue
         if (post["group"] == ANON_GROUP) != anonymous:
             continue

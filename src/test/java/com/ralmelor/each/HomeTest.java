@@ -217,10 +217,10 @@ public class HomeTest extends AppTest {
                 "post 5", "post 4", "post 2", "post 1"), scrollToEnd(hot, R.id.layout_post_card_post_text));
     }
 
-    /** H3: a like turns the icon red and counts one, kept by the server; an unlike undoes both. */
+    /** H3: a like turns the icon red and counts one, and the server keeps it (a fan's like and unlike show on refresh). */
     @Test
     public void likeAndUnlike() throws Exception {
-        posts("", "like me");
+        String pid = posts("", "like me").get(0), fan = member("fan");
         HomePageActivity home = signIn("h3@example.com");
         RecyclerView list = newList(home, "like me");
         Button like = card(list, "like me").findViewById(R.id.layout_post_card_like_btn);
@@ -228,17 +228,18 @@ public class HomeTest extends AppTest {
         assertEquals("1", text(card(list, "like me"), R.id.layout_post_card_like_text_num));
         assertEquals(R.drawable.ic_like_primary_red, topIcon(like));
 
+        api("addGd", "token", fan, "pid", pid);
         pull(list);
-        waitUntil(() -> !rows(list, R.id.layout_post_card_post_text).isEmpty());
-        View card = card(list, "like me");
-        assertEquals("1", text(card, R.id.layout_post_card_like_text_num));
-        card.findViewById(R.id.layout_post_card_like_btn).performClick();
-        assertEquals("0", text(card, R.id.layout_post_card_like_text_num));
-        assertEquals(R.drawable.ic_like_bk_50, topIcon(card.findViewById(R.id.layout_post_card_like_btn)));
+        waitUntil(() -> text(card(list, "like me"), R.id.layout_post_card_like_text_num).equals("2"));
+        like = card(list, "like me").findViewById(R.id.layout_post_card_like_btn);
+        assertEquals(R.drawable.ic_like_primary_red, topIcon(like));
+        like.performClick();
+        assertEquals("1", text(card(list, "like me"), R.id.layout_post_card_like_text_num));
+        assertEquals(R.drawable.ic_like_bk_50, topIcon(like));
 
+        api("subGd", "token", fan, "pid", pid);
         pull(list);
-        waitUntil(() -> !rows(list, R.id.layout_post_card_post_text).isEmpty());
-        assertEquals("0", text(card(list, "like me"), R.id.layout_post_card_like_text_num));
+        waitUntil(() -> text(card(list, "like me"), R.id.layout_post_card_like_text_num).equals("0"));
     }
 
     /** H4: hiding covers the card at once and takes the post out of later lists; a hidden card takes no like. */
@@ -259,14 +260,18 @@ public class HomeTest extends AppTest {
         assertEquals(1, rows(list, R.id.layout_post_card_post_text).size());
     }
 
-    /** H5: a report from the card's sheet; the app confirms it. */
+    /** H5: a report from the card's sheet; the app confirms it and the post leaves the reporter's lists. */
     @Test
     public void reportPost() throws Exception {
-        posts("", "report me");
+        posts("", "keep me", "report me");
         HomePageActivity home = signIn("h5@example.com");
-        sheet(card(newList(home, "report me"), "report me"), R.id.dialog_post_bottom_sheet_accuse_btn);
+        RecyclerView list = newList(home, "report me");
+        sheet(card(list, "report me"), R.id.dialog_post_bottom_sheet_accuse_btn);
         assertEquals("已收到您的檢舉\n待管理員進行處理", toast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        pull(list);
+        newList(home, "keep me");
     }
 
     /** The chip of the home tag row with the title, tapped; the tag page it opens. */
@@ -323,19 +328,8 @@ public class HomeTest extends AppTest {
         tapBanner(newList(home, "a post"), 0);
         GameWebViewActivity game = waitFor(GameWebViewActivity.class);
         assertTrue(home.isFinishing());
-        WebView web = (WebView) findWebView(game.getWindow().getDecorView());
+        WebView web = game.findViewById(R.id.activity_game_webview_web_view);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://games.example/star/"));
-    }
-
-    private static View findWebView(View view) {
-        if (view instanceof WebView) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The other banner types: a web page, a board, a post, a partner page (which leaves home). */
