@@ -166,10 +166,6 @@ public class HomeTest extends AppTest {
         idle(500);
     }
 
-    private static int topIcon(Button button) {
-        return shadowOf(button.getCompoundDrawables()[1]).getCreatedFromResId();
-    }
-
     private Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -217,26 +213,27 @@ public class HomeTest extends AppTest {
                 "post 5", "post 4", "post 2", "post 1"), scrollToEnd(hot, R.id.layout_post_card_post_text));
     }
 
-    /** H3: a like turns the icon red and counts one, and the server keeps it (a fan's like and unlike show on refresh). */
+    /** Taps the card's like button; the count and the icon the card then shows. */
+    private String like(RecyclerView list, String txt) {
+        Button like = card(list, txt).findViewById(R.id.layout_post_card_like_btn);
+        like.performClick();
+        int icon = shadowOf(like.getCompoundDrawables()[1]).getCreatedFromResId();
+        return text(card(list, txt), R.id.layout_post_card_like_text_num)
+                + (icon == R.drawable.ic_like_primary_red ? " red" : icon == R.drawable.ic_like_bk_50 ? " plain" : "");
+    }
+
+    /** H3: a like turns the icon red and counts one, an unlike undoes it; the server keeps both (seen with a fan's). */
     @Test
     public void likeAndUnlike() throws Exception {
         String pid = posts("", "like me").get(0), fan = member("fan");
         HomePageActivity home = signIn("h3@example.com");
         RecyclerView list = newList(home, "like me");
-        Button like = card(list, "like me").findViewById(R.id.layout_post_card_like_btn);
-        like.performClick();
-        assertEquals("1", text(card(list, "like me"), R.id.layout_post_card_like_text_num));
-        assertEquals(R.drawable.ic_like_primary_red, topIcon(like));
-
+        assertEquals("1 red", like(list, "like me"));
         api("addGd", "token", fan, "pid", pid);
         pull(list);
         waitUntil(() -> text(card(list, "like me"), R.id.layout_post_card_like_text_num).equals("2"));
-        like = card(list, "like me").findViewById(R.id.layout_post_card_like_btn);
-        assertEquals(R.drawable.ic_like_primary_red, topIcon(like));
-        like.performClick();
-        assertEquals("1", text(card(list, "like me"), R.id.layout_post_card_like_text_num));
-        assertEquals(R.drawable.ic_like_bk_50, topIcon(like));
 
+        assertEquals("1 plain", like(list, "like me"));
         api("subGd", "token", fan, "pid", pid);
         pull(list);
         waitUntil(() -> text(card(list, "like me"), R.id.layout_post_card_like_text_num).equals("0"));
@@ -250,10 +247,8 @@ public class HomeTest extends AppTest {
         RecyclerView list = newList(home, "hide me");
         sheet(card(list, "hide me"), R.id.dialog_post_bottom_sheet_hidden_btn);
         assertEquals("已隱藏此貼文", toast());
-        View card = card(list, "hide me");
-        assertEquals(View.VISIBLE, card.findViewById(R.id.layout_post_card_hidden_layout).getVisibility());
-        card.findViewById(R.id.layout_post_card_like_btn).performClick();
-        assertEquals("0", text(card, R.id.layout_post_card_like_text_num));
+        assertEquals(View.VISIBLE, card(list, "hide me").findViewById(R.id.layout_post_card_hidden_layout).getVisibility());
+        assertEquals("0 plain", like(list, "hide me"));
 
         pull(list);
         newList(home, "keep me");
@@ -355,37 +350,45 @@ public class HomeTest extends AppTest {
         assertTrue(home.isFinishing());
     }
 
-    /** H8: the announcement shows once posts are in; ticked "not today" it stays away on the next start. */
+    /** The announcement dialog if one shows now. */
+    private static Dialog announcement() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        boolean shows = dialog != null && dialog.isShowing() && dialog.findViewById(R.id.dialog_announcement_webview) != null;
+        return shows ? dialog : null;
+    }
+
+    /** H8: the announcement shows once posts are in; ticked "not today" it stays away on the next start, not the next day. */
     @Test
     public void announcementAndNotToday() throws Exception {
         posts("", "a post");
         HomePageActivity home = signIn("h8@example.com");
         newList(home, "a post");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        Dialog dialog = announcement();
         WebView page = dialog.findViewById(R.id.dialog_announcement_webview);
         assertEquals("https://api-main.example/System/announcement.html", shadowOf(page).getLastLoadedUrl());
         ImageView box = dialog.findViewById(R.id.dialog_announcement_check_box);
         box.performClick();
         assertEquals(R.drawable.ic_check_box_check_primary_red, shadowOf(box.getDrawable()).getCreatedFromResId());
         dialog.findViewById(R.id.dialog_announcement_close_btn).performClick();
-        assertFalse(dialog.isShowing());
+        assertNull(announcement());
 
-        start(); // the app again, still signed in: straight home
-        newList(waitFor(HomePageActivity.class), "a post");
-        assertEquals(dialog, ShadowDialog.getLatestDialog());
+        posts("", "newer post");
+        start(); // the app again, still signed in: straight home, the announcement checked with the new list
+        home = waitFor(HomePageActivity.class);
+        newList(home, "newer post");
+        assertNull(announcement());
+
+        home.sharedPreferences.edit().putString("clickTime", "2000-01-01").commit(); // ticked on another day
+        posts("", "newest post");
+        start();
+        newList(waitFor(HomePageActivity.class), "newest post");
+        assertTrue(announcement() != null && announcement() != dialog);
     }
 
-    /** H9: Back asks before leaving; each bottom tab opens its section. */
+    /** H9: each bottom tab opens its section in place of home; Back asks before leaving. */
     @Test
     public void sectionsAndExit() throws Exception {
         HomePageActivity home = signIn("h9@example.com");
-        home.onBackPressed();
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("要退出 1733 嗎？", shadowOf(ask).getMessage().toString());
-        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertFalse(home.isFinishing());
-
         BottomNavigationMenuView tabs = (BottomNavigationMenuView)
                 ((ViewGroup) home.findViewById(R.id.activity_home_page_bottom_navigation)).getChildAt(0);
         tabs.getChildAt(0).performClick();
@@ -396,6 +399,18 @@ public class HomeTest extends AppTest {
             assertOpens(sections[i], started());
             assertTrue(home.isFinishing());
         }
+
+        start(); // the app again, still signed in: straight home
+        home = waitFor(HomePageActivity.class);
+        for (int button : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+            assertFalse(home.isFinishing());
+            home.onBackPressed();
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("要退出 1733 嗎？", shadowOf(ask).getMessage().toString());
+            ask.getButton(button).performClick(); // 再留一下, then 確定退出
+            idle(0);
+        }
+        assertTrue(home.isFinishing());
     }
 
     /** H10: a card's board label opens that board. */

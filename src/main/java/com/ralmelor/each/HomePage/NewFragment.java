@@ -50,8 +50,8 @@ public class NewFragment extends BasicPostFragment {
         setFragmentItem((SwipeRefreshLayout) newFragment.findViewById(R.id.fragment_new_swipe_refresh), (RecyclerView) newFragment.findViewById(R.id.fragment_new_recycler));
         initInstance();
         putFragmentToActivityManager();
-        // The first page may have arrived before this fragment was registered
-        if (ApiManagerVariable.allHomePageNewPostMap.size() != 0) setNewFragment();
+        // 取得最新文章: asked once this fragment is registered, so the answer reaches this list
+        callApiManagerRefreshData();
 
         return newFragment;
     }
