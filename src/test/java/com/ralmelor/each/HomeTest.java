@@ -56,6 +56,14 @@ import java.util.List;
 
 /** H: the home page (latest and hot posts, likes, hide, report, tags, banner, announcement, sections). */
 public class HomeTest extends AppTest {
+    /** The sign-in screen once its form shows (after its silent checks; a tap before that is lost), or home. */
+    @Override
+    protected MainActivity start() {
+        MainActivity main = super.start();
+        waitUntil(() -> main.findViewById(R.id.activity_main_email_btn).isShown()
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return main;
+    }
 
     /** Calls the backend as another app would (form params); the answer, which must succeed. */
     private JSONObject api(String endpoint, String... keyValues) throws Exception {
@@ -174,11 +182,14 @@ public class HomeTest extends AppTest {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
-    /** The card's ⋯ button, then a button of the bottom sheet it opens. */
-    private void sheet(View card, int buttonId) {
-        card.findViewById(R.id.layout_post_card_tool_btn).performClick();
+    /** A member's home with the post on top of "keep me"; its card's ⋯ button, then the sheet's button. */
+    private RecyclerView sheetOnTop(String txt, int buttonId) throws Exception {
+        posts("", "keep me", txt);
+        RecyclerView list = newList(signIn(txt.replace(' ', '.') + "@example.com"), txt);
+        card(list, txt).findViewById(R.id.layout_post_card_tool_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
         idle(0);
+        return list;
     }
 
     /** H1: newest first, every page down to the end, then a pull shows a new post on top. */
@@ -242,31 +253,25 @@ public class HomeTest extends AppTest {
     /** H4: hiding covers the card at once and takes the post out of later lists; a hidden card takes no like. */
     @Test
     public void hidePost() throws Exception {
-        posts("", "keep me", "hide me");
-        HomePageActivity home = signIn("h4@example.com");
-        RecyclerView list = newList(home, "hide me");
-        sheet(card(list, "hide me"), R.id.dialog_post_bottom_sheet_hidden_btn);
+        RecyclerView list = sheetOnTop("hide me", R.id.dialog_post_bottom_sheet_hidden_btn);
         assertEquals("已隱藏此貼文", toast());
         assertEquals(View.VISIBLE, card(list, "hide me").findViewById(R.id.layout_post_card_hidden_layout).getVisibility());
         assertEquals("0 plain", like(list, "hide me"));
 
         pull(list);
-        newList(home, "keep me");
+        newList((HomePageActivity) list.getContext(), "keep me");
         assertEquals(1, rows(list, R.id.layout_post_card_post_text).size());
     }
 
     /** H5: a report from the card's sheet; the app confirms it and the post leaves the reporter's lists. */
     @Test
     public void reportPost() throws Exception {
-        posts("", "keep me", "report me");
-        HomePageActivity home = signIn("h5@example.com");
-        RecyclerView list = newList(home, "report me");
-        sheet(card(list, "report me"), R.id.dialog_post_bottom_sheet_accuse_btn);
+        RecyclerView list = sheetOnTop("report me", R.id.dialog_post_bottom_sheet_accuse_btn);
         assertEquals("已收到您的檢舉\n待管理員進行處理", toast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         pull(list);
-        newList(home, "keep me");
+        newList((HomePageActivity) list.getContext(), "keep me");
     }
 
     /** The chip of the home tag row with the title, tapped; the tag page it opens. */
