@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,11 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -40,12 +44,18 @@ public abstract class AppTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = new ProcessBuilder("python3", "stubs/backend/server.py", "--port", "0")
-                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        runBackend();
+        FirebaseAuth.resetForTests();
+    }
+
+    /** Runs the backend's replacement with these extra arguments (server.py); a test may stop it and run another. */
+    protected void runBackend(String... extra) throws Exception {
+        List<String> command = new ArrayList<>(List.of("python3", "stubs/backend/server.py", "--port", "0"));
+        command.addAll(List.of(extra));
+        backend = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
         String line = new BufferedReader(new InputStreamReader(backend.getInputStream())).readLine();
         server = "http://127.0.0.1:" + line.substring(line.lastIndexOf(' ') + 1);
         System.setProperty("each.server", server);
-        FirebaseAuth.resetForTests();
     }
 
     @After
@@ -71,20 +81,34 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the activity the app started last, as Android would, and returns it. */
-    @SuppressWarnings("unchecked")
+    /**
+     * Opens the activity the app started last, as Android would, and returns it. The calls it
+     * makes while opening are answered after its first frames, as on a device, where the network
+     * is slower than they are (lists and fragments are made in them).
+     */
     protected <T extends Activity> T next(Class<T> expected) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         if (!intent.getComponent().getClassName().equals(expected.getName())) {
             fail("started " + intent.getComponent().getClassName() + ", not " + expected.getName());
         }
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            T activity = Robolectric.buildActivity(expected, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return activity;
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+        }
     }
 
     /** Waits until the app starts the given activity, then opens it. */
     protected <T extends Activity> T waitFor(Class<T> expected) {
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
+            waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        }
         return next(expected);
     }
 
@@ -109,9 +133,16 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The sign-in screen once its form shows: Google's silent sign-in fails on a thread of its own first. */
+    protected MainActivity startToForm() {
+        MainActivity main = start();
+        waitUntil(() -> main.findViewById(R.id.activity_main_logout_content).getVisibility() == View.VISIBLE);
+        return main;
+    }
+
     /** Registers a member with e-mail through the sign-in screen; the app opens the home page. */
     protected HomePageActivity signIn(String email) {
-        MainActivity main = start();
+        MainActivity main = startToForm();
         click(main, R.id.activity_main_change_login_btn);
         type(main, R.id.activity_main_email_edit_text, email);
         type(main, R.id.activity_main_password_edit_text, "secret1");

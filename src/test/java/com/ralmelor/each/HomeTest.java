@@ -56,15 +56,6 @@ import java.util.List;
 
 /** H: the home page (latest and hot posts, likes, hide, report, tags, banner, announcement, sections). */
 public class HomeTest extends AppTest {
-    /** The sign-in screen once its form shows (after its silent checks; a tap before that is lost), or home. */
-    @Override
-    protected MainActivity start() {
-        MainActivity main = super.start();
-        waitUntil(() -> main.findViewById(R.id.activity_main_email_btn).isShown()
-                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return main;
-    }
-
     /** Calls the backend as another app would (form params); the answer, which must succeed. */
     private JSONObject api(String endpoint, String... keyValues) throws Exception {
         StringBuilder body = new StringBuilder();

@@ -17,6 +17,8 @@ import com.ralmelor.each.Mission.MissionActivity;
 import com.ralmelor.each.Utility.SmoothLinearLayoutManager;
 
 import java.util.ArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Builds a horizontal, snapping carousel that auto-advances, keeps its dot indicator in step, and
@@ -89,17 +91,16 @@ public class BannerSetting {
         });
     }
     private void setCarouselSpecification() {
-        // Runs on the main thread (views are not touched from a pool thread): the first advance
-        // comes after 5 s and then one every 5 s; it pauses while the banner is off the window.
-        mRecycler.postDelayed(new Runnable() {
+        // Runs on a pool thread, not the main thread. The first advance comes after 5 s and then
+        // one every 5 s.
+        Executors.newScheduledThreadPool(1).scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
                 // The target is the first visible position + 1. When nothing is visible this is -1
                 // + 1, so it targets 0.
                 mRecycler.smoothScrollToPosition(mSmoothLinearLayoutManager.findFirstVisibleItemPosition() + 1);  //  下一个
-                mRecycler.postDelayed(this, 5000);
             }
-        }, 5000);
+        }, 5000, 5000, TimeUnit.MILLISECONDS);
     }
     private void setClickEvent() {
         mAdapter.setOnItemClickListener(new BannerAdapter.OnItemClickListener() {

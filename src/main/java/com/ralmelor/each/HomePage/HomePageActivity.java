@@ -130,7 +130,8 @@ public class HomePageActivity extends AppCompatActivity implements LifecycleObse
         // 引用生命週期
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
-        // Order matters. initItem binds the views that every later set* step uses.
+        // Order matters. initInstance sets token and apiManager, which the API call below needs.
+        // initItem binds the views that every later set* step uses.
         initInstance();
         putActivityToActivityManager();
         initItem(); /* 初始化物件 */
@@ -140,7 +141,12 @@ public class HomePageActivity extends AppCompatActivity implements LifecycleObse
         setPersonNotification(); /* 第五個選項是否顯示新提示圖標 */
         setPostButton(); /* 設置發文按鈕 */
         setAd(); /* 設置廣告  */
-        // The latest posts are asked for by NewFragment once it is registered to take them.
+
+        // 取得最新文章
+        if (apiManager != null && token.length() != 0) {
+            // Skipped when no user info was available, because the token stays empty then.
+            apiManager.callNewPostApi(token);
+        }
     }
 
     // 初始化物件 ////////////////////////////////////////////////////////////////////////////////////

@@ -50,8 +50,6 @@ public class NewFragment extends BasicPostFragment {
         setFragmentItem((SwipeRefreshLayout) newFragment.findViewById(R.id.fragment_new_swipe_refresh), (RecyclerView) newFragment.findViewById(R.id.fragment_new_recycler));
         initInstance();
         putFragmentToActivityManager();
-        // 取得最新文章: asked once this fragment is registered, so the answer reaches this list
-        callApiManagerRefreshData();
 
         return newFragment;
     }
