@@ -407,7 +407,9 @@ public class PersonTest extends AppTest {
         MyPostActivity mine = next(MyPostActivity.class);
         waitUntil(() -> "目前沒有貼文".equals(toast()));
         click(mine, R.id.activity_my_post_back_btn);
-        press(next(PersonActivity.class), R.id.activity_person_user_info_fan_list_btn);
+        PersonActivity again = next(PersonActivity.class);
+        waitUntil(() -> text(again, R.id.activity_person_user_name).length() > 0);
+        press(again, R.id.activity_person_user_info_fan_list_btn);
         next(FanActivity.class);
         waitUntil(() -> "目前沒有清單".equals(toast()));
     }
