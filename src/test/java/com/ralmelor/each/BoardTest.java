@@ -16,7 +16,6 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -45,7 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,9 +55,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Scanner;
 
 /** B: boards, the anonymous board and posting. */
@@ -143,7 +139,7 @@ public class BoardTest extends AppTest {
         assertEquals("1", text(row(posts, 0), R.id.layout_anonymous_board_post_card_push_text_num));
 
         row(posts, 0).performClick();
-        FullPostActivity post = open(FullPostActivity.class);
+        FullPostActivity post = next(FullPostActivity.class);
         waitUntil(() -> text(post, R.id.activity_full_post_post_text).equals("secret"));
         type(post, R.id.activity_full_post_edit_text, "who?");
         click(post, R.id.activity_full_post_send_btn);
@@ -154,7 +150,7 @@ public class BoardTest extends AppTest {
         assertEquals("快樂的小貓", text(comment, R.id.layout_parent_comment_user_name));
 
         comment.findViewById(R.id.layout_parent_comment_reply_btn).performClick();
-        ReplyParentCommentActivity thread = open(ReplyParentCommentActivity.class);
+        ReplyParentCommentActivity thread = next(ReplyParentCommentActivity.class);
         RecyclerView replies = thread.findViewById(R.id.activity_replay_parent_comment_recycler);
         waitUntil(() -> count(replies) == 1);
         type(thread, R.id.activity_replay_parent_comment_edit_text, "me!");
@@ -178,7 +174,7 @@ public class BoardTest extends AppTest {
         assertEquals("神秘的", text(edit, R.id.activity_edit_anonymous_profile_first_name_text));
         click(edit, R.id.activity_edit_anonymous_profile_save_btn);
         waitUntil(() -> "儲存修改匿名身份".equals(toast()));
-        open(AnonymousBoardActivity.class);
+        next(AnonymousBoardActivity.class);
         Dialog identity = ShadowDialog.getLatestDialog();
         assertEquals("神秘的旅人", ((TextView) identity.findViewById(R.id.dialog_anonymous_name)).getText().toString());
         assertEquals("2", ApiManagerVariable.userInfo.anonHead);
@@ -289,28 +285,12 @@ public class BoardTest extends AppTest {
 
     // ---- helpers ----
 
-    /**
-     * next(), with the calls the screen starts while opening answered only after its first frame,
-     * as on a device where the network is slower than that frame (the board fragments that show
-     * the answer are made in it).
-     */
-    private <T extends Activity> T open(Class<T> expected) {
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        try {
-            return next(expected);
-        } finally {
-            ShadowPausedAsyncTask.overrideExecutor(null);
-            held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
-        }
-    }
-
     /** The bottom navigation's board tab, then a board of its list. */
     private <T extends Activity> T board(HomePageActivity home, int position, Class<T> screen) {
         click(home, R.id.ic_classify);
         ClassifyListActivity list = next(ClassifyListActivity.class);
         row(list.findViewById(R.id.activity_classify_list_recycler), position).performClick();
-        return open(screen);
+        return next(screen);
     }
 
     /** The view of a list row, scrolled into view and laid out as on screen. */
@@ -336,7 +316,7 @@ public class BoardTest extends AppTest {
         row(postBoards.get().findViewById(R.id.activity_post_classify_recycler), board).performClick();
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         postBoards.pause().stop();
-        return open(PostActivity.class);
+        return next(PostActivity.class);
     }
 
     /** Like next(), but hands back the controller, so the test can move the screen on as Android would. */

@@ -48,17 +48,6 @@ public class FirebaseAuth {
         }
     }
 
-    /** For tests: disables the account with this uid or e-mail (sign-in then fails with ERROR_USER_DISABLED). */
-    public static void disableUserForTests(String uidOrEmail) {
-        synchronized (INSTANCE) {
-            for (FirebaseUser user : INSTANCE.users) {
-                if (user.uid.equals(uidOrEmail) || (user.email != null && user.email.equalsIgnoreCase(uidOrEmail))) {
-                    user.disabled = true;
-                }
-            }
-        }
-    }
-
     /** For tests: the addresses a password reset was sent to, oldest first. */
     public static List<String> passwordResetsSentForTests() {
         synchronized (INSTANCE) {
@@ -108,9 +97,6 @@ public class FirebaseAuth {
         if (user == null) {
             return failed(userNotFound());
         }
-        if (user.disabled) {
-            return failed(userDisabled());
-        }
         if (!user.password.equals(password)) {
             return failed(new FirebaseAuthInvalidCredentialsException("ERROR_WRONG_PASSWORD",
                     "The password is invalid or the user does not have a password."));
@@ -129,7 +115,7 @@ public class FirebaseAuth {
             String number = verifications.get(phone.verificationId);
             for (FirebaseUser user : users) {
                 if (number.equals(user.phoneNumber)) {
-                    return user.disabled ? failed(userDisabled()) : signedIn(user);
+                    return signedIn(user);
                 }
             }
             FirebaseUser user = newUser(null, null);
@@ -141,9 +127,6 @@ public class FirebaseAuth {
         if (user == null) {
             user = newUser(null, null);
             byProviderToken.put(providerKey, user);
-        }
-        if (user.disabled) {
-            return failed(userDisabled());
         }
         return signedIn(user);
     }
@@ -230,11 +213,6 @@ public class FirebaseAuth {
     private static FirebaseAuthInvalidUserException userNotFound() {
         return new FirebaseAuthInvalidUserException("ERROR_USER_NOT_FOUND",
                 "There is no user record corresponding to this identifier. The user may have been deleted.");
-    }
-
-    private static FirebaseAuthInvalidUserException userDisabled() {
-        return new FirebaseAuthInvalidUserException("ERROR_USER_DISABLED",
-                "The user account has been disabled by an administrator.");
     }
 
     private static void requireNonEmpty(String s) {

@@ -9,7 +9,6 @@ public class FirebaseUser {
     final String email;
     String password;
     String phoneNumber;
-    boolean disabled;
 
     FirebaseUser(String uid, String email, String password) {
         this.uid = uid;

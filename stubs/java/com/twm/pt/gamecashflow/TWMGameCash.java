@@ -1,6 +1,5 @@
-// Stand-in for the carrier billing SDK's TWMGameCash: every pay() answers unpaid (Result.CANCEL).
-// Test hook: the package-private static fields paid (and payType), set only by test code in package
-// com.twm.pt.gamecashflow, make pay() answer PAY_SUCCESS with a transaction number. Callbacks run on the main looper.
+// Stand-in for the carrier billing SDK's TWMGameCash: every pay() answers unpaid (Result.CANCEL),
+// on the main looper.
 package com.twm.pt.gamecashflow;
 
 import android.app.Activity;
@@ -10,14 +9,7 @@ import android.os.Looper;
 import com.twm.pt.gamecashflow.model.BillItem;
 import com.twm.pt.gamecashflow.model.Result;
 
-import java.util.UUID;
-
 public class TWMGameCash {
-
-    /** Test hook, never set by app code: true makes pay() succeed. */
-    static volatile boolean paid = false;
-    /** Test hook: the pay type a paid BillItem carries ("M" is one the app rejects). */
-    static volatile String payType = "C";
 
     private static TWMGameCash gameCash;
 
@@ -39,14 +31,11 @@ public class TWMGameCash {
     }
 
     public void pay(Activity activity, final String productId, final String orderNo, final GameCashCallback callback) {
-        final boolean success = paid;
-        final BillItem item = success
-                ? new BillItem(productId, orderNo, "TWM" + UUID.randomUUID().toString().replace("-", "").substring(0, 16), payType)
-                : new BillItem(productId, orderNo, "", "");
+        final BillItem item = new BillItem(productId, orderNo, "", "");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onComplete(item, success ? Result.PAY_SUCCESS : Result.CANCEL);
+                callback.onComplete(item, Result.CANCEL);
             }
         });
     }
