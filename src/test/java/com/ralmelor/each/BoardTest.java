@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -158,6 +159,11 @@ public class BoardTest extends AppTest {
         waitUntil(() -> count(replies) == 2);
         assertEquals("me!", text(row(replies, 1), R.id.layout_child_comment_comment));
         assertEquals("快樂的小貓", text(row(replies, 1), R.id.layout_child_comment_user_name));
+
+        row(replies, 1).performLongClick();  // one's own anonymous reply is deleted by its serial
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_comment_bottom_sheet_delete_comment_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "刪除留言成功".equals(toast()) && count(replies) == 1);
     }
 
     /** B3: edit one's anonymous identity from the anonymous board: head, first and second name. */

@@ -5952,10 +5952,10 @@ public class ApiManager extends Application{
 
                             for (int j = 0; j < jsonArray.length(); j++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(j);
-                                // In group 7 the parent's num fills the serial slot of every
-                                // reply. Other groups take each reply's own "serial".
+                                // In group 7 a reply's serial comes from its own "num", as in
+                                // the full post. Other groups take each reply's own "serial".
                                 if (Integer.parseInt(ApiManagerVariable.currentPostGroup) == 7) {
-                                    ApiManagerVariable.specificFamilyComtsSerial.add(specificFamilyCommentsListArr.getString("num"));
+                                    ApiManagerVariable.specificFamilyComtsSerial.add(jsonObject1.getString("num"));
                                     ApiManagerVariable.specificFamilyComtsNick.add(jsonObject1.getString("nick_name"));
                                 } else {
                                     ApiManagerVariable.specificFamilyComtsSerial.add(jsonObject1.getString("serial"));
