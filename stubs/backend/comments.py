@@ -1,14 +1,8 @@
 # Part of the stand-in for the app's backend: comments (num) and replies (serial), limits, deletes.
 import posts
+import routes
 
-ROUTES = {}
-
-
-def route(name, auth=True):
-    def wrap(fn):
-        ROUTES[name] = (fn, auth)
-        return fn
-    return wrap
+ROUTES, route = routes.registry()
 
 
 # ---- answers ----

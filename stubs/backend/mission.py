@@ -2,15 +2,9 @@
 from datetime import timedelta
 
 import person
+import routes
 
-ROUTES = {}
-
-
-def route(name, auth=True):
-    def wrap(fn):
-        ROUTES[name] = (fn, auth)
-        return fn
-    return wrap
+ROUTES, route = routes.registry()
 
 
 def find(items, key, value):

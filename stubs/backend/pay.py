@@ -1,12 +1,7 @@
 # Part of the stand-in for the app's backend: diamonds (points), packages, orders, Google Play / TWM credit, payment log.
-ROUTES = {}
+import routes
 
-
-def route(name, auth=True):
-    def wrap(fn):
-        ROUTES[name] = (fn, auth)
-        return fn
-    return wrap
+ROUTES, route = routes.registry()
 
 
 def package(store, pid):

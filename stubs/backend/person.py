@@ -1,15 +1,10 @@
 # Part of the stand-in for the app's backend: profile, members, follows, notices, invite codes, phone, anonymous identity.
 import re
 
-ROUTES = {}
+import routes
+
+ROUTES, route = routes.registry()
 NICK = re.compile(r"^[a-zA-Z_0-9|\u4e00-\u9fa5]+$")
-
-
-def route(name, auth=True):
-    def wrap(fn):
-        ROUTES[name] = (fn, auth)
-        return fn
-    return wrap
 
 
 # ---- follows ----

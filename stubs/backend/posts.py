@@ -4,16 +4,10 @@ import re
 
 import comments
 import person
+import routes
 
-ROUTES = {}
+ROUTES, route = routes.registry()
 ANON_GROUP = "7"
-
-
-def route(name, auth=True):
-    def wrap(fn):
-        ROUTES[name] = (fn, auth)
-        return fn
-    return wrap
 
 
 # ---- helpers ----

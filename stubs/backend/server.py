@@ -30,17 +30,11 @@ import mission
 import pay
 import person
 import posts
+import routes
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 TAIPEI = timezone(timedelta(hours=8))  # Asia/Taipei has no daylight saving
-ROUTES = {}
-
-
-def route(name, auth=True):
-    def wrap(fn):
-        ROUTES[name] = (fn, auth)
-        return fn
-    return wrap
+ROUTES, route = routes.registry()
 
 
 class Store:
