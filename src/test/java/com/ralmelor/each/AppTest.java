@@ -1,5 +1,6 @@
 package com.ralmelor.each;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,14 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.ralmelor.each.Cover.CoverActivity;
 import com.ralmelor.each.Cover.MainActivity;
 import com.ralmelor.each.HomePage.HomePageActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,6 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -149,5 +157,39 @@ public abstract class AppTest {
         type(main, R.id.activity_main_check_password_edit_text, "secret1");
         click(main, R.id.activity_main_email_btn);
         return waitFor(HomePageActivity.class);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A call to the backend as another member or screen makes it (form parameters in name, value pairs). */
+    protected JSONObject call(String endpoint, String... pairs) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(server + "/" + endpoint + "/").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** call(), which must succeed (code 0). */
+    protected JSONObject api(String endpoint, String... pairs) throws Exception {
+        JSONObject answer = call(endpoint, pairs);
+        assertEquals(answer.toString(), "0", answer.getString("code"));
+        return answer;
+    }
+
+    /** Another member, signed in through /appLogin/ from its own device; its userInfo (token, shortUid ...). */
+    protected JSONObject member(String device) throws Exception {
+        return api("appLogin", "deviceId", device, "os", "1", "ver", "3.6.4").getJSONObject("userInfo");
     }
 }

@@ -37,7 +37,6 @@ import com.ralmelor.each.Post.PostActivity;
 import com.ralmelor.each.Post.PostClassifyListActivity;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,15 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Scanner;
 
 /** B: boards, the anonymous board and posting. */
 public class BoardTest extends AppTest {
@@ -106,12 +99,12 @@ public class BoardTest extends AppTest {
     /** Hiding a board post that its author deleted meanwhile: the server's answer shows on the board. */
     @Test
     public void hidingADeletedBoardPostShowsTheServerMessage() throws Exception {
-        String author = api("appLogin", "deviceId=seedH&os=android&ver=").getString("token");
-        String pid = api("up_load_post", "token=" + author + "&txt=gone&poType=0&post_group=2").getString("pid");
+        String author = member("seedH").getString("token");
+        String pid = api("up_load_post", "token", author, "txt", "gone", "poType", "0", "post_group", "2").getString("pid");
         HomePageActivity home = signIn("b1h@example.com");
         RecyclerView posts = board(home, 1, ClassifyBoardActivity.class).findViewById(R.id.fragment_classify_board_new_recycler);
         waitUntil(() -> count(posts) == 2);
-        api("delMyPost", "token=" + author + "&pid=" + pid);
+        api("delMyPost", "token", author, "pid", pid);
         sheet(row(posts, 0), R.id.dialog_post_bottom_sheet_hidden_btn);
         waitUntil(() -> "此貼文已不存在".equals(toast()));
         assertTrue(ShadowToast.showedToast("已隱藏此貼文"));
@@ -120,8 +113,8 @@ public class BoardTest extends AppTest {
     /** B2: the anonymous board: its posts, a push, an anonymous comment and reply. */
     @Test
     public void anonymousBoardPushCommentAndReply() throws Exception {
-        String other = api("appLogin", "deviceId=seedA&os=android&ver=").getString("token");
-        api("upload_anonymous_post", "token=" + other + "&txt=secret&poType=0");
+        String other = member("seedA").getString("token");
+        api("upload_anonymous_post", "token", other, "txt", "secret", "poType", "0");
         HomePageActivity home = signIn("b2@example.com");
         AnonymousBoardActivity board = board(home, 2, AnonymousBoardActivity.class);
         Dialog identity = ShadowDialog.getLatestDialog();
@@ -241,7 +234,7 @@ public class BoardTest extends AppTest {
         click(report, R.id.activity_post_post_btn);
         assertEquals("內容不足，請檢查是否上傳文字及圖片或影片", toast());
         for (int i = 0; i < 3; i++) {
-            api("up_load_post", "token=" + ApiManagerVariable.userInfo.token + "&txt=bug&poType=0&post_group=6");
+            api("up_load_post", "token", ApiManagerVariable.userInfo.token, "txt", "bug", "poType", "0", "post_group", "6");
         }
         type(report, R.id.activity_post_edit_text, "one more bug");
         click(report, R.id.activity_post_post_btn);
@@ -413,34 +406,18 @@ public class BoardTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
-    private String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     /** Posts n text posts on a board as other members (three a day each), numbered from 1. */
     private void seedPosts(String group, int n) throws Exception {
         String token = "";
         for (int i = 1; i <= n; i++) {
             if (i % 3 == 1) {
-                token = api("appLogin", "deviceId=seed" + i + "&os=android&ver=").getString("token");
+                token = member("seed" + i).getString("token");
             }
-            api("up_load_post", "token=" + token + "&txt=post%20" + i + "&poType=0&post_group=" + group);
+            api("up_load_post", "token", token, "txt", "post " + i, "poType", "0", "post_group", group);
         }
     }
 
-    private JSONObject api(String endpoint, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server + "/" + endpoint + "/").openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
-            JSONObject answer = new JSONObject(in.useDelimiter("\\A").next());
-            return answer.has("userInfo") ? answer.getJSONObject("userInfo") : answer;
-        }
-    }
+
 }

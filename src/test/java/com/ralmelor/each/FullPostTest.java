@@ -47,7 +47,6 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
@@ -60,7 +59,7 @@ public class FullPostTest extends AppTest {
 
     @Test
     public void readPostInFullAndRefresh() throws Exception {
-        String writer = member("writer");
+        String writer = member("writer").getString("token");
         String pid = post(writer, "Hello https://example.com/page", "[\"Image/20240501/a.jpg\",\"Image/20240501/b.jpg\"]");
         api("comtFaTmpC", "token", writer, "pid", pid, "comt", "first!");
         FullPostActivity page = openPost(signIn("f1@example.com"), "Hello https://example.com/page");
@@ -82,7 +81,7 @@ public class FullPostTest extends AppTest {
 
     @Test
     public void commentWithText() throws Exception {
-        post(member("writer"), "Comment on me", "[]");
+        post(member("writer").getString("token"), "Comment on me", "[]");
         FullPostActivity page = openPost(signIn("f2@example.com"), "Comment on me");
 
         comment(page, "Nice post");
@@ -103,7 +102,7 @@ public class FullPostTest extends AppTest {
     /** Past the daily comment limit the app offers to pay 50 diamonds, then says what is left. */
     @Test
     public void dailyCommentLimitCostsFiftyDiamonds() throws Exception {
-        String pid = post(member("writer"), "Limit", "[]");
+        String pid = post(member("writer").getString("token"), "Limit", "[]");
         FullPostActivity page = openPost(signIn("f2b@example.com"), "Limit");
         String token = ApiManagerVariable.userInfo.token;
         for (String balance : new String[]{"50", "0"}) {
@@ -123,7 +122,7 @@ public class FullPostTest extends AppTest {
 
     @Test
     public void commentWithPickedImage() throws Exception {
-        String pid = post(member("writer"), "Picture this", "[]");
+        String pid = post(member("writer").getString("token"), "Picture this", "[]");
         FullPostActivity page = openPost(signIn("f3@example.com"), "Picture this");
 
         pick(page, R.id.activity_full_post_select_img_btn, Uri.parse("content://com.example.cloud/photo/1"));
@@ -143,7 +142,7 @@ public class FullPostTest extends AppTest {
 
     @Test
     public void repliesOfACommentAndReplying() throws Exception {
-        String writer = member("writer");
+        String writer = member("writer").getString("token");
         String pid = post(writer, "Thread", "[]");
         String num = api("comtFaTmpC", "token", writer, "pid", pid, "comt", "parent").getString("num");
         api("comtChTmpC", "token", writer, "pid", pid, "num", num, "comt", "old reply");
@@ -170,7 +169,7 @@ public class FullPostTest extends AppTest {
 
     @Test
     public void deleteOwnReplyThenComment() throws Exception {
-        String writer = member("writer");
+        String writer = member("writer").getString("token");
         String pid = post(writer, "Regrets", "[]");
         api("comtFaTmpC", "token", writer, "pid", pid, "comt", "theirs");
         HomePageActivity home = signIn("f5@example.com");
@@ -201,7 +200,7 @@ public class FullPostTest extends AppTest {
 
     @Test
     public void zoomPostImageAndImageComment() throws Exception {
-        String writer = member("writer");
+        String writer = member("writer").getString("token");
         store("Image/20240501/z.jpg");
         store("Comment/20240501/c.jpg");
         String pid = post(writer, "Look closer", "[\"Image/20240501/z.jpg\"]");
@@ -224,7 +223,7 @@ public class FullPostTest extends AppTest {
     @Test
     public void watchPostVideo() throws Exception {
         store("Video/20240501/v.mp4");
-        post(member("writer"), "Watch this", "[\"Video/20240501/v.mp4\"]");
+        post(member("writer").getString("token"), "Watch this", "[\"Video/20240501/v.mp4\"]");
         FullPostActivity page = openPost(signIn("f7@example.com"), "Watch this");
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_img_gallery_image_video_icon).getVisibility());
 
@@ -243,7 +242,7 @@ public class FullPostTest extends AppTest {
 
     @Test
     public void openPostAndCommentLinksInTheApp() throws Exception {
-        String writer = member("writer");
+        String writer = member("writer").getString("token");
         String pid = post(writer, "Read https://example.com/page", "[]");
         api("comtFaTmpC", "token", writer, "pid", pid, "comt", "see https://example.org/x?a=1");
         FullPostActivity page = openPost(signIn("f8@example.com"), "Read https://example.com/page");
@@ -270,7 +269,7 @@ public class FullPostTest extends AppTest {
     /** A post deleted after the list loaded: the page says so and closes. */
     @Test
     public void deletedPostClosesItsPage() throws Exception {
-        String writer = member("writer");
+        String writer = member("writer").getString("token");
         String pid = post(writer, "Gone soon", "[]");
         HomePageActivity home = signIn("f1b@example.com");
         View card = card(home, "Gone soon");
@@ -392,14 +391,7 @@ public class FullPostTest extends AppTest {
         return null;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
-    private String member(String device) throws Exception {
-        return api("appLogin", "deviceId", device, "os", "android", "ver", "3.6.4")
-                .getJSONObject("userInfo").getString("token");
-    }
 
     /** A post on board 1 with tag 1 (攻略); files is a JSON array of storage paths. */
     private String post(String token, String text, String files) throws Exception {
@@ -424,22 +416,6 @@ public class FullPostTest extends AppTest {
         }
     }
 
-    private JSONObject api(String endpoint, String... params) throws Exception {
-        JSONObject answer = call(endpoint, params);
-        assertEquals(answer.toString(), "0", answer.getString("code"));
-        return answer;
-    }
 
-    private JSONObject call(String endpoint, String... params) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection conn = (HttpURLConnection) new URL(server + "/" + endpoint + "/").openConnection();
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        return new JSONObject(new String(conn.getInputStream().readAllBytes(), "UTF-8"));
-    }
+
 }

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -34,20 +33,13 @@ import com.ralmelor.each.Mission.MissionActivity;
 import com.ralmelor.each.Person.PersonActivity;
 import com.ralmelor.each.Tag.TagActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,37 +48,14 @@ import java.util.List;
 
 /** H: the home page (latest and hot posts, likes, hide, report, tags, banner, announcement, sections). */
 public class HomeTest extends AppTest {
-    /** Calls the backend as another app would (form params); the answer, which must succeed. */
-    private JSONObject api(String endpoint, String... keyValues) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
-                    .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server + "/" + endpoint + "/").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertEquals(answer.toString(), "0", answer.getString("code"));
-            return answer;
-        }
-    }
 
-    /** Another member, signed in from its own device; its token. */
-    private String member(String device) throws Exception {
-        return api("appLogin", "deviceId", device, "os", "1", "ver", "3.6.4")
-                .getJSONObject("userInfo").getString("token");
-    }
 
     /** Other members post the texts on board 1 with the tag ("" = none), oldest first; the pids. */
     private List<String> posts(String tag, String... texts) throws Exception {
         List<String> pids = new ArrayList<>();
         String token = "";
         for (int i = 0; i < texts.length; i++) {
-            if (i % 3 == 0) token = member("poster " + texts[i]); // three posts a day each
+            if (i % 3 == 0) token = member("poster " + texts[i]).getString("token"); // three posts a day each
             pids.add(api("up_load_post", "token", token, "txt", texts[i], "post_group", "1", "poType", "0",
                     "tag_id_one", tag, "tag_id_two", "", "tag_id_three", "").getString("pid"));
         }
@@ -118,13 +87,7 @@ public class HomeTest extends AppTest {
         return rows;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
-    private static String text(android.app.Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
 
     /** The post card on the home list that shows the text. */
     private static View card(RecyclerView list, String txt) {
@@ -201,8 +164,8 @@ public class HomeTest extends AppTest {
     @Test
     public void hotPostsByLikesAndComments() throws Exception {
         List<String> pids = posts("", numbered("post ", 11));
-        for (String fan : new String[] {"fan a", "fan b"}) api("addGd", "token", member(fan), "pid", pids.get(2));
-        api("comtFaTmpC", "token", member("fan c"), "pid", pids.get(5), "comt", "nice");
+        for (String fan : new String[] {"fan a", "fan b"}) api("addGd", "token", member(fan).getString("token"), "pid", pids.get(2));
+        api("comtFaTmpC", "token", member("fan c").getString("token"), "pid", pids.get(5), "comt", "nice");
         HomePageActivity home = signIn("h2@example.com");
         newList(home, "post 11");
 
@@ -227,7 +190,7 @@ public class HomeTest extends AppTest {
     /** H3: a like turns the icon red and counts one, an unlike undoes it; the server keeps both (seen with a fan's). */
     @Test
     public void likeAndUnlike() throws Exception {
-        String pid = posts("", "like me").get(0), fan = member("fan");
+        String pid = posts("", "like me").get(0), fan = member("fan").getString("token");
         HomePageActivity home = signIn("h3@example.com");
         RecyclerView list = newList(home, "like me");
         assertEquals("1 red", like(list, "like me"));

@@ -289,13 +289,7 @@ public class MissionTest extends AppTest {
         return text(m, R.id.activity_mission_user_free_coin_text);
     }
 
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
-    private String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     /** A tab of the mission page; the page asks for its list after 500 ms. */
     private void tab(MissionActivity m, int id) {

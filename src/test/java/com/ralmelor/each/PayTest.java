@@ -24,19 +24,12 @@ import com.ralmelor.each.Pay.DiamondRecordActivity;
 import com.ralmelor.each.Pay.PayActivity;
 import com.ralmelor.each.Person.PersonActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /** D: diamonds (packages, buying, spending history) and redeemed gift codes. */
@@ -63,9 +56,6 @@ public class PayTest extends AppTest {
         return cards;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** Asserts what a view shows: pairs of a TextView id and its text. */
     private static void shows(View root, Object... idsAndTexts) {
@@ -74,22 +64,6 @@ public class PayTest extends AppTest {
         }
     }
 
-    /** One call to the backend's replacement, as another member or another screen would make it. */
-    private JSONObject api(String endpoint, String... params) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(params[i]).append('=')
-                    .append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(server + "/" + endpoint + "/").openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
-    }
 
     /** The user's pull on a SwipeRefreshLayout: its listener's onRefresh, as the layout calls it. */
     private void pull(Activity activity, int id) throws Exception {
@@ -133,7 +107,7 @@ public class PayTest extends AppTest {
         shows(cards.getChildAt(1), R.id.layout_cost_diamond_card_cost_diamond_amount_num, "500",
                 R.id.layout_cost_diamond_card_cost_diamond_currency_num, "150");
         // a paid post elsewhere (pay 50 past the daily limit); the pull shows the new balance
-        assertEquals("0", api("up_load_post", "token", token(), "post_group", "1", "txt", "x", "poType", "1").get("code"));
+        assertEquals("0", call("up_load_post", "token", token(), "post_group", "1", "txt", "x", "poType", "1").get("code"));
         pull(pay, R.id.activity_pay_swipe_refresh);
         waitUntil(() -> "50".equals(text(root, R.id.activity_pay_user_cost_diamond_text)));
     }
@@ -145,7 +119,7 @@ public class PayTest extends AppTest {
         waitUntil(() -> "取消付款".equals(toast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("100", text(pay.getWindow().getDecorView(), R.id.activity_pay_user_cost_diamond_text));
-        assertEquals("100", api("getPoint", "token", token()).get("point"));
+        assertEquals("100", call("getPoint", "token", token()).get("point"));
     }
 
     @Test
@@ -160,7 +134,7 @@ public class PayTest extends AppTest {
             PaidBilling.set(false);
         }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("600", api("getPoint", "token", token()).get("point"));
+        assertEquals("600", call("getPoint", "token", token()).get("point"));
     }
 
     @Test
@@ -168,10 +142,10 @@ public class PayTest extends AppTest {
         PayActivity pay = open(signIn("d3@example.com"), 4, PayActivity.class);
         cards(pay);
         // 500 diamonds bought (an order, then Google Play's report), ten paid posts (50 each)
-        String order = api("getOrderNo", "token", token(), "id", "2").getString("orderNo");
-        api("googlePay", "token", token(), "orderNo", order, "google_productId", "each_2", "google_token", "t");
+        String order = call("getOrderNo", "token", token(), "id", "2").getString("orderNo");
+        call("googlePay", "token", token(), "orderNo", order, "google_productId", "each_2", "google_token", "t");
         for (int i = 0; i < 10; i++) {
-            api("up_load_post", "token", token(), "post_group", "1", "txt", "x" + i, "poType", "1");
+            call("up_load_post", "token", token(), "post_group", "1", "txt", "x" + i, "poType", "1");
         }
         click(pay, R.id.activity_pay_history_btn);
         DiamondRecordActivity history = next(DiamondRecordActivity.class);
@@ -190,13 +164,13 @@ public class PayTest extends AppTest {
         HomePageActivity home = signIn("d4@example.com");
         // ten friends enter the member's invite code (50 coins each), then gifts are exchanged
         for (int i = 0; i < 10; i++) {
-            String friend = api("appLogin", "deviceId", "d4-friend-" + i, "os", "1", "ver", "3.6.4")
+            String friend = call("appLogin", "deviceId", "d4-friend-" + i, "os", "1", "ver", "3.6.4")
                     .getJSONObject("userInfo").getString("token");
-            api("Receive_shortUid", "token", friend, "shortUid", ApiManagerVariable.userInfo.inviteCode);
+            call("Receive_shortUid", "token", friend, "shortUid", ApiManagerVariable.userInfo.inviteCode);
         }
-        api("setPh", "token", token(), "ph", "0912345678");
+        call("setPh", "token", token(), "ph", "0912345678");
         for (String gift : new String[] {"1", "3", "2", "2", "2", "2", "2", "2", "2", "2", "2"}) {
-            assertEquals("0", api("gift_require", "token", token(), "gift_id", gift).get("code"));
+            assertEquals("0", call("gift_require", "token", token(), "gift_id", gift).get("code"));
         }
         CodeSearchActivity codes = open(home, 5, CodeSearchActivity.class);
         RecyclerView rows = list(codes, R.id.activity_code_search_recycler, 11);

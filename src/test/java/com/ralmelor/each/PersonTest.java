@@ -48,8 +48,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** P: one's profile, edit profile, my posts, notices, invite code, settings, fans and follows, member pages. */
@@ -82,33 +80,16 @@ public class PersonTest extends AppTest {
         return ((ViewGroup) tabs.getChildAt(4)).getChildCount() > ((ViewGroup) tabs.getChildAt(3)).getChildCount();
     }
 
-    /** A backend call made by another member (or the test itself), outside the app. */
-    private JSONObject api(String endpoint, String... pairs) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server + "/" + endpoint + "/").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
 
-    /** Another member, signed in through /appLogin/; its userInfo (token, shortUid ...). */
-    private JSONObject member(String deviceId) throws Exception {
-        return api("appLogin", "deviceId", deviceId, "os", "1", "ver", "3.6.4").getJSONObject("userInfo");
-    }
 
     /** The member with this token follows the member with this invite code (shortUid). */
     private void follow(String token, String shortUid) throws Exception {
-        api("follow_user", "token", token, "short_uid", shortUid, "type", "1");
+        call("follow_user", "token", token, "short_uid", shortUid, "type", "1");
     }
 
     /** A member's profile as the backend keeps it. */
     private JSONObject info(String shortUid) throws Exception {
-        return api("get_user_info", "token", userInfo.token, "aid", shortUid, "type", "3").getJSONObject("user_info");
+        return call("get_user_info", "token", userInfo.token, "aid", shortUid, "type", "3").getJSONObject("user_info");
     }
 
     private int rows(Activity activity, int recyclerId) {
@@ -137,9 +118,6 @@ public class PersonTest extends AppTest {
         tap(alert, android.R.id.button1);
     }
 
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
@@ -184,7 +162,7 @@ public class PersonTest extends AppTest {
     /** Whether the member with this token likes the post, as the backend keeps it. */
     private boolean liked(String token, String pid) {
         try {
-            return api("post", "token", token, "pid", pid).getJSONObject("post").getString("isGd").equals("1");
+            return call("post", "token", token, "pid", pid).getJSONObject("post").getString("isGd").equals("1");
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -197,7 +175,7 @@ public class PersonTest extends AppTest {
 
     /** A post by the member with this token, made through the backend. */
     private String post(String token, String txt) throws Exception {
-        return api("up_load_post", "token", token, "post_group", "1", "txt", txt).getString("pid");
+        return call("up_load_post", "token", token, "post_group", "1", "txt", txt).getString("pid");
     }
 
     @Test
@@ -219,7 +197,7 @@ public class PersonTest extends AppTest {
     public void inviteCodeOfAFriendCreditsCoinsOnce() throws Exception {
         JSONObject friend = member("friend-device");
         signIn("p5@example.com");
-        api("setPh", "token", userInfo.token, "ph", "0912345678");
+        call("setPh", "token", userInfo.token, "ph", "0912345678");
         PersonActivity person = toPerson(restart());
         row(person, BUTTONS, 3);
         Dialog invite = dialog();
@@ -342,7 +320,7 @@ public class PersonTest extends AppTest {
         String me = userInfo.token;
         post(me, "first post");
         String second = post(me, "second post");
-        api("addGd", "token", member("liker").getString("token"), "pid", second);
+        call("addGd", "token", member("liker").getString("token"), "pid", second);
         row(toPerson(home), BUTTONS, 2);
         MyPostActivity mine = next(MyPostActivity.class);
         int list = R.id.activity_my_post_recycler;
@@ -367,11 +345,11 @@ public class PersonTest extends AppTest {
         HomePageActivity home = signIn("p4@example.com");
         String pid = post(userInfo.token, "liked post");
         for (int i = 0; i < 10; i++) {
-            api("addGd", "token", member("liker" + i).getString("token"), "pid", pid);
+            call("addGd", "token", member("liker" + i).getString("token"), "pid", pid);
         }
         JSONObject fan = member("fan");
         follow(fan.getString("token"), userInfo.inviteCode);
-        api("modify", "token", fan.getString("token"), "nick", "改過的暱稱");  // notices show the sender's current nick
+        call("modify", "token", fan.getString("token"), "nick", "改過的暱稱");  // notices show the sender's current nick
         row(toPerson(home), BUTTONS, 0);
         NoticeActivity notices = next(NoticeActivity.class);
         int list = R.id.activity_notice_recycler;
@@ -461,7 +439,7 @@ public class PersonTest extends AppTest {
         HomePageActivity home = signIn("p8@example.com");
         JSONObject author = member("author"), otherFan = member("other fan");
         String by = author.getString("token"), intro = "one\ntwo\nthree\nfour\nfive";
-        api("modify", "token", by, "intro", intro);
+        call("modify", "token", by, "intro", intro);
         String pid = post(by, "author's post");
         follow(otherFan.getString("token"), author.getString("shortUid"));
         String me = userInfo.token;
