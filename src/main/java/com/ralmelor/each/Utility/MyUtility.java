@@ -62,9 +62,7 @@ public class MyUtility {
 
     // 載入裝置上的圖片: content Uri 字串或檔案絕對路徑.
     public static void loadDeviceImage(String _uriOrPath, ImageView _view, Context _context, int _placeholder) {
-        Object model = judgeIfNullReturnEmptyString(_uriOrPath).length() == 0 ? null
-                : _uriOrPath.startsWith("/") ? new File(_uriOrPath) : Uri.parse(_uriOrPath);
-        Glide.with(_context).load(model).placeholder(_placeholder).error(_placeholder).into(_view);
+        judgeToLoadImage(_uriOrPath, _view, _context, _placeholder);
     }
 
     // null (placeholder) for an empty path, a File or Uri for a local one, else the server address.
