@@ -38,6 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -68,6 +69,11 @@ public abstract class AppTest {
 
     @After
     public void stopBackend() {
+        // Calls still on their way are answered in this test, not in the next one.
+        ThreadPoolExecutor calls = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        while (calls.getActiveCount() > 0 || !calls.getQueue().isEmpty()) {
+            waitUntil(() -> calls.getActiveCount() == 0 && calls.getQueue().isEmpty());
+        }
         backend.destroy();
         System.clearProperty("each.server");
     }
