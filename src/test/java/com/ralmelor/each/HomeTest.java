@@ -204,6 +204,19 @@ public class HomeTest extends AppTest {
         waitUntil(() -> text(card(list, "like me"), R.id.layout_post_card_like_text_num).equals("0"));
     }
 
+    /** H3: a like's count stays when the list binds its rows again, as it does at the list's end. */
+    @Test
+    public void likeCountStaysWhenTheListLoadsMore() throws Exception {
+        posts("", numbered("post ", 12));
+        posts("", "like me");
+        HomePageActivity home = signIn("h3b@example.com");
+        RecyclerView list = newList(home, "like me");
+        assertEquals("1 red", like(list, "like me"));
+        scrollToEnd(list, R.id.layout_post_card_post_text);
+        list.scrollToPosition(0);
+        assertEquals("1", text(card(newList(home, "like me"), "like me"), R.id.layout_post_card_like_text_num));
+    }
+
     /** H4: hiding covers the card at once and takes the post out of later lists; a hidden card takes no like. */
     @Test
     public void hidePost() throws Exception {

@@ -188,11 +188,13 @@ public class ClassifyBoardPostAdapter extends RecyclerView.Adapter<RecyclerView.
                                     likeBtn.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.ic_like_primary_red,0,0);
                                     int now = Integer.parseInt(likesNum.getText().toString())+1;
                                     likesNum.setText(String.valueOf(now));
+                                    postDataList.get(position).likeNum = String.valueOf(now);
                                 }
                                 else if (changeColor == 0){
                                     likeBtn.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.ic_like_bk_50,0,0);
                                     int now = Integer.parseInt(likesNum.getText().toString())-1;
                                     likesNum.setText(String.valueOf(now));
+                                    postDataList.get(position).likeNum = String.valueOf(now);
                                 }
                                 else{
                                     Log.e(TAG, "ClassifyBoardPostAdapter 更改按讚失敗");

@@ -413,10 +413,12 @@ public class HomePagePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // without waiting for a reload.
                                 int likesNum_int = Integer.parseInt(likesNum.getText().toString()) + 1;
                                 likesNum.setText(String.valueOf(likesNum_int));
+                                postDataList.get(position).likeNum = String.valueOf(likesNum_int);
                             } else if (changeColor == 0) {
                                 likeBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_like_bk_50, 0, 0);
                                 int likesNum_int = Integer.parseInt(likesNum.getText().toString()) - 1;
                                 likesNum.setText(String.valueOf(likesNum_int));
+                                postDataList.get(position).likeNum = String.valueOf(likesNum_int);
                             } else {
                                 Log.e(TAG, "HomePagePostAdapter 更改按讚失敗");
                             }

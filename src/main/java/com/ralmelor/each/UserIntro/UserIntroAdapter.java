@@ -380,12 +380,14 @@ public class UserIntroAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             changeColor = listener.onLikeClick(position);
                             if (changeColor == 1) {
                                 likeBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_like_primary_red, 0, 0);
-                                // Only the shown text changes, not tempPostData.likeNum. The text
+                                // The shown text and the post's likeNum both change. The text
                                 // must be a plain integer, or parseInt throws.
                                 likesNum.setText(String.valueOf(Integer.parseInt(String.valueOf(likesNum.getText())) + 1));
+                                postDataList.get(position).likeNum = String.valueOf(likesNum.getText());
                             } else if (changeColor == 0) {
                                 likeBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_like_bk_50, 0, 0);
                                 likesNum.setText(String.valueOf(Integer.parseInt(String.valueOf(likesNum.getText())) - 1));
+                                postDataList.get(position).likeNum = String.valueOf(likesNum.getText());
                             } else {
                                 Log.e(TAG, "UserIntroAdapter 更改按讚失敗");
                             }
