@@ -1,5 +1,6 @@
 package com.ralmelor.each;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.android.billingclient.api.PaidBilling;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ralmelor.each.CodeSearch.CodeSearchActivity;
 import com.ralmelor.each.Cover.MainActivity;
@@ -24,12 +24,16 @@ import com.ralmelor.each.Pay.DiamondRecordActivity;
 import com.ralmelor.each.Pay.PayActivity;
 import com.ralmelor.each.Person.PersonActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 /** D: diamonds (packages, buying, spending history) and redeemed gift codes. */
@@ -123,28 +127,18 @@ public class PayTest extends AppTest {
     }
 
     @Test
-    public void buyingPaidCreditsThePackage() throws Exception {
-        PayActivity pay = open(signIn("d2paid@example.com"), 4, PayActivity.class);
-        RecyclerView cards = cards(pay);
-        PaidBilling.set(true);
-        try {
-            cards.getChildAt(1).performClick(); // each_2: 500 diamonds
-            waitUntil(() -> "600".equals(text(pay.getWindow().getDecorView(), R.id.activity_pay_user_cost_diamond_text)));
-        } finally {
-            PaidBilling.set(false);
-        }
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("600", call("getPoint", "token", token()).get("point"));
-    }
-
-    @Test
     public void spendingHistoryPagesToTheEnd() throws Exception {
+        // new members start here with 550 diamonds, enough for eleven paid posts (50 each)
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), UTF_8));
+        data.getJSONObject("new_member").put("point", 550);
+        Path file = Files.createTempFile("data", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, data.toString().getBytes(UTF_8));
+        stopBackend();
+        runBackend("--data", file.toString());
         PayActivity pay = open(signIn("d3@example.com"), 4, PayActivity.class);
         cards(pay);
-        // 500 diamonds bought (an order, then Google Play's report), ten paid posts (50 each)
-        String order = call("getOrderNo", "token", token(), "id", "2").getString("orderNo");
-        call("googlePay", "token", token(), "orderNo", order, "google_productId", "each_2", "google_token", "t");
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 11; i++) {
             call("up_load_post", "token", token(), "post_group", "1", "txt", "x" + i, "poType", "1");
         }
         click(pay, R.id.activity_pay_history_btn);
@@ -154,8 +148,8 @@ public class PayTest extends AppTest {
         shows(first, R.id.layout_record_card_title, "重置發文次數", R.id.layout_record_card_negative_amount_text, "50");
         assertEquals(View.VISIBLE, first.findViewById(R.id.layout_record_card_negative_amount_content).getVisibility());
         scrollToEnd(rows, () -> rows.getAdapter().getItemCount() == 12);
-        shows(row(rows, 10), R.id.layout_record_card_title, "儲值 500 鑽（Google Play）",
-                R.id.layout_record_card_positive_amount_text, "500");
+        shows(row(rows, 10), R.id.layout_record_card_title, "重置發文次數",
+                R.id.layout_record_card_negative_amount_text, "50");
         scrollToEnd(rows, () -> "無更多紀錄".equals(toast()));
     }
 

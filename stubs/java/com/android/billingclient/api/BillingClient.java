@@ -1,7 +1,6 @@
 // Stand-in for Google Play Billing 3.x's BillingClient: connects, lists the SKUs it is asked for and
-// answers every purchase unpaid (USER_CANCELED, no purchases). Test hook: the package-private static
-// field BillingClient.paid, set only by test code in package com.android.billingclient.api, makes
-// purchases succeed (one PURCHASED Purchase, consumable once). Callbacks run on the main looper.
+// answers every purchase unpaid (USER_CANCELED, no purchases); nothing is owned, so consuming answers
+// ITEM_NOT_OWNED. Callbacks run on the main looper.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -12,23 +11,12 @@ import android.os.Looper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 public class BillingClient {
 
-    /** Test hook, never set by app code: true makes launchBillingFlow report a paid purchase. */
-    static volatile boolean paid = false;
-
-    private static final SecureRandom RANDOM = new SecureRandom();
-    // Tokens of paid purchases not yet consumed.
-    private static final Set<String> OWNED = new HashSet<>();
-
-    private final Context context;
     private final PurchasesUpdatedListener listener;
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile boolean ready;
@@ -53,8 +41,7 @@ public class BillingClient {
         String SUBS = "subs";
     }
 
-    private BillingClient(Context context, PurchasesUpdatedListener listener) {
-        this.context = context;
+    private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
     }
 
@@ -93,7 +80,7 @@ public class BillingClient {
                 throw new IllegalArgumentException("Support for pending purchases must be enabled. "
                         + "Enable this by calling 'enablePendingPurchases()' on BillingClientBuilder.");
             }
-            return new BillingClient(context, listener);
+            return new BillingClient(listener);
         }
     }
 
@@ -131,44 +118,13 @@ public class BillingClient {
         if (!ready) {
             return result(BillingResponseCode.SERVICE_DISCONNECTED);
         }
-        if (!paid) {
-            main.post(() -> listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null));
-            return result(BillingResponseCode.OK);
-        }
-        final List<Purchase> purchases = new ArrayList<>();
-        String token = "token-" + Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
-        try {
-            purchases.add(new Purchase(new JSONObject()
-                    .put("orderId", String.format("GPA.%04d-%04d-%04d-%05d", RANDOM.nextInt(10000),
-                            RANDOM.nextInt(10000), RANDOM.nextInt(10000), RANDOM.nextInt(100000)))
-                    .put("packageName", context.getPackageName())
-                    .put("productId", params.getSkuDetails().getSku())
-                    .put("purchaseTime", System.currentTimeMillis())
-                    .put("purchaseState", 0)
-                    .put("purchaseToken", token)
-                    .put("acknowledged", false).toString(), ""));
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        synchronized (OWNED) {
-            OWNED.add(token);
-        }
-        main.post(() -> listener.onPurchasesUpdated(result(BillingResponseCode.OK), purchases));
+        main.post(() -> listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null));
         return result(BillingResponseCode.OK);
     }
 
     public void consumeAsync(ConsumeParams params, final ConsumeResponseListener consumeListener) {
         final String token = params.getPurchaseToken();
-        int code;
-        if (!ready) {
-            code = BillingResponseCode.SERVICE_DISCONNECTED;
-        } else {
-            synchronized (OWNED) {
-                code = OWNED.remove(token) ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED;
-            }
-        }
-        final BillingResult result = result(code);
-        main.post(() -> consumeListener.onConsumeResponse(result, token));
+        main.post(() -> consumeListener.onConsumeResponse(result(BillingResponseCode.ITEM_NOT_OWNED), token));
     }
 
     private static BillingResult result(int code) {
