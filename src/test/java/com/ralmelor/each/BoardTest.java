@@ -92,7 +92,7 @@ public class BoardTest extends AppTest {
         assertEquals(View.VISIBLE, top.findViewById(R.id.layout_classify_board_post_card_hidden_layout).getVisibility());
         segments.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        waitUntil(() -> text(row(news, 1), R.id.layout_classify_board_post_card_post_text).equals("post 9"));
+        waitUntil(() -> count(news) > 1 && text(row(news, 1), R.id.layout_classify_board_post_card_post_text).equals("post 9"));
         assertEquals(11, count(news));
     }
 
@@ -210,7 +210,7 @@ public class BoardTest extends AppTest {
         postBoards.restart().start().resume();
         assertTrue(postBoards.get().isFinishing());
         RecyclerView news = home.findViewById(R.id.fragment_new_recycler);
-        waitUntil(() -> text(row(news, 2), R.id.layout_post_card_post_text).equals("my first post"));
+        waitUntil(() -> count(news) > 2 && text(row(news, 2), R.id.layout_post_card_post_text).equals("my first post"));
         assertEquals("1/3", text(row(news, 2), R.id.layout_post_card_post_image_text));
 
         ClassifyBoardActivity board = board(home, 0, ClassifyBoardActivity.class);
