@@ -1,4 +1,4 @@
-# Part of the stand-in for the app's backend: diamonds (points), packages, orders, Google Play / TWM purchases (never credited), payment log.
+# Part of the stand-in for the app's backend: diamonds (points), packages, order numbers, Google Play / TWM purchases (never credited), payment log.
 import routes
 
 ROUTES, route = routes.registry()
@@ -28,7 +28,6 @@ def order_no(store, me, p):
     if item is None:
         return store.error("108003", "查無此商品")
     number = "EO%s%04d" % (store.now().strftime("%Y%m%d"), store.next_id("order"))
-    store.orders[number] = {"orderNo": number, "member": me["id"], "package": item["id"], "ts": store.ts()}
     return {"orderNo": number}
 
 

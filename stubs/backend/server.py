@@ -55,7 +55,6 @@ class Store:
         self.follows = {}      # member id -> {followed member id: seq}
         self.notices = []      # newest last
         self.reports = []
-        self.orders = {}       # orderNo -> order
         self.gift_remain = {g["gid"]: int(g["remain"]) for g in data["gifts"]}
         self.counters = {}
         self.seq = 0
