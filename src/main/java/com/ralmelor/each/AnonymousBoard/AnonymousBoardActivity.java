@@ -465,6 +465,8 @@ public class AnonymousBoardActivity extends AppCompatActivity implements Lifecyc
 
         // 移除 ActivityManager 內的 activity
         activityManager.removeActivity(activityManager.DF_ANONYMOUS_BOARD_ACTIVITY);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+        if (anonDialog != null && anonDialog.isShowing()) anonDialog.dismiss();
     }
 
     /**
