@@ -144,9 +144,8 @@ public class AnonymousBoardNewFragment extends BasicPostFragment {
 
                     //呼叫 ApiManager 去要求下一頁的資料
                     callApiManagerGetMoreData();
-                } else {
-                    // When loading is not currently allowed, reaching the end is treated as having
-                    // no more data, and the no-more-data state is shown.
+                } else if (!mHasMorePostData) {
+                    // When no more data remains, reaching the end shows the no-more-data state.
                     mHasMorePostData = false;
                     setMoreDataState();//設置 mPostAdapter 更多資料狀態
                 }
@@ -172,7 +171,7 @@ public class AnonymousBoardNewFragment extends BasicPostFragment {
     public void setMoreDataState() {
         //確認是否有更多資料可以載入
         if (mHasMorePostData) {
-            // Loading stays disabled in both branches. This method never re-enables it.
+            // Loading stays disabled here; setMoreData enables it again once the block is added.
             mCanGetMorePostData = false;
             setMoreData();
 
