@@ -234,16 +234,16 @@ public class AnonymousBoardPostAdapter extends RecyclerView.Adapter<RecyclerView
         }
         else if (holder instanceof AdViewHolder) {
             // 如果還沒創造過
-            if (postDataList.get(position).isCreatedAd == false) {
-                // The flag lives on the list entry at this ad position, so an AdView is built and
-                // added only on the first bind of that position. Later binds leave the container
-                // as it is.
+            if (((AdViewHolder) holder).adView == null) {
+                // The AdView lives on the holder, so one is built and added only on the first
+                // bind of that holder. Later binds leave the container as it is.
                 postDataList.get(position).isCreatedAd = true;
                 Log.e(TAG, "position: " + position + " 創建廣告單元");
 
                 AdView adView = new AdView(anonymousBoardActivity);
                 adView.setAdUnitId(ApiManagerVariable.AdModIdForPostList);
                 ((AdViewHolder) holder).adContent.addView(adView);
+                ((AdViewHolder) holder).adView = adView;
 
                 if(anonymousBoardActivity != null){
                     AdRequest adRequest = new AdRequest.Builder().build();
@@ -395,6 +395,7 @@ public class AnonymousBoardPostAdapter extends RecyclerView.Adapter<RecyclerView
 
     private class AdViewHolder extends RecyclerView.ViewHolder {
         private RelativeLayout adContent;
+        private AdView adView;
 
         private AdViewHolder(View _view) {
             super(_view);
