@@ -78,6 +78,10 @@ public class EditAnonymousHeadAdapter extends RecyclerView.Adapter<RecyclerView.
             headView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // deselect the previous choice, if there is one
                     if (lastSelectedPosition != -1) {
                         anonymousHeadData.get(lastSelectedPosition).isChoose = false;
@@ -85,8 +89,8 @@ public class EditAnonymousHeadAdapter extends RecyclerView.Adapter<RecyclerView.
                     // Only the previously tracked entry is cleared, so exactly one isChoose stays
                     // true only if at most one was set at the start. The full rebind redraws both
                     // the old and the new mark.
-                    anonymousHeadData.get(getAdapterPosition()).isChoose = true;
-                    lastSelectedPosition = getAdapterPosition();
+                    anonymousHeadData.get(position).isChoose = true;
+                    lastSelectedPosition = position;
                     notifyDataSetChanged();
                 }
             });
