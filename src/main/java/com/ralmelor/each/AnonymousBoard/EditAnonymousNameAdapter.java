@@ -80,6 +80,9 @@ public class EditAnonymousNameAdapter extends RecyclerView.Adapter<RecyclerView.
             radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // deselect the previous choice, if there is one
                     if (lastSelectedPosition != -1) {
                         anonymousNameData.get(lastSelectedPosition).isChoose = false;
