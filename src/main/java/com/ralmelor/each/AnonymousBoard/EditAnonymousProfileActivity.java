@@ -471,6 +471,7 @@ public class EditAnonymousProfileActivity extends AppCompatActivity implements L
         super.onDestroy();
         Log.e(TAG, "EditAnonymousProfileActivity onDestroy.");
         activityManager.removeActivity(activityManager.DF_EDIT_ANONYMOUS_PROFILE_ACTIVITY);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
     }
 
     // Returns to the cover screen if the app stayed in the background for 5 minutes or more, or the date changed
