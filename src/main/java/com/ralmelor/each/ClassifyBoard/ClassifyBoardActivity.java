@@ -342,6 +342,8 @@ public class ClassifyBoardActivity extends AppCompatActivity implements Lifecycl
         ApiManagerVariable.currentPostGroupTitle = "首頁";
 
         activityManager.removeActivity(activityManager.DF_CLASSIFY_BOARD_ACTIVITY);
+
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
     }
 
     /**
