@@ -151,10 +151,11 @@ public class ClassifyBoardHotFragment extends BasicPostFragment {
                     callApiManagerGetMoreData();
                 }
                 else{
-                    // A scroll-to-end while loading is not allowed is treated as the end of the
-                    // list, and the no-more-posts toast is shown.
-                    mHasMorePostData = false;
-                    setMoreDataState();
+                    // A scroll-to-end while a load is in flight is ignored; once the list has
+                    // ended, the no-more-posts toast is shown.
+                    if(!mHasMorePostData){
+                        setMoreDataState();
+                    }
                 }
 
             }
@@ -181,8 +182,7 @@ public class ClassifyBoardHotFragment extends BasicPostFragment {
 
         // 還有更多貼文
         if(mHasMorePostData){
-            // Both branches leave loading disabled, so the next load-more only runs once the flag
-            // is set to true again.
+            // Loading stays disabled here; setMoreData enables it again once the block is added.
             mCanGetMorePostData = false;
             // 再新增更多的資料.
             setMoreData();
