@@ -326,7 +326,7 @@ public class ClassifyBoardNewFragment extends BasicPostFragment {
                 // Only the first post whose pid matches is updated.
                 if(mPostList.get(i).pid.compareTo(_pid) == 0){
                     mPostList.get(i).hidden = 1;
-                    postAdapter.notifyItemChanged(mClickPostPosition);
+                    postAdapter.notifyItemChanged(i);
                     break;
                 }
             }
@@ -349,7 +349,7 @@ public class ClassifyBoardNewFragment extends BasicPostFragment {
                     mPostList.get(i).comtNum = mPostMap.get(_pid).comtNum;
                     mPostList.get(i).likeNum = mPostMap.get(_pid).likeNum;
                     mPostList.get(i).isGd = mPostMap.get(_pid).isGd;
-                    postAdapter.notifyItemChanged(mClickPostPosition);
+                    postAdapter.notifyItemChanged(i);
                     break;
                 }
             }
