@@ -112,6 +112,7 @@ public class ClassifyBoardPostAdapter extends RecyclerView.Adapter<RecyclerView.
     private class AdViewHolder extends RecyclerView.ViewHolder{
 
         private RelativeLayout adContent;
+        private AdView adView;
 
         private AdViewHolder(View _view){
             super(_view);
@@ -463,10 +464,11 @@ public class ClassifyBoardPostAdapter extends RecyclerView.Adapter<RecyclerView.
                 });
             }
 
-            // A null isGd returns early. The like icon and hidden overlay then keep whatever the
-            // reused view last showed.
+            // A null isGd shows the unliked icon and the post's hidden state, then returns early.
             if (post.isGd == null){
                 // 異常返回
+                ((PostViewHolder) holder).likeBtn.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.ic_like_bk_50,0,0);
+                ((PostViewHolder) holder).hiddenLayout.setVisibility(post.hidden == 1 ? View.VISIBLE : View.GONE);
                 return;
             }
 
@@ -489,13 +491,14 @@ public class ClassifyBoardPostAdapter extends RecyclerView.Adapter<RecyclerView.
         }
         else if (holder instanceof AdViewHolder){
             // 檢查該Ad是否已經建立過
-            if (!postDataList.get(position).isCreatedAd){
+            if (((AdViewHolder) holder).adView == null){
                 // 紀錄該廣告單元已經建立過！
                 postDataList.get(position).isCreatedAd = true;
                 Log.e(TAG, "position: "+position+" 創建廣告單元");
                 AdView adView = new AdView(classifyBoardActivity);
                 adView.setAdUnitId(ApiManagerVariable.AdModIdForPostList);
                 ((AdViewHolder) holder).adContent.addView(adView);
+                ((AdViewHolder) holder).adView = adView;
                 // ClassifyBoardActivity存在時才載入廣告
                 if (classifyBoardActivity != null){
                     AdRequest adRequest = new AdRequest.Builder().build();
