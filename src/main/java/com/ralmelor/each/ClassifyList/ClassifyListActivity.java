@@ -389,6 +389,7 @@ public class ClassifyListActivity extends AppCompatActivity implements Lifecycle
 
         // Unregisters under the same key used in putActivityToActivityManager.
         activityManager.removeActivity(activityManager.DF_CLASSIFY_LIST_ACTIVITY);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
