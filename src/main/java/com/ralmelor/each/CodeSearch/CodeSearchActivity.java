@@ -505,6 +505,8 @@ public class CodeSearchActivity extends AppCompatActivity implements LifecycleOb
     {
         super.onDestroy();
         Log.e(TAG, "CodeSearchActivity onDestroy.");
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+        if ( this.adView != null ) this.adView.destroy();
         // Removes this screen from ActivityManager under the same key it was added with.
         this.activityManager.removeActivity( activityManager.DF_CODE_SEARCH_ACTIVITY );
     }
