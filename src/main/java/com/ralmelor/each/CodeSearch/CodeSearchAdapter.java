@@ -147,7 +147,17 @@ public class CodeSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             else
             {
-                // For an unsupported type, the holder's views are left as they were.
+                // For an unsupported type, the holder's views are cleared.
+                CodeViewHolder codeViewHolder = (CodeViewHolder)holder;
+
+                codeViewHolder.codeOneTitle.setText( "" );
+                codeViewHolder.codeOne.setText( "" );
+                codeViewHolder.codeTwoTitle.setText( "" );
+                codeViewHolder.codeTwo.setText( "" );
+                codeViewHolder.codeTimeTitle.setText( "" );
+                codeViewHolder.codeTime.setText( "" );
+                codeViewHolder.giftTitle.setText( "" );
+                codeViewHolder.giftTime.setText( "" );
                 return; //此序號「未有支援」，無法讀取新的型態
             }
         }
