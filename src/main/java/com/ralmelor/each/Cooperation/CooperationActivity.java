@@ -165,7 +165,12 @@ public class CooperationActivity extends AppCompatActivity implements LifecycleO
                     // Returning true means that you need to handle what to do with the url
                     // e.g. open web page in a Browser
                     final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e("AndroidRide", e.toString());
+                        Toast.makeText(CooperationActivity.this, "Appropriate app not found", Toast.LENGTH_SHORT).show();
+                    }
                     return true;
                 }
             }
@@ -189,7 +194,7 @@ public class CooperationActivity extends AppCompatActivity implements LifecycleO
             }
         });
 
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -269,6 +274,7 @@ public class CooperationActivity extends AppCompatActivity implements LifecycleO
     public void onDestroy() {
         super.onDestroy();
         Log.e(TAG, TAG + " onDestroy.");
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
         activityManager.removeActivity(activityManager.DF_COOPERATION_ACTIVITY);
     }
 
