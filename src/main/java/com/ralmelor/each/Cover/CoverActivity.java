@@ -94,6 +94,7 @@ public class CoverActivity extends AppCompatActivity {
         super.onDestroy();
 
         Log.e(TAG, "CoverActivity onDestroy.");
+        mHandler.removeMessages(GO_TO_MAIN_ACTIVITY);
         // Must use the same key as putActivityToActivityManager so the registration is undone when
         // this screen goes away.
         activityManager.removeActivity(activityManager.DF_COVER_ACTIVITY);
