@@ -7,7 +7,6 @@ public class FirebaseAuthException extends FirebaseException {
 
     private final String errorCode;
 
-    // The message holds no colon: the app cuts toString() at the last one to find the class name.
     public FirebaseAuthException(String errorCode, String detailMessage) {
         super(detailMessage);
         this.errorCode = errorCode;

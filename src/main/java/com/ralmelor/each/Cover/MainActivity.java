@@ -370,9 +370,13 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
 
-                            // This toast appears when the task completes, whether the send
-                            // succeeded or failed.
-                            showErrorToast("已寄送重設密碼連結\n請至 E-mail 查看");
+                            // The sent message appears only when the send succeeded.
+                            if(task.isSuccessful()) {
+                                showErrorToast("已寄送重設密碼連結\n請至 E-mail 查看");
+                            } else {
+                                Log.e(TAG, "sendPasswordResetEmail failed", task.getException());
+                                showErrorToast("重設密碼連結寄送失敗");
+                            }
                         }
                     });
                 } else {
@@ -535,9 +539,9 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         task.addOnCompleteListener(this, new OnCompleteListener<GoogleSignInAccount>() {
             @Override
             public void onComplete(@NonNull Task<GoogleSignInAccount> task) {
-                // The Facebook check is reached only when Google silent sign-in fails. If Google
-                // succeeds and Firebase then rejects the credential, the chain stops with a toast
-                // and never reaches Facebook, e-mail or the login form.
+                // The Facebook check is reached when Google silent sign-in fails. If Google
+                // succeeds and Firebase then rejects the credential, a toast is shown and the
+                // chain goes on to the Facebook check.
                 if(task.isSuccessful()) {
                     Log.e(TAG, "Google 帳號自動登入成功, 尚未連結至 Firebase.");
 
@@ -583,6 +587,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
                     Log.e(TAG, "Firebase Google 驗證失敗, msg: ", task.getException());
 
                     showErrorToast("Google 帳號登入失敗");
+                    checkFacebookSignIn();
                 }
             }
         });
@@ -597,8 +602,8 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         if(accessToken != null) {
             Log.e(TAG, "Facebook 帳號自動登入成功, 尚未連結至 Firebase.");
 
-            // The cached Facebook token is reused without a new login. A failed exchange only
-            // shows a toast and does not go on to the e-mail check or the login form.
+            // The cached Facebook token is reused without a new login. A failed exchange shows a
+            // toast and goes on to the e-mail check, which builds the login form if needed.
             AuthCredential credential = FacebookAuthProvider.getCredential(accessToken.getToken());
             this.firebaseAuth.signInWithCredential(credential).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                 @Override
@@ -622,6 +627,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
                         Log.e(TAG, "Firebase Facebook 驗證失敗, msg: ", task.getException());
 
                         showErrorToast("Facebook 帳號登入失敗");
+                        checkEmailSignIn();
                     }
                 }
             });
@@ -1010,12 +1016,9 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         });
     }
 
-    // Take the exception class name from its text and read the Firebase error code
+    // Take the exception class name and read the Firebase error code
     private String getErrorCode(Exception _exception) {
-        String exceptionText = _exception.toString();
-        // An exception's toString has the form "class name: message". The text before the last
-        // colon is taken as the class name.
-        exceptionText = exceptionText.substring(0, _exception.toString().lastIndexOf(":"));
+        String exceptionText = _exception.getClass().getName();
 
         // Full class names are compared exactly, so an exception of any other class falls to the
         // default.
@@ -1081,6 +1084,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
     public void onDestroy() {
         super.onDestroy();
         Log.e(TAG, "MainActivity onDestroy.");
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
         // Pairs with startTracking in checkFacebookSignIn.
         accessTokenTracker.stopTracking();
         // Removes the entry that onCreate registered under the same key.
