@@ -60,6 +60,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -172,20 +173,20 @@ public class EditProfileActivity extends AppCompatActivity implements LifecycleO
             nick.setText(nickStr);
             SpannableString introStr = new SpannableString(ApiManagerVariable.userInfo.intro);
             intro.setText(introStr);
-            // Cover and phone state are only applied when a head image URL is present.
+            // Each image is only loaded when its URL is present.
             if(ApiManagerVariable.userInfo.head != null && ApiManagerVariable.userInfo.head.length() != 0){
                 MyUtility.judgeToLoadImage(ApiManagerVariable.userInfo.head, icon, this, R.drawable.ic_load_head_bk_30);
-                if(ApiManagerVariable.userInfo.cover != null && ApiManagerVariable.userInfo.cover.length() != 0){
-                    MyUtility.judgeToLoadImage(ApiManagerVariable.userInfo.cover, cover, this, R.drawable.ic_load_img_bk_30);
-                    // Any value other than "0" shows the verified label.
-                    if(ApiManagerVariable.userInfo.hasPhone.compareTo("0") == 0){
-                        verifyPhoneBtn.setVisibility(View.VISIBLE);
-                        verifyPhoneComplete.setVisibility(View.GONE);
-                    }else {
-                        verifyPhoneBtn.setVisibility(View.GONE);
-                        verifyPhoneComplete.setVisibility(View.VISIBLE);
-                    }
-                }
+            }
+            if(ApiManagerVariable.userInfo.cover != null && ApiManagerVariable.userInfo.cover.length() != 0){
+                MyUtility.judgeToLoadImage(ApiManagerVariable.userInfo.cover, cover, this, R.drawable.ic_load_img_bk_30);
+            }
+            // Any value other than "0" shows the verified label.
+            if(ApiManagerVariable.userInfo.hasPhone.compareTo("0") == 0){
+                verifyPhoneBtn.setVisibility(View.VISIBLE);
+                verifyPhoneComplete.setVisibility(View.GONE);
+            }else {
+                verifyPhoneBtn.setVisibility(View.GONE);
+                verifyPhoneComplete.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -212,16 +213,18 @@ public class EditProfileActivity extends AppCompatActivity implements LifecycleO
 
     // 詢問頭貼使用相簿權限
     private void checkAlbumPermissionOfHead(){
-        if ((ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)
-                && (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS))) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            openHeadIntent();
+        } else {
             ActivityCompat.requestPermissions(this, mPermissionList, HEAD_REQUEST_PERMISSION);
         }
     }
 
     // 詢問封面使用相簿權限
     private void checkAlbumPermissionOfCover(){
-        if ((ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)
-                && (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS))) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            openCoverIntent();
+        } else {
             ActivityCompat.requestPermissions(this, mPermissionList, COVER_REQUEST_PERMISSION);
         }
     }
@@ -401,6 +404,8 @@ public class EditProfileActivity extends AppCompatActivity implements LifecycleO
         if(iconImgRealPath.length() != 0){
             if(coverImgRealPath.length() != 0){
                 // 頭貼、封面圖片都有更改
+                iconImgUrl = "";
+                coverImgUrl = "";
                 setUploadImageToFirebase(iconImgRealPath, "Head", 1);
                 setUploadImageToFirebase(coverImgRealPath, "Cover", 1);
             } else {
@@ -440,7 +445,7 @@ public class EditProfileActivity extends AppCompatActivity implements LifecycleO
         // matches() requires the whole nickname to fit the class, so one space or punctuation mark
         // rejects it. For example "Amy_01" and "小明2" pass and "Amy 01" fails. An empty nickname
         // never gets here because the save handler checks length first.
-        Pattern p1 = Pattern.compile("[a-zA-Z_0-9|\u4e00-\u9fa5]+");
+        Pattern p1 = Pattern.compile("[a-zA-Z_0-9\u4e00-\u9fa5]+");
         Matcher m = p1.matcher(_nick);
         if(m.matches()){
             canUseNewNick = true;
@@ -486,7 +491,7 @@ public class EditProfileActivity extends AppCompatActivity implements LifecycleO
         // 取得系統日期時間
         String systemTaipeiDate = MyUtility.getSystemTaiwanDateAndTime();
         // 開始上傳圖片至 Firebase
-        final StorageReference ref = storageReference.child(_type + "/" + token + systemTaipeiDate + ".jpg");
+        final StorageReference ref = storageReference.child(_type + "/" + UUID.randomUUID().toString() + systemTaipeiDate + ".jpg");
         ref.updateMetadata(metadata).addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
             @Override
             public void onSuccess(StorageMetadata storageMetadata) {
@@ -498,7 +503,7 @@ public class EditProfileActivity extends AppCompatActivity implements LifecycleO
                 // 更新圖片資料失敗
             }
         });
-        UploadTask uploadTask = ref.putFile(file);
+        UploadTask uploadTask = ref.putFile(file, metadata);
         uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
@@ -529,6 +534,7 @@ public class EditProfileActivity extends AppCompatActivity implements LifecycleO
             @Override
             public void onFailure(@NonNull Exception e) {
                 // 上傳圖片至 Firebase 失敗
+                showErrorToast("上傳圖片失敗，請重新儲存");
             }
         });
     }
@@ -548,6 +554,10 @@ public class EditProfileActivity extends AppCompatActivity implements LifecycleO
             try{
                 FileOutputStream out  = new FileOutputStream(tmpImgFile);
                 Bitmap bitmap = BitmapFactory.decodeFile(_imgRealPath);
+                if(bitmap == null){
+                    out.close();
+                    return;
+                }
                 // 再壓縮
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
                 // 存好
@@ -697,6 +707,7 @@ public class EditProfileActivity extends AppCompatActivity implements LifecycleO
         Log.e(TAG, "EditProfileActivity onDestroy.");
         // Pairs with putActivity in onCreate.
         activityManager.removeActivity(activityManager.DF_EDIT_PROFILE_ACTIVITY);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
     }
 
     /**
