@@ -70,7 +70,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemCount() {
         // 回傳一個最大數，這樣可增加使用者滑動 banner 的時間。
-        return Integer.MAX_VALUE;
+        return bannerDataList.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     // 建立 ViewHolder class to add the position of each item in the RecyclerView.
