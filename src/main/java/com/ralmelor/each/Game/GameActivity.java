@@ -505,6 +505,7 @@ public class GameActivity extends AppCompatActivity implements LifecycleObserver
         super.onDestroy();
 
         Log.e(TAG, "GameActivity onDestroy.");
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
         // Must use the same key as putActivityToActivityManager so the registration is undone.
         activityManager.removeActivity(activityManager.DF_GAME_ACTIVITY);
     }
