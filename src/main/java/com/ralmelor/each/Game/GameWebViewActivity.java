@@ -320,6 +320,7 @@ public class GameWebViewActivity extends AppCompatActivity implements LifecycleO
     public void onDestroy() {
         super.onDestroy();
         Log.e(TAG, TAG+" onDestroy.");
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this); //停止觀察app的生命週期
         activityManager.removeActivity(activityManager.DF_GAME_WEBVIEW_ACTIVITY);
     }
 
