@@ -1,6 +1,7 @@
 package com.ralmelor.each.GameClass;
 
 import android.content.Context;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -18,6 +19,7 @@ import com.ralmelor.each.Utility.SmoothLinearLayoutManager;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -35,6 +37,18 @@ public class BannerSetting {
     private BannerIndicator mIndicator;
     private SnapHelper mSnapHelper;
     private ActivityManager mActivityManager;
+    private ScheduledExecutorService mScheduler;
+    private final View.OnAttachStateChangeListener mAttachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            startAutoScroll();
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            stopAutoScroll();
+        }
+    };
 
     public BannerSetting(Context _context, ArrayList<Banner> _data, RecyclerView _recycler, BannerAdapter _adapter,
                          BannerIndicator _indicator, SnapHelper _snapHelper, int _fromWhichActivity) {
@@ -91,16 +105,34 @@ public class BannerSetting {
         });
     }
     private void setCarouselSpecification() {
-        // Runs on a pool thread, not the main thread. The first advance comes after 5 s and then
-        // one every 5 s.
-        Executors.newScheduledThreadPool(1).scheduleAtFixedRate(new Runnable() {
+        mRecycler.removeOnAttachStateChangeListener(mAttachListener);
+        mRecycler.addOnAttachStateChangeListener(mAttachListener);
+        startAutoScroll();
+    }
+    private void startAutoScroll() {
+        stopAutoScroll();
+        mScheduler = Executors.newScheduledThreadPool(1);
+        // The timer runs on a pool thread and posts each advance to the main thread. The first
+        // advance comes after 5 s and then one every 5 s.
+        mScheduler.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                // The target is the first visible position + 1. When nothing is visible this is -1
-                // + 1, so it targets 0.
-                mRecycler.smoothScrollToPosition(mSmoothLinearLayoutManager.findFirstVisibleItemPosition() + 1);  //  下一个
+                mRecycler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The target is the first visible position + 1. When nothing is visible this is -1
+                        // + 1, so it targets 0.
+                        mRecycler.smoothScrollToPosition(mSmoothLinearLayoutManager.findFirstVisibleItemPosition() + 1);  //  下一个
+                    }
+                });
             }
         }, 5000, 5000, TimeUnit.MILLISECONDS);
+    }
+    private void stopAutoScroll() {
+        if (mScheduler != null) {
+            mScheduler.shutdownNow();
+            mScheduler = null;
+        }
     }
     private void setClickEvent() {
         mAdapter.setOnItemClickListener(new BannerAdapter.OnItemClickListener() {
