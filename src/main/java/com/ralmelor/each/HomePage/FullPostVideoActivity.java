@@ -114,7 +114,9 @@ public class FullPostVideoActivity extends AppCompatActivity implements Lifecycl
                     }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-
+                    Log.e(TAG, "getDownloadUrl failed: " + e);
+                    bufferProgress.setVisibility(View.INVISIBLE);
+                    showErrorToast("Unable to load video.");
                 }
             });
         }
@@ -205,6 +207,7 @@ public class FullPostVideoActivity extends AppCompatActivity implements Lifecycl
     protected void onDestroy() {
         super.onDestroy();
         Log.e(TAG, "FullPostVideoActivity onDestroy.");
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
         // Removes this screen's entry so the manager no longer refers to a destroyed activity.
         activityManager.removeActivity(activityManager.DF_FULL_POST_VIDEO_ACTIVITY);
     }
