@@ -384,6 +384,7 @@ public class HomePageActivity extends AppCompatActivity implements LifecycleObse
         if (ApiManagerVariable.userInfo == null
                 || ApiManagerVariable.userInfo.announcementUrl == null
                 || ApiManagerVariable.userInfo.announcementUrl.length() == 0) {
+            dialog.dismiss();
             return;
         }
 
@@ -641,6 +642,7 @@ public class HomePageActivity extends AppCompatActivity implements LifecycleObse
     public void onDestroy() {
         super.onDestroy();
         Log.e(TAG, "HomePageActivity onDestroy.");
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
         activityManager.removeActivity(activityManager.DF_HOMEPAGE_ACTIVITY);
     }
     /** App生命週期 Stop **/
