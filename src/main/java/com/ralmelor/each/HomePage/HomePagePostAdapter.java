@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,6 +75,7 @@ public class HomePagePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private boolean needBanner = false;
     private boolean needTag = false;
     private ArrayList<Tag> tagDataList = new ArrayList<>();
+    private SparseArray<AdView> adViewList = new SparseArray<>();
 
     // RecyclerView所有可能之樣式
     private final int Post_Layout = 0;
@@ -269,14 +271,13 @@ public class HomePagePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             //====================================================================//
             //判斷喜歡
-            if (post.isGd == null) {
-                // An unset like flag ends binding here, so the like icon, group label and hidden
-                // overlay below are not updated for this post.
-                return;
-            }
             // The flag "1" means the current user liked this post. Any other text shows the plain
             // icon.
-            if (post.isGd.compareTo("1") == 0) {
+            if (post.isGd == null) {
+                // An unset like flag shows the plain icon, and the group label and hidden
+                // overlay below are still updated for this post.
+                ((PostViewHolder) holder).likeBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_like_bk_50, 0, 0);
+            } else if (post.isGd.compareTo("1") == 0) {
                 ((PostViewHolder) holder).likeBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_like_primary_red, 0, 0);
             } else {
                 ((PostViewHolder) holder).likeBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_like_bk_50, 0, 0);
@@ -293,15 +294,17 @@ public class HomePagePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         } else if (holder instanceof AdViewHolder) {
             // The flag lives on the list entry rather than the holder, so each ad position builds
-            // and loads its AdView only once. A recycled holder showing that position again gets
-            // no new AdView.
-            if (!postDataList.get(position).isCreatedAd) {
+            // and loads its AdView only once. A holder showing that position again gets the same
+            // AdView moved into it.
+            ((AdViewHolder) holder).adContent.removeAllViews();
+            if (!postDataList.get(position).isCreatedAd || adViewList.get(position) == null) {
                 postDataList.get(position).isCreatedAd = true;
                 Log.e(TAG, "position: " + position + " 創建廣告單元");
                 // The AdView gets its unit id and is attached before the activity check. Its size
                 // and request are applied only when the activity is present.
-                AdView mAdView = new AdView(homePageActivity);
+                AdView mAdView = new AdView(((AdViewHolder) holder).adContent.getContext());
                 mAdView.setAdUnitId(ApiManagerVariable.AdModIdForPostList);
+                adViewList.put(position, mAdView);
                 ((AdViewHolder) holder).adContent.addView(mAdView);
                 if (homePageActivity != null) {
                     AdRequest adRequest = new AdRequest.Builder().build();
@@ -310,6 +313,11 @@ public class HomePagePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             } else {
                 Log.e(TAG, "position: " + position + "已創建!");
+                AdView mAdView = adViewList.get(position);
+                if (mAdView.getParent() != null) {
+                    ((ViewGroup) mAdView.getParent()).removeView(mAdView);
+                }
+                ((AdViewHolder) holder).adContent.addView(mAdView);
             }
         } else if (holder instanceof FooterViewHolder) {
             // Any value other than the three states leaves the footer views as the recycled holder
@@ -479,7 +487,9 @@ public class HomePagePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                                     // started it.
                                                     ApiManagerVariable.whichPageHiddenOrAccusePost = whichPageHiddenOrAccusePost;
                                                     apiManager.callHiddenPostApi(token, postDataList.get(position).pid, "1");
-                                                    newFragment.refreshHiddenState(postDataList.get(position).pid);
+                                                    if (newFragment != null) {
+                                                        newFragment.refreshHiddenState(postDataList.get(position).pid);
+                                                    }
                                                     // The overlay is shown at once, without waiting for
                                                     // the API reply or a rebind.
                                                     hiddenLayout.setVisibility(View.VISIBLE);
@@ -488,7 +498,9 @@ public class HomePagePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                                 } else if (whichPageHiddenOrAccusePost == 202) {
                                                     ApiManagerVariable.whichPageHiddenOrAccusePost = whichPageHiddenOrAccusePost;
                                                     apiManager.callHiddenPostApi(token, postDataList.get(position).pid, "1");
-                                                    hotFragment.refreshHiddenState(postDataList.get(position).pid);
+                                                    if (hotFragment != null) {
+                                                        hotFragment.refreshHiddenState(postDataList.get(position).pid);
+                                                    }
                                                     hiddenLayout.setVisibility(View.VISIBLE);
                                                     Toast.makeText(context, "已隱藏此貼文", Toast.LENGTH_SHORT).show();
                                                     postBottomSheetDialog.dismiss();
