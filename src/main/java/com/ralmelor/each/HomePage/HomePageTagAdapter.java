@@ -58,6 +58,11 @@ public class HomePageTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final TagViewHolder tagViewHolder = (TagViewHolder) holder;
         tagViewHolder.title.setText(tempData.title);
 
+        ViewGroup.MarginLayoutParams defaultParams = (ViewGroup.MarginLayoutParams)tagViewHolder.content.getLayoutParams();
+        defaultParams.leftMargin = tagViewHolder.defaultLeftMargin;
+        defaultParams.rightMargin = tagViewHolder.defaultRightMargin;
+        tagViewHolder.content.setLayoutParams(defaultParams);
+
         // 34 is in pixels. With a single tag, only the left margin is applied, because of the
         // else-if.
         if (position == 0) {
@@ -78,12 +83,18 @@ public class HomePageTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private class TagViewHolder extends RecyclerView.ViewHolder {
         private RelativeLayout content;
         private TextView title;
+        private int defaultLeftMargin;
+        private int defaultRightMargin;
 
         private TagViewHolder(View itemView, final OnItemClickListener _listener) {
             super(itemView);
 
             content = (RelativeLayout) itemView.findViewById(R.id.layout_home_page_tag_card_content);
             title = (TextView) itemView.findViewById(R.id.layout_home_page_tag_card_text);
+
+            ViewGroup.MarginLayoutParams contentParams = (ViewGroup.MarginLayoutParams) content.getLayoutParams();
+            defaultLeftMargin = contentParams.leftMargin;
+            defaultRightMargin = contentParams.rightMargin;
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
