@@ -190,7 +190,12 @@ public class PostWebViewActivity extends AppCompatActivity implements LifecycleO
                 } else {
                     // Returning true means that you need to handle what to do with the url
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e("AndroidRide", e.toString());
+                        Toast.makeText(PostWebViewActivity.this, "Appropriate app not found", Toast.LENGTH_SHORT).show();
+                    }
                     ret = true;
                 }
 
@@ -312,6 +317,12 @@ public class PostWebViewActivity extends AppCompatActivity implements LifecycleO
 
         // Log
         Log.e(TAG, TAG + " onDestroy.");
+
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
 
         activityManager.removeActivity(activityManager.DF_POST_WEB_VIEW_ACTIVITY);
     }
