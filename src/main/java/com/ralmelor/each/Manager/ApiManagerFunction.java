@@ -815,7 +815,7 @@ public class ApiManagerFunction {
     ) {
         // The request goes out only when a user is loaded with a non-empty token and
         // currentPostGroup is non-null; otherwise nothing is requested for _shortUid.
-        if (ApiManagerVariable.userInfo != null && ApiManagerVariable.userInfo.token.length() != 0 && ApiManagerVariable.currentPostGroup != null) {
+        if (ApiManagerVariable.userInfo != null && ApiManagerVariable.userInfo.token != null && ApiManagerVariable.userInfo.token.length() != 0 && ApiManagerVariable.currentPostGroup != null) {
             apiManager.callUserIntroPostApi(ApiManagerVariable.userInfo.token, _shortUid);
         }
     }
