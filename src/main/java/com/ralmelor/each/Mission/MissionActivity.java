@@ -402,6 +402,7 @@ public class MissionActivity extends AppCompatActivity implements LifecycleObser
         // This removes the entry added in putActivityToActivityManager, so lookups stop returning
         // a destroyed activity.
         activityManager.removeActivity(activityManager.DF_MISSION_ACTIVITY);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
     }
 
     ////////////////////////////////////////////////////////////////////////////////////偵測App在背景或前景///////////////////////////////////////////////////////////////////////////////////
