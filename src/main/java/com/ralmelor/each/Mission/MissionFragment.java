@@ -507,10 +507,16 @@ public class MissionFragment extends Fragment {
     public void onResume() {
         super.onResume();
         Log.e(TAG, "MissionFragment onResume.");
+        if (adView != null) {
+            adView.resume();
+        }
     }
 
     @Override
     public void onPause() {
+        if (adView != null) {
+            adView.pause();
+        }
         super.onPause();
         Log.e(TAG, "MissionFragment onPause.");
     }
@@ -523,6 +529,11 @@ public class MissionFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        if (adView != null) {
+            adContent.removeView(adView);
+            adView.destroy();
+            adView = null;
+        }
         super.onDestroyView();
         Log.e(TAG, "MissionFragment onDestroyView.");
     }
