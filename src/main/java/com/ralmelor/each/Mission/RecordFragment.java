@@ -47,6 +47,7 @@ public class RecordFragment extends Fragment {
     private boolean canSaveMapDataToHistoryData = false;
     public boolean controlCanGetMoreHistoryData = false;
     public boolean hasMoreHistoryData = false;
+    private boolean isLoadingMoreHistoryData = false;
 
     public RecordFragment() {
 
@@ -152,7 +153,7 @@ public class RecordFragment extends Fragment {
             historyRecycler.setLayoutAnimation(animationController);
 
             // 塞入 coinRecords 的資料給 Adapter
-            if (recordAdapter == null) {
+            if (recordAdapter == null || historyRecycler.getAdapter() != recordAdapter) {
                 Log.e(TAG, "\u91cd\u8981\u5168\u90e8\u65b0\u7684\u7d00\u9304\u5217\u8868(P\u5e63)\u8cc7\u6599");
                 // The adapter receives coinRecords. This fragment only clears or appends to that
                 // list and never reassigns it, which is why the else branch just notifies.
@@ -206,8 +207,9 @@ public class RecordFragment extends Fragment {
                             // Load state 1 is set before a request, 2 after records are appended,
                             // and 3 when no more data is reported.
                             recordAdapter.setLoadState(1);
+                            isLoadingMoreHistoryData = true;
                             callApiManagerGetMoreFreeCoinHistory();
-                        } else {
+                        } else if (!isLoadingMoreHistoryData) {
                             hasMoreHistoryData = false;
                             setMoreDataState();
                         }
@@ -234,6 +236,7 @@ public class RecordFragment extends Fragment {
      * only setMoreHistoryData reopens it.
      */
     public void setMoreDataState() {
+        isLoadingMoreHistoryData = false;
         if (hasMoreHistoryData) {
             controlCanGetMoreHistoryData = false;
             setMoreHistoryData();
