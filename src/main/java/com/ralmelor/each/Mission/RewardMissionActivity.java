@@ -80,7 +80,7 @@ public class RewardMissionActivity extends AppCompatActivity implements Lifecycl
         initItem();
         setBackButton();
 
-        if(swipeRefreshLayout != null) {
+        if(swipeRefreshLayout != null && apiManager != null && token.length() != 0) {
             swipeRefreshLayout.setRefreshing(true);
         }
 
@@ -407,6 +407,7 @@ public class RewardMissionActivity extends AppCompatActivity implements Lifecycl
         Log.e(TAG, "RewardMissionActivity onDestroy.");
         // Unregisters from the activity manager so it no longer holds this destroyed activity.
         activityManager.removeActivity(activityManager.DF_REWARD_MISSION_ACTIVITY);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(RewardMissionActivity.this);
     }
 
     /* ====================================================== */
