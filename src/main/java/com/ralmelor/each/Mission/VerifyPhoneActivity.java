@@ -612,7 +612,6 @@ public class VerifyPhoneActivity extends AppCompatActivity implements LifecycleO
     @Override
     public void onStart() {
         super.onStart();
-        super.onStart();
         Log.e(TAG, "VerifyPhoneActivity onStart.");
     }
 
@@ -639,6 +638,7 @@ public class VerifyPhoneActivity extends AppCompatActivity implements LifecycleO
         super.onDestroy();
         Log.e(TAG, "VerifyPhoneActivity onDestroy.");
         activityManager.removeActivity(activityManager.DF_VERIFY_PHONE_ACTIVITY);// onDestroy直接移除當前頁面
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(VerifyPhoneActivity.this);
     }
 
     /**
