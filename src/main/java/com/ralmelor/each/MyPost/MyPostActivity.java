@@ -127,6 +127,7 @@ public class MyPostActivity extends AppCompatActivity implements LifecycleObserv
         // the adapter holds this same list object.
         if (ApiManagerVariable.myPostListMap != null) {
             postData.clear();
+            controlCanGetMorePostData = false;
             if (postRecycler != null) postRecycler.removeAllViews();
 
             // 先把 Map 資料寫入到 MyPostData
@@ -445,6 +446,7 @@ public class MyPostActivity extends AppCompatActivity implements LifecycleObserv
         Log.e(TAG, "MyPostActivity onDestroy.");
         // Removes the entry registered in putActivityToActivityManager.
         activityManager.removeActivity(activityManager.DF_MY_POST_ACTIVITY);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
