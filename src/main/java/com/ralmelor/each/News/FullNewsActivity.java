@@ -363,6 +363,7 @@ public class FullNewsActivity extends AppCompatActivity implements LifecycleObse
         Log.e(TAG, TAG + " onDestroy.");
         //in ActivityManager removes this activity.
         activityManager.removeActivity(activityManager.DF_FULL_NEWS_ACTIVITY);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
     }
 
     //App回到前景時
