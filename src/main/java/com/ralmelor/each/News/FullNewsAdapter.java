@@ -65,17 +65,20 @@ public class FullNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // container is hidden.
         if (fullNews.text != null && !fullNews.text.isEmpty() && !fullNews.text.equals("null")) {
             ((FullNewsViewHolder) holder).txt.setText(fullNews.text);
+            ((FullNewsViewHolder) holder).txtContent.setVisibility(View.VISIBLE);
         } else {
             ((FullNewsViewHolder) holder).txtContent.setVisibility(View.GONE);
         }
 
         if (fullNews.imgTitle != null && !fullNews.imgTitle.isEmpty() && !fullNews.imgTitle.equals("null")) {
             ((FullNewsViewHolder) holder).imgTitle.setText(fullNews.imgTitle);
+            ((FullNewsViewHolder) holder).imgTitleContent.setVisibility(View.VISIBLE);
         } else {
             ((FullNewsViewHolder) holder).imgTitleContent.setVisibility(View.GONE);
         }
 
         if (fullNews.img != null && !fullNews.img.isEmpty() && !fullNews.img.equals("null")) {
+            ((FullNewsViewHolder) holder).imgContent.setVisibility(View.VISIBLE);
             String youtubeString = fullNews.img.substring(8, 13);
             if (youtubeString.compareTo("youtu") == 0) {
                 ((FullNewsViewHolder) holder).img.setVisibility(View.GONE);
@@ -95,7 +98,7 @@ public class FullNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                             @Override
                             public void onThumbnailError(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader.ErrorReason errorReason) {
-
+                                youTubeThumbnailLoader.release();
                             }
                         });
                     }
@@ -106,6 +109,8 @@ public class FullNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 });
             } else {
+                ((FullNewsViewHolder) holder).img.setVisibility(View.VISIBLE);
+                ((FullNewsViewHolder) holder).videoContent.setVisibility(View.GONE);
                 MyUtility.judgeToLoadImage(fullNews.img, ((FullNewsViewHolder) holder).img, context, R.drawable.ic_load_img_bk_30);
             }
         } else {
@@ -115,6 +120,8 @@ public class FullNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Only the position equal to size - 1 turns the bottom link row visible.
         if (position == fullNewsDataList.size() - 1) {
             ((FullNewsViewHolder) holder).bottomLinkContent.setVisibility(View.VISIBLE);
+        } else {
+            ((FullNewsViewHolder) holder).bottomLinkContent.setVisibility(View.GONE);
         }
     }
 
