@@ -391,6 +391,7 @@ public class NewsActivity extends AppCompatActivity implements LifecycleObserver
     public void onDestroy() {
         super.onDestroy();
         Log.e(TAG, "NewsActivity onDestroy.");
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
         activityManager.removeActivity(activityManager.DF_NEWS_ACTIVITY);
     }
 
