@@ -70,6 +70,7 @@ public class NoticeActivity extends AppCompatActivity implements LifecycleObserv
     private boolean canSaveMapDataToNoticeData = false;
     public boolean controlCanGetMoreNoticeData = false;
     public boolean hasMoreNoticeData = false;
+    private boolean isLoadingMoreNotice = false;
 
     private AdView adView;
     private RelativeLayout adContent;
@@ -291,11 +292,13 @@ public class NoticeActivity extends AppCompatActivity implements LifecycleObserv
                         if (noticeAdapter == null) return;
 
                         noticeAdapter.setLoadState(noticeAdapter.LOADING);
+                        isLoadingMoreNotice = true;
                         // call api:
                         callApiManagerGetMoreNotice();
                     } else {
-                        // While paging is disabled, a load-more event switches the footer to its
-                        // end state.
+                        // While paging is disabled and no load is pending, a load-more event
+                        // switches the footer to its end state.
+                        if (isLoadingMoreNotice) return;
                         hasMoreNoticeData = false;
                         setMoreDataState();
                     }
@@ -328,6 +331,7 @@ public class NoticeActivity extends AppCompatActivity implements LifecycleObserv
      * and only a successful setMoreNoticeData turns it back on.
      */
     public void setMoreDataState() {
+        isLoadingMoreNotice = false;
         if (hasMoreNoticeData) {
             controlCanGetMoreNoticeData = false;
             // 成功讀到更多通知:
@@ -431,6 +435,7 @@ public class NoticeActivity extends AppCompatActivity implements LifecycleObserv
     // ---------------------------------------------------------------------------------------------------------------
 
     public void showErrorToast (String _msg) {
+        isLoadingMoreNotice = false;
         if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
 
         Toast.makeText(this, _msg, Toast.LENGTH_SHORT).show();
@@ -498,6 +503,7 @@ public class NoticeActivity extends AppCompatActivity implements LifecycleObserv
     public void onDestroy() {
         super.onDestroy();
         Log.e(TAG, "NoticeActivity onDestroy.");
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
         activityManager.removeActivity(activityManager.DF_NOTICE_ACTIVITY);
     }
 
