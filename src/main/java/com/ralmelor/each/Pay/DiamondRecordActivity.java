@@ -65,6 +65,7 @@ public class DiamondRecordActivity extends AppCompatActivity implements Lifecycl
 
     public boolean controlCanGetMoreHistoryData = false;
     public boolean hasMoreHistoryData = false;
+    private boolean isLoadingMoreHistoryData = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,7 @@ public class DiamondRecordActivity extends AppCompatActivity implements Lifecycl
         // Observes the process lifecycle, not this activity's. The ON_PAUSE and ON_RESUME handlers
         // below fire when the whole app goes to the background or comes back.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+        // Removed again in onDestroy.
 
         initInstance();
         putActivityToActivityManager();
@@ -222,9 +224,9 @@ public class DiamondRecordActivity extends AppCompatActivity implements Lifecycl
                         }
                         recordAdapter.setLoadState(recordAdapter.LOADING);
                         callApiManagerGetMoreCostDiamondHistory();
-                    } else {
-                        // When load-more is off, the footer switches to its end state and the "no
-                        // more records" toast is shown.
+                    } else if (!isLoadingMoreHistoryData) {
+                        // When load-more is off and no page is loading, the footer switches to its
+                        // end state and the "no more records" toast is shown.
                         hasMoreHistoryData = false;
                         setMoreDataState();
                     }
@@ -239,6 +241,7 @@ public class DiamondRecordActivity extends AppCompatActivity implements Lifecycl
             // currentPageNum must hold a number. This path is only reached after setHistoryData
             // has set it to "0". Example: "0" gives next page "1".
             nextPageNum = String.valueOf(Integer.parseInt(currentPageNum) + 1);
+            isLoadingMoreHistoryData = true;
             this.apiManager.callGetMoreCostDiamondHistoryApi(this.token, nextPageNum);
         }
     }
@@ -248,6 +251,7 @@ public class DiamondRecordActivity extends AppCompatActivity implements Lifecycl
      * load-more off until setMoreHistoryData turns it back on.
      */
     public void setMoreDataState() {
+        isLoadingMoreHistoryData = false;
         if (hasMoreHistoryData) {
             controlCanGetMoreHistoryData = false;
             setMoreHistoryData();
@@ -298,6 +302,7 @@ public class DiamondRecordActivity extends AppCompatActivity implements Lifecycl
     }
 
     public void showErrorToast(String _msg) {
+        isLoadingMoreHistoryData = false;
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -364,6 +369,7 @@ public class DiamondRecordActivity extends AppCompatActivity implements Lifecycl
         Log.e(TAG, TAG + " onDestroy.");
         // Unregisters under the same key used in putActivityToActivityManager.
         activityManager.removeActivity(activityManager.DF_DIAMOND_RECORD_ACTIVITY);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
     }
 
     private String recordBgDate = "";
