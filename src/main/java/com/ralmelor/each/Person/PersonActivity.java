@@ -1062,6 +1062,9 @@ public class PersonActivity extends AppCompatActivity implements LifecycleObserv
 
         /* 自身界面自 ActivityManager 移除 */
         activityManager.removeActivity(activityManager.DF_PERSON_ACTIVITY);
+
+        /* 停止監聽 App 前後景狀態 */
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
     }
 
     /* 監聽 App 前後景狀態 */
