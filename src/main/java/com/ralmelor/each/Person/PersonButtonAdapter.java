@@ -63,13 +63,13 @@ public class PersonButtonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         personButtonViewHolder.btnTitle.setText(personButton.title);
 
         // 如果 position 是 0 且使用者有新的通知，將 NoticeWithRedPoint 作為圖像 url 傳遞至 judgeToLoadImage()
+        String imgUrl = personButton.img;
         if (position == 0 && Integer.parseInt(ApiManagerVariable.userInfo.hasNewNotice) == 1) {
-            // Writes into the shared list item, so the red-point image stays for later binds of
-            // this row.
-            personButton.img = "System/Person/NoticeWithRedPoint.png";
+            // Only this bind uses the red-point image; the shared list item keeps its own image.
+            imgUrl = "System/Person/NoticeWithRedPoint.png";
         }
 
-        MyUtility.judgeToLoadImage(personButton.img, personButtonViewHolder.btnImg, context, R.drawable.ic_load_img_bk_30);
+        MyUtility.judgeToLoadImage(imgUrl, personButtonViewHolder.btnImg, context, R.drawable.ic_load_img_bk_30);
     }
 
     private class PersonButtonViewHolder extends RecyclerView.ViewHolder {
