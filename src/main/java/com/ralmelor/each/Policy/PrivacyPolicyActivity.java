@@ -313,6 +313,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity implements Lifecycl
         Log.e(TAG, TAG+" onDestroy.");
         // Same key as in putActivityToActivityManager.
         activityManager.removeActivity(activityManager.DF_PRIVACY_POLICY_ACTIVITY);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(PrivacyPolicyActivity.this);
     }
 
     /**========================================================================================
