@@ -310,6 +310,10 @@ public class TermsOfServiceActivity extends AppCompatActivity implements Lifecyc
     public void onDestroy() {
         super.onDestroy();
         Log.e(TAG, TAG+" onDestroy.");
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(TermsOfServiceActivity.this);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         // Same key as in putActivityToActivityManager.
         activityManager.removeActivity(activityManager.DF_TERMS_OF_SERVICE_ACTIVITY);
     }
