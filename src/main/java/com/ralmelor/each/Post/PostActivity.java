@@ -372,12 +372,17 @@ public class PostActivity extends AppCompatActivity implements LifecycleObserver
      */
     private void checkAlbumPermission() {
 
-        // The request, and so the picker opened from the permission result, happens only when
-        // READ_CONTACTS is not granted and no rationale is due. Otherwise a tap does nothing.
-        if (ContextCompat.checkSelfPermission(PostActivity.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(PostActivity.this, Manifest.permission.READ_CONTACTS)) {
+        // With storage read access granted the picker opens at once. Otherwise the storage
+        // permissions are requested, and the picker opens from the permission result.
+        if (ContextCompat.checkSelfPermission(PostActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(PostActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                ActivityCompat.requestPermissions(PostActivity.this, mPermissionList, ALBUM_REQUEST_PERMISSION);
+            } else {
+                Toast.makeText(PostActivity.this, "請設置必要權限", Toast.LENGTH_SHORT).show();
                 ActivityCompat.requestPermissions(PostActivity.this, mPermissionList, ALBUM_REQUEST_PERMISSION);
             }
+        } else {
+            openAlbumIntent();
         }
     }
 
@@ -396,10 +401,15 @@ public class PostActivity extends AppCompatActivity implements LifecycleObserver
      */
     private void checkVideoPermission() {
 
-        if (ContextCompat.checkSelfPermission(PostActivity.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(PostActivity.this, Manifest.permission.READ_CONTACTS)) {
+        if (ContextCompat.checkSelfPermission(PostActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(PostActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                ActivityCompat.requestPermissions(PostActivity.this, mPermissionList, VIDEO_REQUEST_PERMISSION);
+            } else {
+                Toast.makeText(PostActivity.this, "請設置必要權限", Toast.LENGTH_SHORT).show();
                 ActivityCompat.requestPermissions(PostActivity.this, mPermissionList, VIDEO_REQUEST_PERMISSION);
             }
+        } else {
+            openVideoIntent();
         }
     }
 
@@ -876,6 +886,10 @@ public class PostActivity extends AppCompatActivity implements LifecycleObserver
             return;
         }
 
+        mediaFiles.clear();
+        mediaRef.clear();
+        mediaUrl.clear();
+
         // Video thumbnails are uploaded first, under "Image/". They use the same base name as the
         // compressed video with ".jpg", and their completion does not gate the post.
         if (deleteVideoThumbnailPath != null && deleteVideoThumbnailPath.size() != 0) {
@@ -937,7 +951,7 @@ public class PostActivity extends AppCompatActivity implements LifecycleObserver
             }
         });
 
-        tmpThumbnailReference.putFile(tmpThumbnailUri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+        tmpThumbnailReference.putFile(tmpThumbnailUri, metadata).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                 Log.e(TAG, "Firebase 上傳成功之影片縮圖路徑: " + tmpThumbnailReference.getPath().substring(1));
@@ -997,7 +1011,7 @@ public class PostActivity extends AppCompatActivity implements LifecycleObserver
             }
         });
 
-        mediaRef.get(_index).putFile(mediaFiles.get(_index)).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+        mediaRef.get(_index).putFile(mediaFiles.get(_index), metadata).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
 
@@ -1016,7 +1030,7 @@ public class PostActivity extends AppCompatActivity implements LifecycleObserver
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-
+                showErrorToast("上傳貼文錯誤");
             }
         });
     }
@@ -1044,7 +1058,7 @@ public class PostActivity extends AppCompatActivity implements LifecycleObserver
             }
         });
 
-        mediaRef.get(_index).putFile(mediaFiles.get(_index)).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+        mediaRef.get(_index).putFile(mediaFiles.get(_index), metadata).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
 
@@ -1061,7 +1075,7 @@ public class PostActivity extends AppCompatActivity implements LifecycleObserver
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-
+                showErrorToast("上傳貼文錯誤");
             }
         });
     }
@@ -1101,8 +1115,7 @@ public class PostActivity extends AppCompatActivity implements LifecycleObserver
         if (transferImgPath.exists())
             transferImgPath.delete();
 
-        try {
-            FileOutputStream out = new FileOutputStream(transferImgPath);
+        try (FileOutputStream out = new FileOutputStream(transferImgPath)) {
             Bitmap bitmap = BitmapFactory.decodeFile(_mediaRealPath);
 
             // An image that cannot be decoded leaves canSaveJpgImg false, and the upload goes on
@@ -1169,11 +1182,14 @@ public class PostActivity extends AppCompatActivity implements LifecycleObserver
         if (transferImgThumbPath.exists())
             transferImgThumbPath.delete();
 
-        try {
-            FileOutputStream out = new FileOutputStream(transferImgThumbPath);
+        try (FileOutputStream out = new FileOutputStream(transferImgThumbPath)) {
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(_videoRealPath, MediaStore.Images.Thumbnails.MINI_KIND);
 
             if (bitmap == null) {
+                if (dialogConvertVideo != null && dialogConvertVideo.isShowing())
+                    dialogConvertVideo.dismiss();
+
+                mediaData.remove(_index);
                 Toast.makeText(PostActivity.this, "圖片出現異常，請確認圖片是否存在", Toast.LENGTH_LONG).show();
 
             } else {
@@ -1241,8 +1257,21 @@ public class PostActivity extends AppCompatActivity implements LifecycleObserver
                     @Override
                     public void onFinish(boolean result) {
 
-                        // The transcode result flag is not checked here. The bar is always shown
-                        // at 100%, and the compressed path replaces the original entry.
+                        // A failed transcode removes the new entry and its files. On success the
+                        // bar is shown at 100%, and the compressed path replaces the original entry.
+                        if (!result) {
+                            onTranscodeFinished(false);
+                            new File(tmpVideoPath).delete();
+                            tmpVideoPath = "";
+                            deleteConvertFailVideoThumbnailAndImage(_index);
+
+                            if (dialogConvertVideo != null && dialogConvertVideo.isShowing())
+                                dialogConvertVideo.dismiss();
+
+                            showErrorToast("影片轉換失敗");
+                            return;
+                        }
+
                         onTranscodeFinished(true);
 
                         deleteVideoPath.add(tmpVideoPath);
@@ -1301,6 +1330,20 @@ public class PostActivity extends AppCompatActivity implements LifecycleObserver
         thumbnailDataList.remove(_index);
     }
 
+    private int getMediaSortIndex(String _mediaUrl) {
+        try {
+            return Integer.parseInt(_mediaUrl.substring(_mediaUrl.indexOf(".") - 1, _mediaUrl.indexOf(".")));
+        } catch (RuntimeException e) {
+            // Fall back to the item's position in mediaRef, which follows mediaData.
+            for (int i = 0; i < mediaRef.size(); i++) {
+                if (mediaRef.get(i).getPath().substring(1).equals(_mediaUrl)) {
+                    return i;
+                }
+            }
+            return mediaRef.size();
+        }
+    }
+
     /**
      * @param _poType 1=扣點重置發文次數後發文;0=一般發文。
      * @description 上傳貼文資料至伺服器
@@ -1334,8 +1377,8 @@ public class PostActivity extends AppCompatActivity implements LifecycleObserver
                 @Override
                 public int compare(String o1, String o2) {
 
-                    int rtnOriginal = Integer.parseInt(o1.substring(o1.indexOf(".") - 1, o1.indexOf(".")));
-                    int rtnCompare = Integer.parseInt(o2.substring(o2.indexOf(".") - 1, o2.indexOf(".")));
+                    int rtnOriginal = getMediaSortIndex(o1);
+                    int rtnCompare = getMediaSortIndex(o2);
 
                     return rtnOriginal > rtnCompare ? 1 : -1;
                 }
@@ -1600,6 +1643,7 @@ public class PostActivity extends AppCompatActivity implements LifecycleObserver
     public void onDestroy() {
         super.onDestroy();
         Log.e(TAG, "PostActivity onDestroy.");
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
         // Removes this activity from ActivityManager under the same key
         // putActivityToActivityManager used.
         activityManager.removeActivity(activityManager.DF_POST_ACTIVITY);
