@@ -235,6 +235,7 @@ public class PostClassifyListActivity extends AppCompatActivity implements Lifec
         // Cleared so the flag does not outlive this page.
         ApiManagerVariable.isFromPostClassifyToPostActivity = false;
         activityManager.removeActivity(activityManager.DF_POST_CLASSIFY_LIST_ACTIVITY);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
     }
 
     //========== For App Open or Go Background ==========//
