@@ -97,10 +97,10 @@ public class BasicPostFragment extends Fragment {
         for(String key : mPostMap.keySet()){
             NormalPost tmpPost = mPostMap.get(key);
             if(tmpPost != null) {
-                // The line count splits on the class [\n|\r], which also treats '|' as a break.
+                // The line count splits on \r\n, \r or \n, each counted as one break.
                 // Trailing empties are dropped, so "a\nb" gives 2 and "a\n" gives 1. A null text
                 // would throw.
-                NormalPost post = new NormalPost(tmpPost.pid, tmpPost.head, tmpPost.nick, tmpPost.time, tmpPost.text, tmpPost.img, tmpPost.likeNum, tmpPost.comtNum, tmpPost.imgNum, tmpPost.isGd, tmpPost.postGroup, tmpPost.text.split("[\n|\r]").length, 0, false);
+                NormalPost post = new NormalPost(tmpPost.pid, tmpPost.head, tmpPost.nick, tmpPost.time, tmpPost.text, tmpPost.img, tmpPost.likeNum, tmpPost.comtNum, tmpPost.imgNum, tmpPost.isGd, tmpPost.postGroup, tmpPost.text.split("\r\n|\r|\n").length, 0, false);
                 mPostList.add(post);
             }
         }
@@ -112,6 +112,7 @@ public class BasicPostFragment extends Fragment {
     private void addEmptyDataForAd(){
         // calculate whether this position needs to add post ad or not
         mPostAdPosition.clear();
+        mCurrentIndexOfPostAdPosition = 0;
         // With mAdFeq 15, (i+1)%16==0 picks i = 15, 31, 47 and so on. A 40-item list gets slots at
         // 15 and 31. The start value 15 and the size checks are literals, separate from mAdFeq.
         if(mPostList.size() >= 15){
@@ -189,7 +190,7 @@ public class BasicPostFragment extends Fragment {
             if(noDupPost != 0){
                 NormalPost tmpTestPost = mPostMap.get(key2);
                 if(tmpTestPost != null){
-                    NormalPost testPost = new NormalPost(tmpTestPost.pid, tmpTestPost.head, tmpTestPost.nick, tmpTestPost.time, tmpTestPost.text, tmpTestPost.img, tmpTestPost.likeNum, tmpTestPost.comtNum, tmpTestPost.imgNum, tmpTestPost.isGd, tmpTestPost.postGroup, tmpTestPost.text.split("[\n|\r]").length, jumpFirstData, false);
+                    NormalPost testPost = new NormalPost(tmpTestPost.pid, tmpTestPost.head, tmpTestPost.nick, tmpTestPost.time, tmpTestPost.text, tmpTestPost.img, tmpTestPost.likeNum, tmpTestPost.comtNum, tmpTestPost.imgNum, tmpTestPost.isGd, tmpTestPost.postGroup, tmpTestPost.text.split("\r\n|\r|\n").length, jumpFirstData, false);
                     mPostList.add(testPost);
                 }
             }
