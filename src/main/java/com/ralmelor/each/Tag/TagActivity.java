@@ -425,6 +425,8 @@ public class TagActivity extends AppCompatActivity implements LifecycleObserver 
     protected void onDestroy() {
         super.onDestroy();
         Log.e(TAG, "TagActivity onDestroy.");
+        // 移除APP-Lifecycle監聽
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
         // 從 ActivityManager 移除此 Activity
         activityManager.removeTagActivity(index);
         // 移除最後一筆並把底下APIManager的array給移除(動態產生的array)
