@@ -64,6 +64,7 @@ public class FanActivity extends AppCompatActivity implements LifecycleObserver 
      * after a page is merged.
      */
     public boolean controlCanGetMoreFanData = false, hasMoreFanData = false;
+    private boolean loadingMoreFanData = false;
 
     //==== 其他變數 ====//
     private ApiManager apiManager;
@@ -221,7 +222,7 @@ public class FanActivity extends AppCompatActivity implements LifecycleObserver 
                         //==== 載入中 ====//
                         fanAdapter.setLoadState(1);
                         callApiManagerGetMoreFan();
-                    }else{
+                    }else if(!loadingMoreFanData){
                         hasMoreFanData = false;
                         setMoreDataState();
                     }
@@ -247,12 +248,14 @@ public class FanActivity extends AppCompatActivity implements LifecycleObserver 
             // Reached only after the gate was opened, which first sets currentPageNum to a number.
             // For example, "0" gives "1". nextPageNum is committed only after the data is merged.
             nextPageNum = String.valueOf(Integer.parseInt(currentPageNum) + 1);
+            loadingMoreFanData = true;
             apiManager.callGetMoreFanDataApi(token, shortUid, nextPageNum);
         }
     }
 
     //==== Set Fan More Data State ====//
     public void setMoreDataState(){
+        loadingMoreFanData = false;
         if(hasMoreFanData){
             // The gate stays closed here. setMoreFanData reopens it only when it can merge.
             controlCanGetMoreFanData = false;
@@ -397,20 +400,21 @@ public class FanActivity extends AppCompatActivity implements LifecycleObserver 
     public void onDestroy(){
         super.onDestroy();
         Log.e(TAG, "FanActivity onDestroy.");
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
         //==== 釋放記憶體 ====//
         if(ApiManagerVariable.saveWhichPageOpenFanActivity != null && ApiManagerVariable.saveWhichPageOpenFanActivity.size() != 0){
-            // For opener code 16, PersonActivity refreshes its fan count, and both stacks are
-            // popped only if that activity still exists.
+            // For opener code 16, PersonActivity refreshes its fan count if that activity still
+            // exists, and both stacks are popped.
             if(ApiManagerVariable.saveWhichPageOpenFanActivity.get(ApiManagerVariable.saveWhichPageOpenFanActivity.size() - 1).intValue() == 16) {
                 PersonActivity activity = (PersonActivity) activityManager.getActivity(activityManager.DF_PERSON_ACTIVITY);
                 if (activity != null) {
                     activity.refreshFanNum();
-                    //==== 移除Map中的Data ====//
-                    activityManager.removeFanActivity(index);
-                    //==== 將之前堆疊在List中的元素移除 ====//
-                    ApiManagerVariable.saveFanActivityIndex.remove(ApiManagerVariable.saveFanActivityIndex.size() - 1);
-                    ApiManagerVariable.saveWhichPageOpenFanActivity.remove(ApiManagerVariable.saveWhichPageOpenFanActivity.size() - 1);
                 }
+                //==== 移除Map中的Data ====//
+                activityManager.removeFanActivity(index);
+                //==== 將之前堆疊在List中的元素移除 ====//
+                ApiManagerVariable.saveFanActivityIndex.remove(ApiManagerVariable.saveFanActivityIndex.size() - 1);
+                ApiManagerVariable.saveWhichPageOpenFanActivity.remove(ApiManagerVariable.saveWhichPageOpenFanActivity.size() - 1);
             }else{
                 //==== 移除Map中的Data ====//
                 activityManager.removeFanActivity(index);
