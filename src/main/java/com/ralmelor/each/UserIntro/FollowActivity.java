@@ -414,10 +414,12 @@ public class FollowActivity extends AppCompatActivity implements LifecycleObserv
 
         Log.e(TAG, "FollowActivity onDestroy.");
 
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+
         activityManager.removeFollowActivity(index);
-        // Drops the newest entry of the shared index list, pairing with the add in
+        // Drops this instance's entry from the shared index list, pairing with the add in
         // putActivityToActivityManager.
-        ApiManagerVariable.saveFollowActivityIndex.remove(ApiManagerVariable.saveFollowActivityIndex.size() - 1);
+        ApiManagerVariable.saveFollowActivityIndex.remove(index);
     }
 
     /*
