@@ -56,6 +56,7 @@ public class UserIntroActivity extends AppCompatActivity implements LifecycleObs
     private boolean canSaveMapDataToPostData = false;
     public boolean controlCanGetMorePostData = false;
     public boolean hasMorePostData = false;
+    private boolean isLoadingMorePostData = false;
 
     // 按讚 與 取消讚.
     private final int useSubGd = 0;
@@ -127,8 +128,8 @@ public class UserIntroActivity extends AppCompatActivity implements LifecycleObs
     private void putActivityToActivityManager() {
         // 新版 點擊使用者 顯示 UserIntroActivity 的 Activity 放入 ActivityManager, 且存入 saveUserIntroActivityIndex 方便在該 Activity finish() 時歸還 user index.
         activityManager.putUserIntroActivity(index, this);
-        // Indexes are pushed in the order the pages are opened. onDestroy() removes the last one
-        // pushed, not this page's own entry.
+        // Indexes are pushed in the order the pages are opened. onDestroy() removes this page's
+        // own entry.
         ApiManagerVariable.saveUserIntroActivityIndex.add(index);
     }
 
@@ -183,10 +184,10 @@ public class UserIntroActivity extends AppCompatActivity implements LifecycleObs
             for (String key : ApiManagerVariable.userIntroPostMap.keySet()) {
                 NormalPost data = ApiManagerVariable.userIntroPostMap.get(key);
                 // The third-from-last argument is the number of pieces that split() returns.
-                // Inside the brackets '|' is a literal, so it splits on '\n', '\r' or '|'. For
-                // example, "a\nb" gives 2. Trailing empty pieces are dropped by String.split.
+                // It splits on \r\n, \r or \n, each counted as one break. For example, "a\nb"
+                // gives 2. Trailing empty pieces are dropped by String.split.
                 postDataList.add(new NormalPost(data.pid, data.head, data.nick, data.time, data.text, data.img, data.likeNum, data.comtNum, data.imgNum,
-                        data.isGd, data.postGroup, data.text.split("[\n|\r]").length, 0, false));
+                        data.isGd, data.postGroup, data.text.split("\r\n|\r|\n").length, 0, false));
             }
             // 設定上方標題.
             titleName.setText(postDataList.get(0).nick);
@@ -273,8 +274,9 @@ public class UserIntroActivity extends AppCompatActivity implements LifecycleObs
                         // 利用 ApiManager 取得 使用者頁面 更多資料.
                         callApiManagerGetMoreData();
                     } else {
-                        // A scroll while loading is disabled is treated as "no more posts". It
-                        // shows the end state and the toast again.
+                        // A scroll while loading is disabled and no request is in flight is
+                        // treated as "no more posts". It shows the end state and the toast again.
+                        if (isLoadingMorePostData) return;
                         UserIntroActivity.this.hasMorePostData = false;
                         // 設定 UserIntroActivity 的 Adapter 顯示 沒有 更多資料.
                         setMoreDataState();
@@ -297,12 +299,14 @@ public class UserIntroActivity extends AppCompatActivity implements LifecycleObs
         if (apiManager != null && token.length() != 0) {
             // 再把下一頁的 page num 記住.
             nextPageNum = String.valueOf(Integer.parseInt(currentPageNum) + 1);
+            isLoadingMorePostData = true;
             apiManager.callGetMoreUserIntroPostApi(token, shortUid, nextPageNum);
         }
     }
 
     // 設定 是否有更多貼文.
     public void setMoreDataState() {
+        isLoadingMorePostData = false;
         // 若 hasMoreData 為 true, 則繼續加載更多評論資料.
         if (hasMorePostData) {
             // The flag is cleared first. setMoreData() turns it back on only if it gets past its
@@ -346,7 +350,7 @@ public class UserIntroActivity extends AppCompatActivity implements LifecycleObs
             if (canSaveMapDataToPostData) {
                 NormalPost data = ApiManagerVariable.userIntroPostMap.get(key);
                 postDataList.add(new NormalPost(data.pid, data.head, data.nick, data.time, data.text, data.img, data.likeNum, data.comtNum, data.imgNum,
-                        data.isGd, data.postGroup, data.text.split("[\n|\r]").length, 0, false));
+                        data.isGd, data.postGroup, data.text.split("\r\n|\r|\n").length, 0, false));
             } else if (ApiManagerVariable.userIntroPostMap.get(key).pid.compareTo(currentPagePid) == 0) {
                 canSaveMapDataToPostData = true;
             }
@@ -490,9 +494,8 @@ public class UserIntroActivity extends AppCompatActivity implements LifecycleObs
                         jumpToSpecificActivityButNoFinish(ClassifyBoardActivity.class);
                     } else {
                         // 若是公告文, 只能先顯示錯誤. 或是舊版的資料, 因為沒有分類 ID 無法進 classifyActivity.
-                        if (Integer.valueOf(postDataList.get(position).postGroup) == 99) {
-                            // Integer.valueOf throws NumberFormatException if postGroup is not
-                            // numeric.
+                        if ("99".equals(postDataList.get(position).postGroup)) {
+                            // Only a postGroup of "99" is treated as an announcement.
                             ApiManagerVariable.currentPostGroupTitle = "小編公告區";
                             showErrorToast("此篇為公告文");
                         } else {
@@ -588,9 +591,9 @@ public class UserIntroActivity extends AppCompatActivity implements LifecycleObs
 
         // 刪除在 ActivityManager 的 userIntroActivity.
         activityManager.removeUserIntroActivity(index);
-        // This removes the last index in the list, which is this page's own only when user intro
-        // pages close in the reverse order they were opened.
-        ApiManagerVariable.saveUserIntroActivityIndex.remove(ApiManagerVariable.saveUserIntroActivityIndex.size() - 1);
+        // This removes this page's own index from the list.
+        ApiManagerVariable.saveUserIntroActivityIndex.remove(index);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
     }
 
     // 進入 app resume 的狀態.
