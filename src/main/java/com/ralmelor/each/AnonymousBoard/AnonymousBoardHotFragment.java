@@ -144,9 +144,8 @@ public class AnonymousBoardHotFragment extends BasicPostFragment {
 
                     //呼叫 ApiManager 去要求下一頁的資料
                     callApiManagerGetMoreData();
-                } else {
-                    // When loading is not currently allowed, reaching the end is treated as having
-                    // no more data, and the no-more-data state is shown.
+                } else if (!mHasMorePostData) {
+                    // When no more data remains, reaching the end shows the no-more-data state.
                     mHasMorePostData = false;
                     setMoreDataState();//設置 mPostAdapter 更多資料狀態
                 }

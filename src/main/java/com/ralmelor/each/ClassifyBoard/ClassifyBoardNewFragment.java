@@ -151,10 +151,11 @@ public class ClassifyBoardNewFragment extends BasicPostFragment {
                     callApiManagerGetMoreData();
                 }
                 else{
-                    // A scroll-to-end while loading is not allowed is treated as the end of the
-                    // list, and the no-more-posts toast is shown.
-                    mHasMorePostData = false;
-                    setMoreDataState();
+                    // A scroll-to-end while a load is in flight is ignored; once the list has
+                    // ended, the no-more-posts toast is shown.
+                    if(!mHasMorePostData){
+                        setMoreDataState();
+                    }
                 }
 
             }

@@ -209,8 +209,8 @@ public class HotFragment
                 Log.e(TAG, "上拉加載");
 
                 // Cleared before the request so repeated scroll callbacks do not send duplicate
-                // requests. While it is false, any further load-more call goes down the "no more
-                // posts" path instead.
+                // requests. While it is false, a further load-more call shows "no more posts" only
+                // once the end has been reported.
                 if (mCanGetMorePostData) {
 
                     mCanGetMorePostData = false;
@@ -223,9 +223,8 @@ public class HotFragment
                     callApiManagerGetMoreData();
 
                 }
-                else {
+                else if (!mHasMorePostData) {
 
-                    mHasMorePostData = false;
                     setMoreDataState();
 
                 }

@@ -148,6 +148,7 @@ public class BasicPostFragment extends Fragment {
             mCurrentBlockPostPid = mPostList.get(mPostList.size()-2).pid;
         }
         mCanGetMorePostData = true;
+        mHasMorePostData = true;
     }
 
     // set layout manager and layout animation of recyclerView
