@@ -78,6 +78,7 @@ public class CodeSearchActivity extends AppCompatActivity implements LifecycleOb
     private boolean canSaveMapDataToCodeData = false; /* 1.每次讀取「使用者當前頁數的最後一個 Map 的 Index 值」  2.取得 ApiManager 請求得到的 codeSearchListMap 的資料，並逐一比較 index 值是否相同 3. 相同後，才開始存入 codeData*/
     public boolean controlCanGetMoreCodeData = false;
     public boolean hasMoreCodeData = false;
+    private boolean loadingMoreCodeData = false;
 
     /* back button */
     public ImageView backBtn;
@@ -330,7 +331,7 @@ public class CodeSearchActivity extends AppCompatActivity implements LifecycleOb
                             codeAdapter.setLoadState(codeAdapter.LOADING);
                             callApiManagerGetMoreCode();
                     }
-                    else // 沒有更多號碼頁
+                    else if ( !loadingMoreCodeData ) // 沒有更多號碼頁
                     {
                         /* 非常肯定已經到底囉~ - 確保在此之間不會重複去跑到這一段.... */
                         hasMoreCodeData = false;
@@ -355,6 +356,7 @@ public class CodeSearchActivity extends AppCompatActivity implements LifecycleOb
         {
             // 存當前請求的頁數
             this.nextPageNum = String.valueOf( Integer.valueOf( this.currentPageNum ) + 1 );
+            loadingMoreCodeData = true;
             apiManager.callGetMoreCodeApi( this.token, this.nextPageNum );
         }
     }
@@ -362,6 +364,7 @@ public class CodeSearchActivity extends AppCompatActivity implements LifecycleOb
     /* ======= 判斷是否還有 More 號碼 ======= */
     public void setMoreDataState()
     {
+        loadingMoreCodeData = false;
         // Reads hasMoreCodeData, a public field set outside this method. Both branches clear
         // controlCanGetMoreCodeData, and only setMoreCodeData can set it back.
         if ( hasMoreCodeData )

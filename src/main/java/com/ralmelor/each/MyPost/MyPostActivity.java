@@ -60,6 +60,7 @@ public class MyPostActivity extends AppCompatActivity implements LifecycleObserv
     private boolean canSaveMapDataToPostData = false;
     public boolean controlCanGetMorePostData = false; // true for can, false for cannot
     public boolean hasMorePostData = false; // true for Yes, false for No
+    private boolean loadingMorePostData = false;
     private String recordBgDate ="";
     private String recordBgTime = "";
 
@@ -207,7 +208,7 @@ public class MyPostActivity extends AppCompatActivity implements LifecycleObserv
                     postAdapter.setLoadState(1);
                     callApiManagerGetMorePost();
                 }
-                else {
+                else if (!loadingMorePostData) {
                     hasMorePostData = false;
                     setMoreDataState();
                 }
@@ -244,12 +245,14 @@ public class MyPostActivity extends AppCompatActivity implements LifecycleObserv
             // sees the initial empty string. For example, "0" gives "1". currentBlockNum itself
             // advances only once new posts are appended.
             nextBlockNum = String.valueOf(Integer.valueOf(currentBlockNum) + 1);
+            loadingMorePostData = true;
             apiManager.callGetMoreMyPostApi(token, nextBlockNum);
         }
     }
 
     // 設定上拉加載狀態
     public void setMoreDataState() {
+        loadingMorePostData = false;
         // Both branches close the gate, and only the setMorePostData path reopens it. Load state 1
         // is set before the request, then 2 or 3 here.
         if (hasMorePostData) {

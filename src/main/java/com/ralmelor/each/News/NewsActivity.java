@@ -61,6 +61,7 @@ public class NewsActivity extends AppCompatActivity implements LifecycleObserver
     private boolean canSaveMapDataToNewsData = false;
     public boolean controlCanGetMoreNewsData = false;
     public boolean hasMoreNewsData = false;
+    private boolean loadingMoreNewsData = false;
     public String clickNewsNid = "";
 
     // Background
@@ -214,7 +215,8 @@ public class NewsActivity extends AppCompatActivity implements LifecycleObserver
                 Log.e(TAG, "NewsActivity 上拉加載");
                 // This flag gates paging. It is cleared before each request so repeated
                 // end-of-list callbacks send only one. Only setNewsData and setMoreNewsData set it
-                // again. While it is closed, reaching the end is reported as no more news.
+                // again. While it is closed and no page is loading, reaching the end is reported
+                // as no more news.
                 if (controlCanGetMoreNewsData) {
                     controlCanGetMoreNewsData = false;
                     if (newsAdapter == null) {
@@ -222,7 +224,7 @@ public class NewsActivity extends AppCompatActivity implements LifecycleObserver
                     }
                     newsAdapter.setLoadState(1);
                     callApiManagerGetMoreNews();
-                } else {
+                } else if (!loadingMoreNewsData) {
                     hasMoreNewsData = false;
                     setMoreDataState();
                 }
@@ -242,6 +244,7 @@ public class NewsActivity extends AppCompatActivity implements LifecycleObserver
             // The next block is one past the current, e.g. "0" gives "1". currentBlockNum is set
             // to "0" by setNewsData before the gate first opens.
             nextBlockNum = String.valueOf(Integer.valueOf(currentBlockNum) + 1);
+            loadingMoreNewsData = true;
             apiManager.callGetMoreNewsApi(token, nextBlockNum);
         }
     }
@@ -251,6 +254,7 @@ public class NewsActivity extends AppCompatActivity implements LifecycleObserver
      * when setMoreNewsData reaches its end.
      */
     public void setMoreDataState() {
+        loadingMoreNewsData = false;
         if (hasMoreNewsData) {
             controlCanGetMoreNewsData = false;
             setMoreNewsData();

@@ -68,6 +68,7 @@ public class TagActivity extends AppCompatActivity implements LifecycleObserver 
     // 控制可否更多貼文
     public boolean controlCanGetMorePostData = false;
     public boolean hasMorePostData = false;
+    private boolean loadingMorePostData = false;
 
     // front-end
     private String index = "";  // 用來判斷有幾個舊的 TagActivity
@@ -252,9 +253,9 @@ public class TagActivity extends AppCompatActivity implements LifecycleObserver 
                         postAdapter.setLoadState(1);
                         // 遠端取得近 k筆貼文index資訊
                         callApiManagerGetMorePost();
-                    } else {
-                        // If a load is still pending or paging was never enabled, this is treated
-                        // as end of data, and "no more" shows on every scroll.
+                    } else if( !loadingMorePostData ) {
+                        // If paging was never enabled or has ended, this is treated as end of
+                        // data, and "no more" shows on every scroll.
                         hasMorePostData = false;
                         setMoreDataState();
                     }
@@ -277,6 +278,7 @@ public class TagActivity extends AppCompatActivity implements LifecycleObserver 
             // Safe to parse, because paging is only enabled after currentBlockNum is set to "0".
             // The first request asks for block "1". currentBlockNum advances only after the merge.
             nextBlockNum = String.valueOf(Integer.parseInt(currentBlockNum) + 1);
+            loadingMorePostData = true;
             apiManager.callGetMoreTagPostApi(token, tagId, nextBlockNum, ApiManagerVariable.currentPostGroup);
         }
     }
@@ -286,6 +288,7 @@ public class TagActivity extends AppCompatActivity implements LifecycleObserver 
      * paging off.
      */
     public void setMoreDataState() {
+        loadingMorePostData = false;
         if( hasMorePostData ) {
             // 控制者
             controlCanGetMorePostData = false;

@@ -58,6 +58,7 @@ public class FollowActivity extends AppCompatActivity implements LifecycleObserv
     private boolean canSaveMapDataToFollowData = false;
     public boolean controlCanGetMoreFollowData = false;
     public boolean hasMoreFollowData = false;
+    private boolean loadingMoreFollowData = false;
     private String index = "";
     private String shortUid = "";
 
@@ -234,9 +235,8 @@ public class FollowActivity extends AppCompatActivity implements LifecycleObserv
                     // loading
                     followAdapter.setLoadState(1);
                     callApiManagerGetMoreFollow();
-                } else {
-                    // Reaching the bottom while another load is running or after paging has ended
-                    // shows the end state and a toast.
+                } else if (!loadingMoreFollowData) {
+                    // Reaching the bottom after paging has ended shows the end state and a toast.
                     hasMoreFollowData = false;
                     setMoreDataState();
                 }
@@ -257,6 +257,7 @@ public class FollowActivity extends AppCompatActivity implements LifecycleObserv
         // Safe to parse because the guard is only true after currentPageNum is set to a number;
         // "0" becomes "1". nextPageNum becomes currentPageNum only after the page is merged.
         nextPageNum = String.valueOf(Integer.parseInt(currentPageNum) + 1);
+        loadingMoreFollowData = true;
         apiManager.callGetMoreFollowDataApi(token, shortUid, nextPageNum);
     }
 
@@ -264,6 +265,7 @@ public class FollowActivity extends AppCompatActivity implements LifecycleObserv
      * LoadViewHolder 載入更多資料
      */
     public void setMoreDataState() {
+        loadingMoreFollowData = false;
         // hasMoreFollowData is set from outside before this is called. Load state 2 marks loading
         // complete and 3 marks no more data.
         if (hasMoreFollowData) {
