@@ -1731,6 +1731,7 @@ public class FullPostActivity extends AppCompatActivity implements LifecycleObse
     protected void onDestroy() {
         super.onDestroy();
         Log.e(TAG, "FullPostActivity onDestroy.");
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
 
         if (apiManager != null) {
             if (ApiManagerVariable.saveWhichPageOpenFullPostActivity != null) {

@@ -910,10 +910,10 @@ public class ReplyParentCommentActivity extends AppCompatActivity implements Lif
     public void onDestroy() {
         super.onDestroy();
         Log.e(TAG, "ReplyParentCommentActivity onDestroy.");
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
         activityManager.removeReplyParentCommentActivity(index);
-        // This removes the last index in the list, not this screen's own index, so these screens
-        // must be destroyed in the reverse order they were created.
-        ApiManagerVariable.saveReplyParentCommentActivityIndex.remove(ApiManagerVariable.saveReplyParentCommentActivityIndex.size() - 1);
+        // This removes this screen's own index from the list.
+        ApiManagerVariable.saveReplyParentCommentActivityIndex.remove(index);
     }
 
     /**
