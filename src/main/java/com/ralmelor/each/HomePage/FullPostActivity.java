@@ -1222,10 +1222,10 @@ public class FullPostActivity extends AppCompatActivity implements LifecycleObse
 
     private void checkAlbumPermission() {
         // 確認相簿權限
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
-                ActivityCompat.requestPermissions(this, mPermissionList, REQUEST_PERMISSION);
-            }
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            openAlbumIntent();
+        } else {
+            ActivityCompat.requestPermissions(this, mPermissionList, REQUEST_PERMISSION);
         }
     }
 
@@ -1380,7 +1380,7 @@ public class FullPostActivity extends AppCompatActivity implements LifecycleObse
                     }
                 });
 
-        ref.putFile(file)
+        ref.putFile(file, metadata)
                 .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
@@ -1397,7 +1397,7 @@ public class FullPostActivity extends AppCompatActivity implements LifecycleObse
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-
+                        showErrorToast("上傳圖片失敗");
                     }
                 });
     }

@@ -535,10 +535,10 @@ public class ReplyParentCommentActivity extends AppCompatActivity implements Lif
      * 檢查並請求相簿權限
      */
     private void checkAlbumPermission() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
-                ActivityCompat.requestPermissions (this, mPermissionList, REQUEST_PERMISSION);
-            }
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            openAlbumIntent();
+        } else {
+            ActivityCompat.requestPermissions (this, mPermissionList, REQUEST_PERMISSION);
         }
     }
 
@@ -654,7 +654,7 @@ public class ReplyParentCommentActivity extends AppCompatActivity implements Lif
             public void onFailure(@NonNull Exception e) {
             }
         });
-        ref.putFile(file)
+        ref.putFile(file, metadata)
            .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
@@ -671,6 +671,7 @@ public class ReplyParentCommentActivity extends AppCompatActivity implements Lif
            .addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception e) {
+                    showErrorToast("上傳圖片失敗");
                 }
             });
     }
