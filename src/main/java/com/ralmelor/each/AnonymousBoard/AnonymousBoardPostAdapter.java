@@ -240,7 +240,7 @@ public class AnonymousBoardPostAdapter extends RecyclerView.Adapter<RecyclerView
                 postDataList.get(position).isCreatedAd = true;
                 Log.e(TAG, "position: " + position + " 創建廣告單元");
 
-                AdView adView = new AdView(anonymousBoardActivity);
+                AdView adView = new AdView(((AdViewHolder) holder).adContent.getContext());
                 adView.setAdUnitId(ApiManagerVariable.AdModIdForPostList);
                 ((AdViewHolder) holder).adContent.addView(adView);
                 ((AdViewHolder) holder).adView = adView;

@@ -495,7 +495,7 @@ public class ClassifyBoardPostAdapter extends RecyclerView.Adapter<RecyclerView.
                 // 紀錄該廣告單元已經建立過！
                 postDataList.get(position).isCreatedAd = true;
                 Log.e(TAG, "position: "+position+" 創建廣告單元");
-                AdView adView = new AdView(classifyBoardActivity);
+                AdView adView = new AdView(((AdViewHolder) holder).adContent.getContext());
                 adView.setAdUnitId(ApiManagerVariable.AdModIdForPostList);
                 ((AdViewHolder) holder).adContent.addView(adView);
                 ((AdViewHolder) holder).adView = adView;

@@ -144,13 +144,14 @@ public class ExchangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             AdViewHolder adViewHolder = (AdViewHolder)viewHolder;
 
             //只有在沒有創建的情況下才創建
-            if(!exchangeDataList.get(i).isCreatedAd) {
+            if(adViewHolder.adView == null) {
                 exchangeDataList.get(i).isCreatedAd = true;
                 Log.e(TAG, "position: " + i + " 創建廣告單元");
 
-                AdView adView = new AdView(missionActivity);
+                AdView adView = new AdView(adViewHolder.adContent.getContext());
                 adView.setAdUnitId(ApiManagerVariable.AdModIdForExchangeList);  //各兌換商品廣告
                 adViewHolder.adContent.addView(adView);
+                adViewHolder.adView = adView;
                 if (missionActivity != null) {
                     AdRequest request = new AdRequest.Builder().build();
                     adView.setAdSize(missionActivity.getAdSize());
@@ -229,6 +230,7 @@ public class ExchangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private class AdViewHolder extends RecyclerView.ViewHolder {
         private RelativeLayout adContent;
+        private AdView adView;
 
         private AdViewHolder(@NonNull View _view) {
             super(_view);

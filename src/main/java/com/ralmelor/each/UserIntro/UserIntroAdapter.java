@@ -195,14 +195,10 @@ public class UserIntroAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
 //====================喜歡按鈕圖狀
-            if (tempPostData.isGd == null) {
-                // Without a like state the bind ends here. The like icon and the tag button then
-                // keep whatever state the recycled holder last had. The tag button is hidden
-                // unless currentPostGroup is "0". That text must be empty or numeric, or
-                // Integer.valueOf throws.
-                return;
-            }
-            if (tempPostData.isGd.compareTo("1") == 0) {
+            // Without a like state the plain icon shows. The tag button is hidden unless
+            // currentPostGroup is "0". That text must be empty or numeric, or Integer.valueOf
+            // throws.
+            if (tempPostData.isGd != null && tempPostData.isGd.compareTo("1") == 0) {
                 ((PostViewHolder) holder).likeBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_like_primary_red, 0, 0);
             } else {
                 ((PostViewHolder) holder).likeBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_like_bk_50, 0, 0);
