@@ -588,7 +588,7 @@ public class UserIntroAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         void onClassifyClick(int position); //分类按钮点击
 
         /**
-         * Must return 0 when the intro should be expanded and 1 when it should be collapsed.
+         * Must return 1 when the intro should be expanded and 0 when it should be collapsed.
          */
         int onShowFullIntroClick(int position); //展开收起使用者简介
 
