@@ -52,6 +52,9 @@ public class AccountTest extends AppTest {
     /** A1 */
     @Test
     public void coverOpensSignInFormAfterASecond() {
+        Robolectric.buildActivity(CoverActivity.class).setup().pause().stop().destroy();  // left at once
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         long created = SystemClock.uptimeMillis();
         Robolectric.buildActivity(CoverActivity.class).setup();
         // Drawing the screen moves the clock too, so the second counts from the cover's creation.
@@ -165,6 +168,8 @@ public class AccountTest extends AppTest {
         MainActivity main = startToForm();
         resetPassword(main, "a7example.com");
         assertEquals("E-mail 格式錯誤", toast());
+        resetPassword(main, "nobody@example.com");
+        assertEquals("重設密碼連結寄送失敗", toast());
         resetPassword(main, "a7@example.com");
         assertEquals("已寄送重設密碼連結\n請至 E-mail 查看", toast());
         assertEquals("[a7@example.com]", FirebaseAuth.passwordResetsSentForTests().toString());

@@ -1,6 +1,7 @@
 package com.ralmelor.each;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,9 @@ public class BoardTest extends AppTest {
         assertEquals("post 11", text(row(news, 0), R.id.layout_classify_board_post_card_post_text));
 
         news.scrollBy(0, 100000);
+        news.scrollBy(0, -100000);
+        news.scrollBy(0, 100000);  // back at the end while the page loads
+        assertNotEquals("無更多貼文", toast());
         waitUntil(() -> count(news) == 12);
         assertEquals("post 1", text(row(news, 10), R.id.layout_classify_board_post_card_post_text));
         news.scrollBy(0, 100000);

@@ -306,6 +306,9 @@ public class PersonTest extends AppTest {
         type(edit, R.id.activity_edit_profile_name_edit_text, "Amy 01");
         click(edit, R.id.activity_edit_profile_save_btn);
         assertEquals("暱稱限用中英數字", toast());
+        type(edit, R.id.activity_edit_profile_name_edit_text, "Amy|01");
+        click(edit, R.id.activity_edit_profile_save_btn);
+        assertEquals("暱稱限用中英數字", toast());
         pick(edit, R.id.activity_edit_change_icon_btn, Uri.parse("content://cloud.example/photo/1"));
         assertEquals("只允許上傳本機檔案，暫不支援雲端等其他位置，請重新選擇", toast());
         click(edit, R.id.activity_edit_profile_back_btn);
