@@ -140,7 +140,7 @@ public class AnonymousBoardNewFragment extends BasicPostFragment {
                     if (postAdapter == null) return;
 
                     //設置 loading more view 為顯示狀態
-                    postAdapter.setLoadState(1);
+                    postAdapter.setLoadState(postAdapter.LOADING);
 
                     //呼叫 ApiManager 去要求下一頁的資料
                     callApiManagerGetMoreData();
@@ -177,13 +177,13 @@ public class AnonymousBoardNewFragment extends BasicPostFragment {
 
             if (postAdapter == null) return;
             //更新 loading view 狀態
-            postAdapter.setLoadState(2);
+            postAdapter.setLoadState(postAdapter.LOADING_COMPLETE);
         } else {
             mCanGetMorePostData = false;
             //確認 Adapter 是否存在
             if (postAdapter != null) {
                 //設置 no more data view
-                postAdapter.setLoadState(3);
+                postAdapter.setLoadState(postAdapter.LOADING_END);
                 Log.e(TAG, "無更多貼文可供加載. 目前載入到 block: " + mCurrentBlockNum + " 的 pid: " + mCurrentBlockPostPid);
                 showErrorToast("無更多貼文");
             }

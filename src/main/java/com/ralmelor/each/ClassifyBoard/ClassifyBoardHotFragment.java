@@ -146,7 +146,7 @@ public class ClassifyBoardHotFragment extends BasicPostFragment {
                         return;
                     }
                     // 載入中
-                    postAdapter.setLoadState(1);
+                    postAdapter.setLoadState(postAdapter.LOADING);
                     // 加載更多資料
                     callApiManagerGetMoreData();
                 }
@@ -190,7 +190,7 @@ public class ClassifyBoardHotFragment extends BasicPostFragment {
                 return;
             }
             // 載入完成
-            postAdapter.setLoadState(2);
+            postAdapter.setLoadState(postAdapter.LOADING_COMPLETE);
         }
         // 沒有更多貼文
         else{
@@ -199,7 +199,7 @@ public class ClassifyBoardHotFragment extends BasicPostFragment {
                 return;
             }
             // 載入結束
-            postAdapter.setLoadState(3);
+            postAdapter.setLoadState(postAdapter.LOADING_END);
 
             Log.e(TAG, "無更多貼文可供加載. 目前載入到 block: " + mCurrentBlockNum + " 的 pid: " + mCurrentBlockPostPid);
             showErrorToast("無更多貼文");

@@ -218,7 +218,7 @@ public class HotFragment
                     // Returns after clearing the flag, so a missing adapter also blocks later
                     // loads.
                     if (postAdapter == null) return;
-                    postAdapter.setLoadState(1);
+                    postAdapter.setLoadState(postAdapter.LOADING);
 
                     callApiManagerGetMoreData();
 
@@ -260,14 +260,14 @@ public class HotFragment
             mCanGetMorePostData = false;
             setMoreData();
             if (postAdapter == null) return;
-            postAdapter.setLoadState(2);
+            postAdapter.setLoadState(postAdapter.LOADING_COMPLETE);
 
         }
         else {
 
             mCanGetMorePostData = false;
             if (postAdapter == null) return;
-            postAdapter.setLoadState(3);
+            postAdapter.setLoadState(postAdapter.LOADING_END);
 
             Log.e(TAG, "無更多貼文可供加載. 目前載入到 block: " + mCurrentBlockNum + " 的 pid: " + mCurrentBlockPostPid);
             showErrorToast("無更多貼文");

@@ -215,7 +215,7 @@ public class NewFragment extends BasicPostFragment {
                     if (postAdapter == null) return;
 
                     // 顯示加載中 Loading...
-                    postAdapter.setLoadState(1);
+                    postAdapter.setLoadState(postAdapter.LOADING);
 
                     // 取出下一區塊文章
                     callApiManagerGetMoreData();
@@ -265,7 +265,7 @@ public class NewFragment extends BasicPostFragment {
             if (postAdapter == null) return;
 
             // 顯示加載完成
-            postAdapter.setLoadState(2);
+            postAdapter.setLoadState(postAdapter.LOADING_COMPLETE);
         }
 
         // no
@@ -277,7 +277,7 @@ public class NewFragment extends BasicPostFragment {
             if (postAdapter != null) {
 
                 // 顯示加載完成 沒有更多數據
-                postAdapter.setLoadState(3);
+                postAdapter.setLoadState(postAdapter.LOADING_END);
 
                 Log.e(TAG, "無更多貼文可供加載. 目前載入到 block: " + mCurrentBlockNum + " 的 pid: " + mCurrentBlockPostPid);
                 showErrorToast("無更多貼文");

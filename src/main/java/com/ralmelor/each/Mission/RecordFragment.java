@@ -206,7 +206,7 @@ public class RecordFragment extends Fragment {
                             if (recordAdapter == null) return;
                             // Load state 1 is set before a request, 2 after records are appended,
                             // and 3 when no more data is reported.
-                            recordAdapter.setLoadState(1);
+                            recordAdapter.setLoadState(recordAdapter.LOADING);
                             isLoadingMoreHistoryData = true;
                             callApiManagerGetMoreFreeCoinHistory();
                         } else if (!isLoadingMoreHistoryData) {
@@ -242,12 +242,12 @@ public class RecordFragment extends Fragment {
             setMoreHistoryData();
 
             if (recordAdapter == null) return;
-            recordAdapter.setLoadState(2);
+            recordAdapter.setLoadState(recordAdapter.LOADING_COMPLETE);
         } else {
             controlCanGetMoreHistoryData = false;
 
             if (recordAdapter != null) {
-                recordAdapter.setLoadState(3);
+                recordAdapter.setLoadState(recordAdapter.LOADING_END);
                 Log.e(TAG, "RecordFragment \u7121\u66f4\u591a\u7d00\u9304\u53ef\u4f9b\u52a0\u8f09. \u76ee\u524d\u8f09\u5165\u5230 page: " + currentPageNum + " \u7684 index: " + currentPageIndex);
                 showErrorToast("\u7121\u66f4\u591a\u7d00\u9304");
             }

@@ -205,7 +205,7 @@ public class MyPostActivity extends AppCompatActivity implements LifecycleObserv
                 if (controlCanGetMorePostData) {
                     controlCanGetMorePostData = false;
                     if (postAdapter == null) return;
-                    postAdapter.setLoadState(1);
+                    postAdapter.setLoadState(postAdapter.LOADING);
                     callApiManagerGetMorePost();
                 }
                 else if (!loadingMorePostData) {
@@ -259,13 +259,13 @@ public class MyPostActivity extends AppCompatActivity implements LifecycleObserv
             controlCanGetMorePostData = false;
             setMorePostData();
             if (postAdapter == null) return;
-            postAdapter.setLoadState(2);
+            postAdapter.setLoadState(postAdapter.LOADING_COMPLETE);
         }
         // hasMorePostData == false
         else {
             controlCanGetMorePostData = false;
             if (postAdapter != null) {
-                postAdapter.setLoadState(3);
+                postAdapter.setLoadState(postAdapter.LOADING_END);
                 Log.e(TAG, "MyPostActivity 無更多貼文可供加載. 目前載入到 block: " + currentBlockNum + " 的 pid: " + currentBlockPid);
                 showErrorToast("無更多貼文");
             }

@@ -222,7 +222,7 @@ public class NewsActivity extends AppCompatActivity implements LifecycleObserver
                     if (newsAdapter == null) {
                         return;
                     }
-                    newsAdapter.setLoadState(1);
+                    newsAdapter.setLoadState(newsAdapter.LOADING);
                     callApiManagerGetMoreNews();
                 } else if (!loadingMoreNewsData) {
                     hasMoreNewsData = false;
@@ -261,11 +261,11 @@ public class NewsActivity extends AppCompatActivity implements LifecycleObserver
             if (newsAdapter == null) {
                 return;
             }
-            newsAdapter.setLoadState(2);
+            newsAdapter.setLoadState(newsAdapter.LOADING_COMPLETE);
         } else {
             controlCanGetMoreNewsData = false;
             if (newsAdapter != null) {
-                newsAdapter.setLoadState(3);
+                newsAdapter.setLoadState(newsAdapter.LOADING_END);
                 Log.e(TAG, "NewsActivity 無更多新聞可供加載. 目前載入到 block: " + currentBlockNum + " 的 nid: " + currentBlockNid);
                 showErrorToast("無更多新聞");
             }

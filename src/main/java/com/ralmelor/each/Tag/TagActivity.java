@@ -250,7 +250,7 @@ public class TagActivity extends AppCompatActivity implements LifecycleObserver 
                         controlCanGetMorePostData = false;
                         // 顯示正在讀取更多資料
                         if( postAdapter == null ) { return; }
-                        postAdapter.setLoadState(1);
+                        postAdapter.setLoadState(postAdapter.LOADING);
                         // 遠端取得近 k筆貼文index資訊
                         callApiManagerGetMorePost();
                     } else if( !loadingMorePostData ) {
@@ -295,13 +295,13 @@ public class TagActivity extends AppCompatActivity implements LifecycleObserver 
             // 加上更多貼文到postData
             setMorePostData();
             if( postAdapter == null ) { return; }
-            postAdapter.setLoadState(2);
+            postAdapter.setLoadState(postAdapter.LOADING_COMPLETE);
         } else {
             // 控制者
             controlCanGetMorePostData = false;
             // 顯示無更多貼文可供加載
             if( postAdapter == null ) { return; }
-            postAdapter.setLoadState(3);
+            postAdapter.setLoadState(postAdapter.LOADING_END);
             Log.e(TAG, "TagActivity 無更多貼文可供加載. 目前載入到 block: " + currentBlockNum + " 的 pid: " + currentBlockPid);
             // 顯示最下方提示載入區塊
             showErrorToast("無更多貼文");

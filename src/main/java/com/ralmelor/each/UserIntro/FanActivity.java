@@ -220,7 +220,7 @@ public class FanActivity extends AppCompatActivity implements LifecycleObserver 
                             return;
                         }
                         //==== 載入中 ====//
-                        fanAdapter.setLoadState(1);
+                        fanAdapter.setLoadState(fanAdapter.LOADING);
                         callApiManagerGetMoreFan();
                     }else if(!loadingMoreFanData){
                         hasMoreFanData = false;
@@ -264,12 +264,12 @@ public class FanActivity extends AppCompatActivity implements LifecycleObserver 
                 return;
             }
             //==== 載入完成 ====//
-            fanAdapter.setLoadState(2);
+            fanAdapter.setLoadState(fanAdapter.LOADING_COMPLETE);
         }else{
             controlCanGetMoreFanData = false;
             if(fanAdapter != null){
                 //==== 已無更多資料 ====//
-                fanAdapter.setLoadState(3);
+                fanAdapter.setLoadState(fanAdapter.LOADING_END);
                 Log.e(TAG, TAG + " 無更多清單可供加載. 目前載入到 page: " + currentPageNum + " 的 ShortUid: " + currentPageShortUid);
                 showErrorToast("無更多清單");
             }

@@ -233,7 +233,7 @@ public class FollowActivity extends AppCompatActivity implements LifecycleObserv
                         return;
                     }
                     // loading
-                    followAdapter.setLoadState(1);
+                    followAdapter.setLoadState(followAdapter.LOADING);
                     callApiManagerGetMoreFollow();
                 } else if (!loadingMoreFollowData) {
                     // Reaching the bottom after paging has ended shows the end state and a toast.
@@ -275,14 +275,14 @@ public class FollowActivity extends AppCompatActivity implements LifecycleObserv
                 return;
             }
             // loading complete
-            followAdapter.setLoadState(2);
+            followAdapter.setLoadState(followAdapter.LOADING_COMPLETE);
         } else {
             controlCanGetMoreFollowData = false;
             if (followAdapter == null) {
                 return;
             }
             // loading end
-            followAdapter.setLoadState(3);
+            followAdapter.setLoadState(followAdapter.LOADING_END);
             Log.e(TAG, "FollowActivity 無更多清單可供加載. "
                     + "目前載入到 page: " + currentPageNum + " 的 ShortUid: " + currentPageShortUid);
             showErrorToast("無更多清單");

@@ -270,7 +270,7 @@ public class UserIntroActivity extends AppCompatActivity implements LifecycleObs
                         // If there is no adapter, this returns with loading still disabled.
                         if (postAdapter == null) return;
                         // 設定 Adapter 顯示 資料正在加載.
-                        postAdapter.setLoadState(1);
+                        postAdapter.setLoadState(postAdapter.LOADING);
                         // 利用 ApiManager 取得 使用者頁面 更多資料.
                         callApiManagerGetMoreData();
                     } else {
@@ -315,7 +315,7 @@ public class UserIntroActivity extends AppCompatActivity implements LifecycleObs
             setMoreData(); // 取得更多貼文資料.
             if (postAdapter == null) return;
             // 設定 Adapter 顯示 資料加載完畢.
-            postAdapter.setLoadState(2);
+            postAdapter.setLoadState(postAdapter.LOADING_COMPLETE);
         }
         // 若 hasMoreData 為 false, 則停止加載更多評論資料.
         else {
@@ -324,7 +324,7 @@ public class UserIntroActivity extends AppCompatActivity implements LifecycleObs
             controlCanGetMorePostData = false; // 重製允許添加更多 評論資料.
             if (postAdapter != null) {
                 // 設定 Adapter 顯示 沒有 更多資料.
-                postAdapter.setLoadState(3);
+                postAdapter.setLoadState(postAdapter.LOADING_END);
                 Log.e(TAG, TAG + " 無更多貼文可供加載. 目前載入到 page: " + currentPageNum + " 的 pid: " + currentPagePid);
                 showErrorToast("無更多貼文");
             }
