@@ -36,9 +36,6 @@ public class NewFragment extends BasicPostFragment {
     // My Data
     private String token = "";
 
-    // 上拉加載請求進行中
-    private boolean mIsLoadingMore = false;
-
     // 設置該 Fragment 的相關內容
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -222,11 +219,7 @@ public class NewFragment extends BasicPostFragment {
                 }
 
                 // No Data for getting
-                else {
-                    // 加載中，等待結果
-                    if (mIsLoadingMore) return;
-
-                    mHasMorePostData = false;
+                else if (!mHasMorePostData) {
                     setMoreDataState();
                 }
             }
@@ -242,7 +235,6 @@ public class NewFragment extends BasicPostFragment {
         // 撈取資料
         if (apiManager != null && token.length() != 0) {
             mNextBlockNum = String.valueOf(Integer.parseInt(mCurrentBlockNum) + 1);
-            mIsLoadingMore = true;
             apiManager.callGetMoreNewPostApi(token, mNextBlockNum);
         }
     }
@@ -250,8 +242,6 @@ public class NewFragment extends BasicPostFragment {
 
     // 設置更多資料狀態
     public void setMoreDataState() {
-
-        mIsLoadingMore = false;
 
         // yes
         if (mHasMorePostData) {
