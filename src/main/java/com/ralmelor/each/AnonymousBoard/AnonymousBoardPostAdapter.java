@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * Shows posts with an ad slot at every 16th position and a load-more footer as the last row. The
  * adapter position indexes postDataList directly, so the list must also hold an entry at each ad
- * position, because the ad branch reads isCreatedAd from it.
+ * position.
  */
 public class AnonymousBoardPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public String TAG = "AnonymousBoardPostAdapter";
@@ -237,7 +237,6 @@ public class AnonymousBoardPostAdapter extends RecyclerView.Adapter<RecyclerView
             if (((AdViewHolder) holder).adView == null) {
                 // The AdView lives on the holder, so one is built and added only on the first
                 // bind of that holder. Later binds leave the container as it is.
-                postDataList.get(position).isCreatedAd = true;
                 Log.e(TAG, "position: " + position + " 創建廣告單元");
 
                 AdView adView = new AdView(((AdViewHolder) holder).adContent.getContext());

@@ -464,16 +464,8 @@ public class ClassifyBoardPostAdapter extends RecyclerView.Adapter<RecyclerView.
                 });
             }
 
-            // A null isGd shows the unliked icon and the post's hidden state, then returns early.
-            if (post.isGd == null){
-                // 異常返回
-                ((PostViewHolder) holder).likeBtn.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.ic_like_bk_50,0,0);
-                ((PostViewHolder) holder).hiddenLayout.setVisibility(post.hidden == 1 ? View.VISIBLE : View.GONE);
-                return;
-            }
-
-            // 如果我有按讚的話，將按鈕變為紅色
-            if (post.isGd.compareTo("1") == 0){
+            // 如果我有按讚的話，將按鈕變為紅色 (a null isGd shows the unliked icon)
+            if (post.isGd != null && post.isGd.compareTo("1") == 0){
                 ((PostViewHolder) holder).likeBtn.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.ic_like_primary_red,0,0);
             }
             else{
@@ -492,8 +484,6 @@ public class ClassifyBoardPostAdapter extends RecyclerView.Adapter<RecyclerView.
         else if (holder instanceof AdViewHolder){
             // 檢查該Ad是否已經建立過
             if (((AdViewHolder) holder).adView == null){
-                // 紀錄該廣告單元已經建立過！
-                postDataList.get(position).isCreatedAd = true;
                 Log.e(TAG, "position: "+position+" 創建廣告單元");
                 AdView adView = new AdView(((AdViewHolder) holder).adContent.getContext());
                 adView.setAdUnitId(ApiManagerVariable.AdModIdForPostList);

@@ -7,7 +7,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +74,6 @@ public class HomePagePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private boolean needBanner = false;
     private boolean needTag = false;
     private ArrayList<Tag> tagDataList = new ArrayList<>();
-    private SparseArray<AdView> adViewList = new SparseArray<>();
 
     // RecyclerView所有可能之樣式
     private final int Post_Layout = 0;
@@ -271,13 +269,9 @@ public class HomePagePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             //====================================================================//
             //判斷喜歡
-            // The flag "1" means the current user liked this post. Any other text shows the plain
-            // icon.
-            if (post.isGd == null) {
-                // An unset like flag shows the plain icon, and the group label and hidden
-                // overlay below are still updated for this post.
-                ((PostViewHolder) holder).likeBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_like_bk_50, 0, 0);
-            } else if (post.isGd.compareTo("1") == 0) {
+            // The flag "1" means the current user liked this post. Any other text, or none, shows
+            // the plain icon.
+            if (post.isGd != null && post.isGd.compareTo("1") == 0) {
                 ((PostViewHolder) holder).likeBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_like_primary_red, 0, 0);
             } else {
                 ((PostViewHolder) holder).likeBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_like_bk_50, 0, 0);
@@ -293,19 +287,16 @@ public class HomePagePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((PostViewHolder) holder).hiddenLayout.setVisibility(View.GONE);
             }
         } else if (holder instanceof AdViewHolder) {
-            // The flag lives on the list entry rather than the holder, so each ad position builds
-            // and loads its AdView only once. A holder showing that position again gets the same
-            // AdView moved into it.
-            ((AdViewHolder) holder).adContent.removeAllViews();
-            if (!postDataList.get(position).isCreatedAd || adViewList.get(position) == null) {
-                postDataList.get(position).isCreatedAd = true;
+            // The AdView lives on the holder, so one is built and added only on the first bind of
+            // that holder. Later binds leave the container as it is.
+            if (((AdViewHolder) holder).adView == null) {
                 Log.e(TAG, "position: " + position + " 創建廣告單元");
                 // The AdView gets its unit id and is attached before the activity check. Its size
                 // and request are applied only when the activity is present.
                 AdView mAdView = new AdView(((AdViewHolder) holder).adContent.getContext());
                 mAdView.setAdUnitId(ApiManagerVariable.AdModIdForPostList);
-                adViewList.put(position, mAdView);
                 ((AdViewHolder) holder).adContent.addView(mAdView);
+                ((AdViewHolder) holder).adView = mAdView;
                 if (homePageActivity != null) {
                     AdRequest adRequest = new AdRequest.Builder().build();
                     mAdView.setAdSize(homePageActivity.getAdSizeForPost());
@@ -313,11 +304,6 @@ public class HomePagePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             } else {
                 Log.e(TAG, "position: " + position + "已創建!");
-                AdView mAdView = adViewList.get(position);
-                if (mAdView.getParent() != null) {
-                    ((ViewGroup) mAdView.getParent()).removeView(mAdView);
-                }
-                ((AdViewHolder) holder).adContent.addView(mAdView);
             }
         } else if (holder instanceof FooterViewHolder) {
             // Any value other than the three states leaves the footer views as the recycled holder
@@ -343,6 +329,7 @@ public class HomePagePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private class AdViewHolder extends RecyclerView.ViewHolder {
         private RelativeLayout adContent;
+        private AdView adView;
         private AdViewHolder(@NonNull View view) {
             super(view);
             adContent = view.findViewById(R.id.layout_post_ad_content);

@@ -145,7 +145,6 @@ public class ExchangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             //只有在沒有創建的情況下才創建
             if(adViewHolder.adView == null) {
-                exchangeDataList.get(i).isCreatedAd = true;
                 Log.e(TAG, "position: " + i + " 創建廣告單元");
 
                 AdView adView = new AdView(adViewHolder.adContent.getContext());
