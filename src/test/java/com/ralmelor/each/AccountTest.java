@@ -24,6 +24,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.ralmelor.each.Cover.CoverActivity;
 import com.ralmelor.each.Cover.MainActivity;
 import com.ralmelor.each.HomePage.HomePageActivity;
+import com.ralmelor.each.Manager.ApiManagerFunction;
 import com.ralmelor.each.Manager.ApiManagerVariable;
 import com.ralmelor.each.Person.PersonActivity;
 import com.ralmelor.each.Policy.PrivacyPolicyActivity;
@@ -33,6 +34,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -223,6 +225,20 @@ public class AccountTest extends AppTest {
         next(MainActivity.class);
         waitFor(HomePageActivity.class);
         assertNotEquals(token, ApiManagerVariable.userInfo.token);
+    }
+
+    /** The sign-in screen's own re-login dialog opens it anew; the old one is destroyed after the new one opened. */
+    @Test
+    public void signInScreenOpenedAgainStillSignsIn() {
+        ActivityController<MainActivity> old = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> old.get().findViewById(R.id.activity_main_logout_content).getVisibility() == View.VISIBLE);
+        ApiManagerFunction.callMainActivityLoginAgain("該帳號閒置過久\n或已從其他裝置登入");
+        confirm("該帳號閒置過久\n或已從其他裝置登入");
+        MainActivity main = next(MainActivity.class);
+        old.pause().stop().destroy();
+        waitUntil(() -> main.findViewById(R.id.activity_main_logout_content).getVisibility() == View.VISIBLE);
+        submitRegistration(main, "again@example.com");
+        waitFor(HomePageActivity.class);
     }
 
     private void submit(MainActivity main, String email, String password, String... confirm) {

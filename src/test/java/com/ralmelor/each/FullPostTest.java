@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,6 +38,7 @@ import com.ralmelor.each.Manager.ApiManagerVariable;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -121,12 +123,16 @@ public class FullPostTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // a file that is no image decodes to nothing, as on a device
     public void commentWithPickedImage() throws Exception {
         String pid = post(member("writer").getString("token"), "Picture this", "[]");
         FullPostActivity page = openPost(signIn("f3@example.com"), "Picture this");
 
         pick(page, R.id.activity_full_post_select_img_btn, Uri.parse("content://com.example.cloud/photo/1"));
         waitUntil(() -> "只允許上傳本機檔案，暫不支援雲端等其他位置，請重新選擇".equals(toast()));
+
+        pickNoImage(page, R.id.activity_full_post_select_img_btn);
+        assertEquals("0", text(page, R.id.activity_full_post_comment_num));
 
         pick(page, R.id.activity_full_post_select_img_btn, Uri.fromFile(png(page)));
         waitUntil(() -> "1".equals(text(page, R.id.activity_full_post_comment_num)));
@@ -141,6 +147,7 @@ public class FullPostTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void repliesOfACommentAndReplying() throws Exception {
         String writer = member("writer").getString("token");
         String pid = post(writer, "Thread", "[]");
@@ -160,6 +167,8 @@ public class FullPostTest extends AppTest {
                 && find(page, R.id.layout_child_comment_comment, "my reply") != null);
         assertEquals("3", text(page, R.id.activity_full_post_comment_num));
 
+        pickNoImage(thread, R.id.activity_replay_parent_comment_select_img_btn);
+        assertEquals("3", text(page, R.id.activity_full_post_comment_num));
         pick(thread, R.id.activity_replay_parent_comment_select_img_btn, Uri.fromFile(png(thread)));
         waitUntil(() -> "4".equals(text(page, R.id.activity_full_post_comment_num)));
         RecyclerView replies = thread.findViewById(R.id.activity_replay_parent_comment_recycler);
@@ -293,6 +302,16 @@ public class FullPostTest extends AppTest {
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
         shadowOf(page).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks a file that is no image: the app says so, and a second later nothing has been sent. */
+    private void pickNoImage(Activity page, int button) throws Exception {
+        File broken = new File(page.getCacheDir(), "broken.jpg");
+        Files.write(broken.toPath(), "no image".getBytes(UTF_8));
+        pick(page, button, Uri.fromFile(broken));
+        assertEquals("圖片出現異常，請確認圖片是否存在", toast());
+        long settled = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > settled);
     }
 
     /** A 1x1 PNG in the app's cache folder. */

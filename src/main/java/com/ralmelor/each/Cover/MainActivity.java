@@ -1087,8 +1087,11 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
         // Pairs with startTracking in checkFacebookSignIn.
         accessTokenTracker.stopTracking();
-        // Removes the entry that onCreate registered under the same key.
-        this.activityManager.removeActivity(this.activityManager.DF_MAIN_ACTIVITY);
+        // Removes the entry that onCreate registered under the same key, unless a newer instance
+        // (the expired dialog restarts this screen) has taken it.
+        if (this.activityManager.getActivity(this.activityManager.DF_MAIN_ACTIVITY) == this) {
+            this.activityManager.removeActivity(this.activityManager.DF_MAIN_ACTIVITY);
+        }
     }
 
     // check user back to app if past 5 mins bring user back to cover page

@@ -1335,6 +1335,10 @@ public class FullPostActivity extends AppCompatActivity implements LifecycleObse
 
         // 將裝置照片統一轉換成 jpg 格式
         convertImageToJpgFile(_imgRealPath);
+        // A file that can't be decoded has closed the dialog with a toast: nothing is uploaded.
+        if (!dialogUploadImgComt.isShowing()) {
+            return;
+        }
 
         if (canSaveJpgImg == true) {
             // The flag is reset as it is consumed, so a later upload cannot pick up a stale

@@ -620,9 +620,11 @@ public class ReplyParentCommentActivity extends AppCompatActivity implements Lif
     private void uploadImageToFirebase(String _imgPath) {
         final StorageMetadata metadata = new StorageMetadata.Builder().setContentType("image/jpeg").build();
         // This conversion sets canSaveJpgImg and tmpImgPath. The flag is reset right after use, so
-        // each upload must convert again. If the conversion fails, the original file is uploaded
-        // unchanged.
+        // each upload must convert again. A file that can't be decoded closes the dialog with a
+        // toast and nothing is uploaded; if the conversion fails otherwise, the original file is
+        // uploaded unchanged.
         convertImageToJpgFile(_imgPath);
+        if(!dialogUploadImgComt.isShowing()) return;
         if(canSaveJpgImg) {
             canSaveJpgImg = false;
 
@@ -736,6 +738,8 @@ public class ReplyParentCommentActivity extends AppCompatActivity implements Lif
                     }
                     String anonHead = MyUtility.getAnonymousHeadPath(ApiManagerVariable.userInfo.anonHead);
                     apiManager.callAnonymousChildComtApi(token, postPid, parentComtNum, imgFirebaseUrl, anonNick, anonHead, "1");
+                } else {
+                    showErrorToast("回覆圖片留言失敗");
                 }
             } else {
                 apiManager.callChildComtApi(token, postPid, parentComtNum, imgFirebaseUrl, _comtType, "1");
